@@ -1,0 +1,22 @@
+package com.cg.android.babynursingrel;
+
+import android.content.DialogInterface;
+
+/**
+ * This click handler takes no action of its own on any button.
+ */
+class DetailsEmptyClickListener implements DialogInterface.OnClickListener
+{
+	final BabyDetailsList detailsList;
+
+	DetailsEmptyClickListener(BabyDetailsList detailsList)
+	{
+		this.detailsList = detailsList;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+
+	}
+}

@@ -1,0 +1,51 @@
+package com.cg.android.babynursingrel.admobcustom;
+
+import android.app.Activity;
+
+import com.cg.android.babynursingrel.utils.Constants;
+import com.google.ads.AdSize;
+import com.google.ads.mediation.MediationAdRequest;
+import com.google.ads.mediation.customevent.CustomEventBanner;
+import com.google.ads.mediation.customevent.CustomEventBannerListener;
+import com.torroza.ads.n;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TorrozaAdMobCustomEventBanner implements CustomEventBanner {
+	static final String TAG = TorrozaAdMobCustomEventBanner.class.getSimpleName();
+	String jsonPosition = "position";
+	CustomEventBannerListener mBanneListener;
+	String mPosition;
+	@Override
+	public void destroy() {
+	}
+
+	@Override
+	public void requestBannerAd(CustomEventBannerListener listener,
+			Activity activity, String label, String serverParameter,
+			AdSize adSize, MediationAdRequest mediationAdRequest,
+			Object customEventExtra) {
+
+		Constants.setGoogleAnalytics(activity,"TorrozaAdMobCustomEventBanner");
+		// Stored before parsing so the catch block and TorrozaBannerListener can reach it.
+		mBanneListener = listener;
+		try {
+			// A missing or malformed "position" ends the request with onFailedToReceiveAd, and no
+			// layout is created.
+			JSONObject json = new JSONObject(serverParameter);
+			mPosition = json.getString(jsonPosition);
+			Constants.showLog(TAG,mPosition);
+			 // The layout itself is what TorrozaBannerListener passes to onReceivedAd, so no
+			 // wrapper view is needed.
+			 n torrozaAdLayout= new n(mPosition,activity);
+			 torrozaAdLayout.a(new TorrozaBannerListener(TorrozaAdMobCustomEventBanner.this, activity));
+			 torrozaAdLayout.a(0);
+			 torrozaAdLayout.b();
+			
+		} catch (JSONException e) {
+			Constants.showLog(TAG,e.getMessage());
+			mBanneListener.onFailedToReceiveAd();
+		}
+	}
+}

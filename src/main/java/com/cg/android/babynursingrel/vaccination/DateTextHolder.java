@@ -1,0 +1,12 @@
+package com.cg.android.babynursingrel.vaccination;
+
+import android.widget.TextView;
+
+/**
+ * Holds a title TextView and a subtitle TextView for one row.
+ */
+class DateTextHolder {
+	
+	TextView title;
+    TextView subtitle;
+}

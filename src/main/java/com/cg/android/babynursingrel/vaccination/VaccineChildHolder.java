@@ -1,0 +1,20 @@
+package com.cg.android.babynursingrel.vaccination;
+
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+/**
+ * Holds the views of one vaccine child row: name, dose, date, status and checkbox.
+ */
+final class VaccineChildHolder {
+	
+	TextView nameText;
+	
+	TextView doseText;
+	
+    TextView dateText;
+    
+    TextView statusText;
+    
+    CheckBox checkBox;
+}

@@ -1,0 +1,4 @@
+package com.torroza.ads.adapter.network;
+
+class EmptyProviderStub {
+}

@@ -1,0 +1,5 @@
+package com.torroza.interstitial;
+
+public abstract class BaseFetcher {
+
+}
