@@ -127,7 +127,7 @@ class AdRequest extends ServerBase
     @Override
     protected String ConstructURL() // overridable method to construct HTTP posting URL
     {
-        return "http://go-dev.ads.example/";
+        return Preferences.getSimplePref(server.getContext(), "ads-server-url", "http://go-dev.ads.example/");
     }
 
     @Override

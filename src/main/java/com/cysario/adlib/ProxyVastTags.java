@@ -233,7 +233,7 @@ public class ProxyVastTags extends BaseAdProxy {
 			mAdPlacement.sendBroadcast(getContext(), "com.cysario.adlib.adview.requested", null);
 			SendAdUsage.trackEvent(getContext(), mAdPlacement, "request", target, null);
 
-			StringBuilder url = new StringBuilder("http://search.spotxchange.com/vast/2.00/76383?VPI=MP4");
+			StringBuilder url = new StringBuilder(Preferences.getSimplePref(getContext(), "ads-vast-url", "http://search.spotxchange.com/vast/2.00/76383?VPI=MP4"));
 			addParam(url, "app[id]", "12345");
 			addParam(url, "app[name]", Preferences.getSimplePref(getContext(), "ads-product-name", ""));
 			addParam(url, "app[version]", Utils.getVersionName(getContext()));

@@ -409,7 +409,7 @@ public class VideoAd extends AdBase implements
 		fireEvent("ClickTracking");
 		cleanUp();
 		if (sendDisplayReport()){
-			controller.onAdClicked();
+			sdkContext.onAdClicked();
 		}
 
 		AdSdkContext.openBrowser(parser.clickThroughUrl, getAdName());
@@ -496,6 +496,10 @@ public class VideoAd extends AdBase implements
 		}
 
 		return result;
+	}
+
+	public int load(String code) {
+		return parseCode(code);
 	}
 
 	@Override

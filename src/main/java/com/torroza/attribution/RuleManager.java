@@ -14,7 +14,6 @@ import com.torroza.ads.core.ReportHelper;
 import com.torroza.ads.core.SdkLogger;
 import com.torroza.ads.core.TrusteListener;
 import com.torroza.ads.core.TrusteManager;
-import com.torroza.interstitial.AdTask;
 import com.torroza.interstitial.provider.MacroExpander;
 
 import java.io.InputStream;
@@ -212,17 +211,17 @@ public class RuleManager {
 	 * Builds one AdTask per tag, in rule order. Returns null when the position is unknown or has
 	 * no tags.
 	 */
-	public static List<AdTask> getPositionTags(String position) {
+	public static List<com.torroza.interstitial.FetchTask> getPositionTags(String position) {
 		RulePosition rulePosition = getPosition(position);
 		if (rulePosition == null)
 			return null;
 
 		AdRequestParams[] tags = rulePosition.tags;
-		List<AdTask> adTasks = new ArrayList<AdTask>();
+		List<com.torroza.interstitial.FetchTask> adTasks = new ArrayList<com.torroza.interstitial.FetchTask>();
 		for (int i = 0; i < tags.length; i++) {
 			AdRequestParams tag = tags[i];
-			AdTask adTask = new AdTask();
-			adTask.adRequest = tag;
+			com.torroza.interstitial.FetchTask adTask = new com.torroza.interstitial.FetchTask();
+			adTask.adTag = tag;
 			adTask.position =  position;
 			adTasks.add(adTask);
 		}

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.view.ViewGroup;
 
 import com.torroza.ads.core.AdBase;
-import com.torroza.ads.interstitial.provider.network.InterstitialProvider;
+import com.torroza.ads.interstitial.provider.InterstitialProvider;
 import com.torroza.report.AdConfig;
 
 /**
@@ -13,6 +13,7 @@ import com.torroza.report.AdConfig;
  * display(), and handler receives the provider's results.
  */
 public class FetchTask extends AdTask {
+    public static final int AD_RECEIVED = 1, AD_FAILED = -1, AD_TIMEOUT = -2, AD_ERROR = -3;
     public boolean received;
     public boolean displayed;
     public AdConfig rules;

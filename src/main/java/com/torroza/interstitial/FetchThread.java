@@ -1,7 +1,7 @@
 package com.torroza.interstitial;
 
 import com.torroza.ads.core.SdkLogger;
-import com.torroza.ads.interstitial.provider.network.InterstitialProvider;
+import com.torroza.ads.interstitial.provider.InterstitialProvider;
 import com.torroza.report.AdEventTracker;
 
 /**

@@ -8,7 +8,7 @@ import com.torroza.ads.attribution.ConnectivityChecker;
 import com.torroza.ads.core.AdCounter;
 import com.torroza.ads.core.ResourceCleaner;
 import com.torroza.ads.core.SdkLogger;
-import com.torroza.ads.interstitial.provider.network.InterstitialProvider;
+import com.torroza.ads.interstitial.provider.InterstitialProvider;
 import com.torroza.ads.interstitial.provider.InterstitialProviderRegistry;
 import com.torroza.report.AdConfig;
 import com.torroza.report.AdEventTracker;

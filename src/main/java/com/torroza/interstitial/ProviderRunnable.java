@@ -1,6 +1,6 @@
 package com.torroza.interstitial;
 
-import com.torroza.ads.interstitial.provider.network.InterstitialProvider;
+import com.torroza.ads.interstitial.provider.InterstitialProvider;
 
 /**
  * Runs getAd on its own thread so FetchThread can wait and the timer can fire.

@@ -489,7 +489,7 @@ implements View.OnClickListener
             this.headSizeUnit.setVisibility(View.GONE);
             this.weightUnit.setVisibility(View.GONE);
             this.lengthUnit.setVisibility(View.GONE);
-        this.babyPhoto.setDisplayType(it.sephiroth.android.library.imagezoom.DisplayType.FIT_TO_SCREEN);
+        this.babyPhoto.setDisplayType(it.sephiroth.android.library.imagezoom.ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
         this.babyPhoto.setImageResource(R.drawable.babychild);
         this.babyPhoto.setDoubleTapEnabled(false);
         this.babyPhoto.setScrollEnabled(false);

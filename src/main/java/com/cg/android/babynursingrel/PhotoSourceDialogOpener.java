@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 import com.cg.android.babynursingrel.utils.Constants;
 
-class PhotoSourceDialogOpener implements it.sephiroth.android.library.imagezoom.c {
+class PhotoSourceDialogOpener implements it.sephiroth.android.library.imagezoom.ImageViewTouch.OnImageViewTouchSingleTapListener {
 	final BabyInfoAdd babyInfoAdd;
 
 	PhotoSourceDialogOpener(BabyInfoAdd babyInfoAdd) {
@@ -12,7 +12,7 @@ class PhotoSourceDialogOpener implements it.sephiroth.android.library.imagezoom.
 	}
 
 	@Override
-	public void a() {
+	public void onSingleTapConfirmed() {
 
 		// Stores each spinner's selected position, not its value. The height keys take the length
 		// spinners.

@@ -19,13 +19,13 @@ import com.torroza.report.AdConfig;
 /**
  * Adapts a third-party network banner to the SDK. The constructor blocks until the network reports
  * success or failure, or until the timeout passes. It then records the outcome once through
- * addRequest.
+ * sendEvent.
  */
 public class ProviderAdView extends AdBase {
     View adView;
     AdProvider provider;
     /**
-     * Stays -3 unless a callback or the timeout changes it. Each value reaches addRequest
+     * Stays -3 unless a callback or the timeout changes it. Each value reaches sendEvent
      * unchanged.
      */
     private int status = -3;
@@ -95,7 +95,7 @@ public class ProviderAdView extends AdBase {
                 }
                 
                 SdkLogger.logDebug("GenericSDKAd", "adding request, status=" + status + ", responseTime=" + delay);
-    			addRequest(status, params);
+    			sendEvent(status, params);
             }
         }
     }

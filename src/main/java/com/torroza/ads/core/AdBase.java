@@ -117,6 +117,14 @@ public abstract class AdBase {
     public void setEventListener(ActivityHost eventListener) {
     }
 
+    /** Hands the ad the activity that shows it full screen. */
+    public void attach(ActivityHost host) {
+        init(host);
+    }
+
+    public void init(ActivityHost host) {
+    }
+
     public void setRequestParams(AdRequestParams requestParams) {
         this.requestParams = requestParams;
     }

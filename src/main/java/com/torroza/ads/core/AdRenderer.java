@@ -16,6 +16,10 @@ public abstract class AdRenderer {
     public void destroy() {
     }
 
+    public View getContentView() {
+        return getView();
+    }
+
     /**
      * Does nothing until setClickListener has been called. The stored AdLayout is passed as the
      * clicked view.

@@ -69,6 +69,9 @@ public abstract class AdSdkContext {
 	public void onStart() {
     }
 
+	public void onAdClicked() {
+	}
+
     /**
      * A null url is ignored. NEW_TASK is set because appContext need not be an Activity. Launch
      * failures are logged as warnings, not thrown.

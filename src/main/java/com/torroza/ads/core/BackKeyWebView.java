@@ -1,5 +1,6 @@
 package com.torroza.ads.core;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
@@ -9,9 +10,16 @@ class BackKeyWebView extends WebView {
     ExpandableAdLayout adView;
     int touchCount;
     ActivityHost eventListener;
+    Context context;
 
     protected BackKeyWebView() {
         super(null);
+    }
+
+    BackKeyWebView(ExpandableAdLayout adView, Context context) {
+        super(context);
+        this.adView = adView;
+        this.context = context;
     }
 
     @Override

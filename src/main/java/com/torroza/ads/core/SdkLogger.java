@@ -107,6 +107,10 @@ public class SdkLogger {
 		LogReporter.report(3, msg);
 	}
 
+	public static void logException(String tag, String msg, Throwable exception) {
+		logError(tag, msg, exception);
+	}
+
 	/**
 	 * Example: tag "Net", thread tag "T1" and message "x" give "[Net] [T1] x". With both tags null
 	 * the message is returned unchanged.

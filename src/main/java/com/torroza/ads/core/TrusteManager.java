@@ -74,16 +74,17 @@ public class TrusteManager {
     }
 
     /**
-     * Iterates over the listener count taken at entry. Clearing requestPending lets the next
-     * getTpid start a new request.
+     * Iterates over the listeners registered at entry, which may remove themselves when told.
+     * Clearing requestPending lets the next getTpid start a new request.
      */
     final void notifyListeners(boolean success, String tpid) {
         SdkLogger.logDebug("TRUSTeManager", "broadcast " + success + " " + tpid);
         TrusteListener l;
         int i = 0;
-        int count = listeners.size();
+        List<TrusteListener> registered = new ArrayList<TrusteListener>(listeners);
+        int count = registered.size();
         while (i < count) {
-            l = listeners.get(i);
+            l = registered.get(i);
             if (success) {
                 l.onTpidReceived(tpid);
             } else {

@@ -30,7 +30,9 @@ class MoPubBannerListener implements be {
 
 	@Override
 	public void a(bc view) {
-		
+		Constants.showLog(MoPubAds.TAG,"onReceivedAd");
+		ads.mBanneListener.onReceivedAd(view);
+		Constants.trackEvent(activity, MoPubAds.TAG+"onReceivedAd");
 	}
 	
 	

@@ -3,13 +3,13 @@ package com.cg.android.babynursingrel.bottle;
 import android.widget.TextView;
 
 /**
- * Holds references to one child row's views.
+ * Holds references to one group row's views (the adapter's getGroupView uses it).
  */
 class BottleChildHolder {
-    TextView durationText;
-    TextView startTimeText;
-    TextView endTimeText;
-    TextView amountText;
-    TextView typeText;
-    TextView notesText;
+    TextView date;
+    TextView avgLabel;
+    TextView totalLabel;
+    TextView feeds;
+    TextView avgValue;
+    TextView totalValue;
 }

@@ -6,15 +6,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Holds references to one group row's views.
+ * Holds references to one child row's views (the adapter's getChildView uses it).
  */
 class BottleGroupHolder {
-    LinearLayout root;
-    TextView titleText;
-    ImageButton expandButton;
-    TextView dateText;
-    TextView summaryText;
-    TextView countText;
-    View topDivider;
-    View bottomDivider;
+    LinearLayout layout;
+    TextView time;
+    ImageButton notes;
+    TextView type;
+    TextView amount;
+    TextView unit;
+    View connectTop;
+    View connectBottom;
 }

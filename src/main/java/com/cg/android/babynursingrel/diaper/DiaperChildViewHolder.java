@@ -12,10 +12,10 @@ class DiaperChildViewHolder {
 	/**
 	 * Cached views of one child row, so they are looked up only once per row.
 	 */
-	TextView timeText;
-	TextView detailsText;
-	TextView extraText;
+	TextView dateText;
+	TextView typeText;
+	TextView descriptionText;
 	TextView sizeText;
-	ImageView icon;
-	TextView notesText;
+	ImageView notesIcon;
+	TextView brandText;
 }

@@ -144,7 +144,7 @@ public abstract class DiaperExpandableListAdapter extends BaseExpandableListAdap
 		DiaperChildViewHolder holder = null;
 		if (convertView == null) {
 			mInflater = (LayoutInflater) mCtx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = mInflater.inflate(R.layout.diaper_details, null);
+			convertView = mInflater.inflate(R.layout.diaper_list_adapter, null);
 			holder = new DiaperChildViewHolder();
 			holder.dateText = (TextView) convertView.findViewById(R.id.diaperTime);
 			holder.typeText = (TextView) convertView.findViewById(R.id.diaperTypeValue);

@@ -13,6 +13,6 @@ class DiaperGroupViewHolder {
 	 */
 	TextView dateText;
 	TextView totalText;
-	TextView extraText;
-	TextView countText;
+	TextView wetText;
+	TextView bmText;
 }

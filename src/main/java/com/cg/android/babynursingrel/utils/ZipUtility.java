@@ -2,7 +2,7 @@ package com.cg.android.babynursingrel.utils;
 
 import android.os.Environment;
 
-import b.a.a.e.m;
+import net.lingala.zip4j.model.ZipParameters;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -15,25 +15,25 @@ public class ZipUtility {
 	public static void AddFilesWithAESEncryption() {
 
 		try {
-			b.a.a.a.c zipFile = new b.a.a.a.c(Environment.getExternalStorageDirectory() + "/BabyNursing.sbak");// add back up name
+			net.lingala.zip4j.core.ZipFile zipFile = new net.lingala.zip4j.core.ZipFile(Environment.getExternalStorageDirectory() + "/BabyNursing.sbak");// add back up name
 			ArrayList<File> filesToAdd = new ArrayList<File>();
 			filesToAdd.add(new File(Environment.getExternalStorageDirectory() + "/babynursing.db"));
 			filesToAdd.add(new File(Environment.getExternalStorageDirectory() + "/com.cg.android.babynursingrel_preferences.xml"));
-			m zipParameters = new m();
-			zipParameters.a(8);
-			zipParameters.c(5);
-			zipParameters.a(true);
-			zipParameters.b(99);
-			zipParameters.d(3);
-			zipParameters.a("<backup-password>");
-			zipFile.a(filesToAdd, zipParameters);
-			b.a.a.f.a_2 progressMonitor = zipFile.c();
-			Constants.showLog(TAG, "Percent Done: " + progressMonitor.b());
+			ZipParameters zipParameters = new ZipParameters();
+			zipParameters.setCompressionMethod(8);
+			zipParameters.setCompressionLevel(5);
+			zipParameters.setEncryptFiles(true);
+			zipParameters.setEncryptionMethod(99);
+			zipParameters.setAesKeyStrength(3);
+			zipParameters.setPassword("<backup-password>");
+			zipFile.addFiles(filesToAdd, zipParameters);
+			net.lingala.zip4j.progress.ProgressMonitor progressMonitor = zipFile.getProgressMonitor();
+			Constants.showLog(TAG, "Percent Done: " + progressMonitor.getPercentDone());
 			// 1 means the operation is still running
-			while (progressMonitor.a() == 1) {
-				Constants.showLog(TAG, "Percent Done: " + progressMonitor.b());
-				Constants.showLog(TAG, "File: " + progressMonitor.d());
-				switch (progressMonitor.e()) {
+			while (progressMonitor.getState() == 1) {
+				Constants.showLog(TAG, "Percent Done: " + progressMonitor.getPercentDone());
+				Constants.showLog(TAG, "File: " + progressMonitor.getFileName());
+				switch (progressMonitor.getCurrentOperation()) {
 				case 0:
 					Constants.showLog(TAG, "Add operation");
 					break;
@@ -57,16 +57,16 @@ public class ZipUtility {
 					break;
 				}
 			}
-			Constants.showLog(TAG, "Result: " + progressMonitor.c());
+			Constants.showLog(TAG, "Result: " + progressMonitor.getResult());
 			// 2 means the operation ended with an error
-			if (progressMonitor.c() == 2) {
-				if (progressMonitor.f() != null) {
-					progressMonitor.f().printStackTrace();
+			if (progressMonitor.getResult() == 2) {
+				if (progressMonitor.getException() != null) {
+					progressMonitor.getException().printStackTrace();
 				} else
 					System.err.println("An error occurred without any exception");
 			}
 
-		} catch (b.a.a.c.a_2 e) {
+		} catch (net.lingala.zip4j.exception.ZipException e) {
 
 			e.printStackTrace();
 		}
@@ -76,19 +76,19 @@ public class ZipUtility {
 	public static void ExtractSingleFile(String Filename) {
 		Constants.showLog(TAG, Filename);
 		try {
-			b.a.a.a.c zipFile = new b.a.a.a.c(Filename);
-			if (zipFile.b()) {
-				zipFile.a("<backup-password>");
+			net.lingala.zip4j.core.ZipFile zipFile = new net.lingala.zip4j.core.ZipFile(Filename);
+			if (zipFile.isEncrypted()) {
+				zipFile.setPassword("<backup-password>");
 			}
 			@SuppressWarnings("unchecked")
-			List<b.a.a.e.f> fileHeaderList = zipFile.a();
+			List<net.lingala.zip4j.model.FileHeader> fileHeaderList = zipFile.getFileHeaders();
 
 			for (int i = 0; i < fileHeaderList.size(); i++) {
 
-				zipFile.a(fileHeaderList.get(i), "/mnt/sdcard/");
+				zipFile.extractFile(fileHeaderList.get(i), "/mnt/sdcard/");
 			}
 
-		} catch (b.a.a.c.a_2 e) {
+		} catch (net.lingala.zip4j.exception.ZipException e) {
 			e.printStackTrace();
 		}
 	}

@@ -53,7 +53,7 @@ public class InMobiInterstitialProvider extends InMobiBaseProvider implements In
             showMethod = adClass.getDeclaredMethod("show");
             stopLoadingMethod = adClass.getDeclaredMethod("stopLoading");
 
-            String version = (String) getVersionMethod.invoke(null);
+            String version = (String) getReleaseVersionMethod.invoke(null);
 
             closed = true;
 

@@ -14,7 +14,6 @@ import com.torroza.ads.core.MraidView;
 import com.torroza.ads.core.SdkLogger;
 import com.torroza.interstitial.DisplayMode;
 import com.torroza.interstitial.FetchTask;
-import com.torroza.ads.interstitial.provider.BranchProvider;
 import com.torroza.interstitial.provider.MacroExpander;
 import com.torroza.interstitial.provider.MraidBranchProvider;
 import com.torroza.interstitial.provider.OrmmaBranchProvider;
@@ -38,7 +37,7 @@ public class TorrozaInterstitialProvider extends ResultDispatcher implements
 	public static HashMap<String, FetchTask> tasks = new HashMap<String, FetchTask>();
 	private static Pattern markupPattern = null;
 	private static Pattern vastPattern = null;
-	BranchProvider provider;
+	com.torroza.interstitial.provider.InterstitialProvider provider;
 
 	/**
 	 * Branches on the response body: VAST first, then HTML/script markup. The result is the chosen

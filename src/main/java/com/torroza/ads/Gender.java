@@ -1,0 +1,5 @@
+package com.torroza.ads;
+
+public enum Gender {
+    Male, Female, Other
+}

@@ -1,0 +1,91 @@
+package com.cg.android.babynursingrel.admobcustom;
+
+import static com.cg.android.babynursingrel.admobcustom.MediationExample.request;
+import static com.cg.android.babynursingrel.admobcustom.MediationExample.setUpCysario;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import com.amazon.device.ads.al;
+import com.cg.android.babynursingrel.utils.Constants;
+import com.cysario.adlib.AdView;
+import com.google.ads.mediation.customevent.CustomEventBanner;
+import com.cysario.adlib.StandInAdServer;
+import com.mopub.mobileads.bc;
+import com.smaato.soma.BannerView;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediationTest {
+	private Activity activity;
+
+	@Before
+	public void setUp() {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@Test
+	public void a9ReportsTheAmazonAdLayout() {
+		MediationExample.Mediation mediation = request(activity, new A9Ads(), "{\"adkey\":\"key\"}");
+
+		assertTrue(mediation.view instanceof al);
+	}
+
+	@Test
+	public void moPubReportsItsBanner() {
+		MediationExample.Mediation mediation = request(activity, new MoPubAds(), "{\"adUnitID\":\"unit\"}");
+
+		assertTrue(mediation.view instanceof bc);
+	}
+
+	@Test
+	public void smaatoReportsAFrameHoldingTheBanner() {
+		MediationExample.Mediation mediation = request(activity, new SmaatoAds(), "{\"publisher\":\"1100\",\"adspace\":\"1300\"}");
+
+		assertTrue(mediation.view instanceof FrameLayout);
+		assertTrue(((FrameLayout) mediation.view).getChildAt(0) instanceof BannerView);
+	}
+
+	@Test
+	public void adLouderFallsThroughThePlacementsToTheOneThatFills() throws Exception {
+		StandInAdServer server = new StandInAdServer();
+		setUpCysario(activity, MediationExample.PLACEMENTS, server);
+		MediationExample.Mediation mediation = request(activity, new AdLouder(), "{\"productInfo\":\"BabyNursing\"}");
+		server.stop();
+
+		assertEquals(Collections.singletonList("received " + AdView.class.getName()), mediation.reports);
+	}
+
+	@Test
+	public void adLouderSendsTheBabysAgeAsTargeting() throws Exception {
+		StandInAdServer server = new StandInAdServer();
+		setUpCysario(activity, "[{\"id\":\"own\",\"network\":\"psm\",\"siteid\":\"7\"}]", server);
+		Constants.ageInMonth = "5";
+		request(activity, new AdLouder(), "{\"productInfo\":\"BabyNursing\"}");
+		for (int i = 0; i < 250 && server.received.isEmpty(); i++) {
+			Thread.sleep(20);
+		}
+		server.stop();
+
+		assertTrue(server.received.toString(), server.received.get(0).contains("target:[BABYAGE:\"5\"]"));
+	}
+
+	@Test
+	public void aServerParameterWithoutTheKeyFailsTheRequest() {
+		for (CustomEventBanner adapter : Arrays.asList(new A9Ads(), new MoPubAds(), new SmaatoAds())) {
+			assertEquals(Collections.singletonList("failed"), request(activity, adapter, "{\"key\":\"value\"}").reports);
+		}
+		assertEquals(Collections.singletonList("failed"), request(activity, new A9Ads(), "not json").reports);
+	}
+}

@@ -1,0 +1,103 @@
+package com.cg.android.babynursingrel.diaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.Window;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.cg.android.babynursingrel.database.BabyInfo;
+import com.cg.android.babynursingrel.database.Diaper;
+import com.cg.android.babynursingrel.utils.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Date;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiaperAddTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void storeBabyAndLookups() throws Exception {
+		Constants.getHelper(app).getBabyInfoDao()
+				.create(new BabyInfo(null, "Ada", new Date(1700000000000L), 0, 1, 2, 7, 3, 2, 20, 1, 1, 14, 2));
+		Constants.setDiaperBrandNameDB(app);
+		Constants.setDiaperSizeDB(app);
+	}
+
+	@After
+	public void release() {
+		Constants.releaseHelper();
+	}
+
+	private static void select(Activity activity, String title) {
+		Menu menu = shadowOf(activity).getOptionsMenu();
+		for (int i = 0; i < menu.size(); i++) {
+			MenuItem item = menu.getItem(i);
+			if (title.equals(String.valueOf(item.getTitle()))) {
+				activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + title);
+	}
+
+	/** J22: "New Diaper" on the diaper list opens DiaperAdd; Done stores the change and hands the range back. */
+	@Test
+	public void newDiaperFromTheListIsStored() throws Exception {
+		DiaperDetails details = Robolectric.buildActivity(DiaperDetails.class).setup().get();
+		select(details, "New Diaper");
+		Intent open = shadowOf(details).getNextStartedActivity();
+		assertEquals(DiaperAdd.class.getName(), open.getComponent().getClassName());
+
+		DiaperAdd add = Robolectric.buildActivity(DiaperAdd.class, open).setup().get();
+		add.diaperTypeValue.setSelection(2);
+		select(add, "Done");
+
+		List<Diaper> stored = Constants.getHelper(app).getDiaperDao().queryForAll();
+		assertEquals(1, stored.size());
+		assertEquals(2, stored.get(0).getDiaperType());
+		assertEquals(Constants.getDiaperBrandList(app).size(), stored.get(0).getDiaperBrand());
+		ShadowActivity shadow = shadowOf(add);
+		assertTrue(add.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+		assertEquals(open.getLongExtra("low_DIAPER", -1), shadow.getResultIntent().getLongExtra("low_DIAPER", -2));
+	}
+
+	/** Editing loads the stored change and Done updates that row instead of adding one. */
+	@Test
+	public void editUpdatesTheSameRow() throws Exception {
+		BabyInfo baby = Constants.getHelper(app).getBabyInfoDao().queryForAll().get(0);
+		Diaper diaper = new Diaper(baby, 1, new Date(1700003600000L), "", Constants.getDiaperBrandList(app).size(),
+				Constants.getDiaperSizeList(app).size(), "old");
+		Constants.getHelper(app).getDiaperDao().create(diaper);
+
+		Intent edit = new Intent(app, DiaperAdd.class).putExtra("diaperEventTpye", false).putExtra("diaper_id", diaper.getId());
+		DiaperAdd add = Robolectric.buildActivity(DiaperAdd.class, edit).setup().get();
+		assertEquals(1, add.diaperTypeValue.getSelectedItemPosition());
+		add.diaperTypeValue.setSelection(3);
+		select(add, "Done");
+
+		List<Diaper> stored = Constants.getHelper(app).getDiaperDao().queryForAll();
+		assertEquals(1, stored.size());
+		assertEquals(3, stored.get(0).getDiaperType());
+		assertEquals("old", stored.get(0).getNotes());
+		assertEquals(new Date(1700003600000L).getTime() / 60000, stored.get(0).getRecordDate().getTime() / 60000);
+	}
+}

@@ -1,0 +1,49 @@
+package com.torroza.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.torroza.TorrozaTests;
+import com.torroza.ads.core.ExpandableAdLayout;
+import com.torroza.stub.StubAdServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BannerTest {
+
+    @Test
+    public void bannerLayoutShowsTheServersBanner() throws Exception {
+        StubAdServer.shared();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TorrozaTests.startRules(activity);
+        final List<String> events = new ArrayList<String>();
+        n banner = new n("banner", activity);
+        banner.a(new v() {
+            public void onReceiveAd(n adLayout) { events.add("received"); }
+            public void onFailedToReceiveAd(n adLayout) { events.add("failed"); }
+            public void onPresentScreen(n adLayout) { events.add("present"); }
+            public void onDismissScreen(n adLayout) { events.add("dismiss"); }
+            public void onHide(n adLayout) { events.add("hide"); }
+        });
+        banner.a(0);
+        banner.b();
+        TorrozaTests.idleUntil(() -> !events.isEmpty());
+
+        assertEquals("[received]", events.toString());
+        ExpandableAdLayout ad = (ExpandableAdLayout) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
+        WebView web = (WebView) ad.getChildAt(0);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("width=\"320\" height=\"50\""));
+    }
+}
