@@ -173,14 +173,14 @@ public class StubAdServer implements HttpHandler {
 
     /** The rule set for a DCN; fetchInterval in seconds. */
     String rules(String dcn) {
-        return "{\"dcn\":\"" + dcn + "\",\"fetchInterval\":3600,\"cacheDuration\":180000,\"maxTagCount\":4,"
+        return "{\"dcn\":\"" + dcn + "\",\"fetchInterval\":3600,\"cacheDuration\":180000,\"maxTagCount\":5,"
                 + "\"positions\":["
                 + "{\"name\":\"banner\",\"tags\":[" + tag("banner-1", "TORROZA", false, "/ad/banner") + "]},"
                 + "{\"name\":\"interstitial\",\"tags\":[" + tag("interstitial-1", "TORROZA", false, "/ad/interstitial") + "]},"
                 + "{\"name\":\"mraid\",\"tags\":[" + tag("mraid-1", "TORROZA", false, "/ad/mraid") + "]},"
                 + "{\"name\":\"video\",\"tags\":[" + tag("video-1", "TORROZA", false, "/ad/vast") + "]},"
                 + "{\"name\":\"waterfall\",\"tags\":[" + tag("inmobi-1", "INMOBI", true, null) + ","
-                + tag("admob-1", "ADMOB", true, null) + "," + tag("empty-1", "TORROZA", false, "/ad/empty") + ","
+                + tag("greystripe-1", "GREYSTRIPE", true, null) + "," + tag("admob-1", "ADMOB", true, null) + "," + tag("empty-1", "TORROZA", false, "/ad/empty") + ","
                 + tag("interstitial-2", "TORROZA", false, "/ad/interstitial") + "]}"
                 + "]}";
     }

@@ -38,7 +38,7 @@ public class AdView extends FrameLayout
     private AdViewListener listener;
     private List<AdPlacement> placements;
     private AdPlacement placement;
-    private BaseAdProxy proxy;
+    BaseAdProxy proxy;
 
     /**
      * Names the product the ads run in (the ads-product-name setting), with the app's version.

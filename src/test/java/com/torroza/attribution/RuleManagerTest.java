@@ -24,15 +24,15 @@ public class RuleManagerTest {
         StubAdServer server = StubAdServer.shared();
         TorrozaTests.startRules(RuntimeEnvironment.getApplication());
 
-        StubAdServer.Request request = server.requests("/adRules").get(0);
+        StubAdServer.Request request = server.requests("/adRules").get(server.requests("/adRules").size() - 1);
         assertEquals("POST", request.method);
         assertTrue(request.body, request.body.contains("&msv=1") && request.body.contains("&mraid=2"));
         List<FetchTask> tasks = RuleManager.getPositionTags("waterfall");
-        assertEquals(4, tasks.size());
+        assertEquals(5, tasks.size());
         assertEquals("inmobi-1", tasks.get(0).adTag.tag);
         assertEquals("waterfall", tasks.get(0).position);
-        assertEquals(server.getBaseUrl() + "/ad/interstitial", tasks.get(3).adTag.url);
-        assertEquals(4, RuleManager.getMaxTagCount());
+        assertEquals(server.getBaseUrl() + "/ad/interstitial", tasks.get(4).adTag.url);
+        assertEquals(5, RuleManager.getMaxTagCount());
     }
 
     @Test

@@ -80,7 +80,7 @@ class BackupMailTask2 extends AsyncTask<Object, Object, Boolean>
 	protected Boolean doInBackground(Object... arg0)
 	{
 
-		return createBackup((Void[]) arg0);
+		return createBackup();
 
 	}
 

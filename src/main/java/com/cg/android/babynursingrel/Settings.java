@@ -133,7 +133,7 @@ public class Settings extends SherlockPreferenceActivity implements
 			if (sd.canWrite()) {
 				String currentDBPath = "//data//com.cg.android.babynursingrel//databases//babyNursing.db";
 				String backupDBPath = "babynursing.db";
-				File currentDB = new File(data, currentDBPath);
+				File currentDB = getDatabasePath("babyNursing.db");
 				File backupDB = new File(sd, backupDBPath);
 
 				if (currentDB.exists()) {
@@ -162,7 +162,7 @@ public class Settings extends SherlockPreferenceActivity implements
 			if (sd.canWrite()) {
 				String currentDBPath = "//data//com.cg.android.babynursingrel//shared_prefs//com.cg.android.babynursingrel_preferences.xml";
 				String backupDBPath = "com.cg.android.babynursingrel_preferences.xml";
-				File currentDB = new File(data, currentDBPath);
+				File currentDB = new File(getApplicationInfo().dataDir, "shared_prefs/com.cg.android.babynursingrel_preferences.xml");
 				File backupDB = new File(sd, backupDBPath);
 
 				if (currentDB.exists()) {

@@ -80,7 +80,7 @@ public class SplashScreen extends Activity {
 			File data = Environment.getDataDirectory();
 			if (sd.canWrite()) {
 				String currentDBPath = "//data//com.cg.android.babynursingrel//databases//babyNursing.db";
-				File currentDB = new File(data, currentDBPath);
+				File currentDB = getDatabasePath("babyNursing.db");
 				File backupDB = new File(sd, "babynursing.db");
 				if (currentDB.exists()) {
 					FileChannel src = new FileInputStream(currentDB)
@@ -110,7 +110,7 @@ public class SplashScreen extends Activity {
 			File data = Environment.getDataDirectory();
 			if (sd.canWrite()) {
 				String currentDBPath = "//data//com.cg.android.babynursingrel//shared_prefs//com.cg.android.babynursingrel_preferences.xml";
-				File currentDB = new File(data, currentDBPath);
+				File currentDB = new File(getApplicationInfo().dataDir, "shared_prefs/com.cg.android.babynursingrel_preferences.xml");
 				File backupDB = new File(sd,
 						"com.cg.android.babynursingrel_preferences.xml");
 				if (currentDB.exists()) {
@@ -193,7 +193,7 @@ public class SplashScreen extends Activity {
 			if (scheme.compareTo(ContentResolver.SCHEME_CONTENT) == 0) {
 				try {
 					ZipUtility.deleteDbFileExternalFolder();
-					String filename = "/mnt/sdcard/BabyNursing.sbak";
+					String filename = Environment.getExternalStorageDirectory() + "/BabyNursing.sbak";
 					InputStream attachment = getContentResolver()
 							.openInputStream(returnUri);
 					if (attachment != null) {
@@ -263,7 +263,7 @@ public class SplashScreen extends Activity {
 
 				}
 				String currentDBPath = "//data//com.cg.android.babynursingrel//databases//babyNursing.db";
-				File currentDB = new File(data, currentDBPath);
+				File currentDB = getDatabasePath("babyNursing.db");
 				File backupDB = new File(sd, "/babynursing.db");
 
 				FileChannel src = new FileInputStream(backupDB).getChannel();
@@ -293,6 +293,7 @@ public class SplashScreen extends Activity {
 			FileInputStream fis = new FileInputStream(configFile);
 
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
 			try {

@@ -13,21 +13,24 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.widget.Button;
 
-import com.cg.android.babynursingrel.utils.Constants;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
+	/** Every getHelper call counts a user; drop the helper so the next test opens its own database. */
 	@After
 	public void release() {
-		Constants.releaseHelper();
+		OpenHelperManager.getHelper(RuntimeEnvironment.getApplication()).close();
+		OpenHelperManager.setHelper(null);
 	}
 
 	private static void click(Settings settings, String key) {

@@ -10,21 +10,24 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.cg.android.babynursingrel.utils.Constants;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashCompletionRunnableTest {
 
+	/** Every getHelper call counts a user; drop the helper so the next test opens its own database. */
 	@After
 	public void release() {
-		Constants.releaseHelper();
+		OpenHelperManager.getHelper(RuntimeEnvironment.getApplication()).close();
+		OpenHelperManager.setHelper(null);
 	}
 
 	/** J2: opened on a mailed backup, the splash ends in the restore dialog; Cancel goes on to the app. */

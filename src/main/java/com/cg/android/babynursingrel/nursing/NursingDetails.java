@@ -442,7 +442,7 @@ public class NursingDetails extends SherlockActivity implements OnClickListener,
 		}
 		selectionDescriptor.setText(Constants.setAppropriateDate(this, calendarSelectionType, lowDate, highDate, Constants.todaysDate.toDate()));
 		// Unit 0 labels values in minutes. Unit 1 uses volume, with ml or oz picked by the volume
-		// preference (0 means ml).
+		// preference (1 means ml).
 		if (unit == 0)
 		{
 			avgUnits.setText("mins avg");
@@ -450,7 +450,7 @@ public class NursingDetails extends SherlockActivity implements OnClickListener,
 		}
 		else if (unit == 1)
 		{
-			if (sharedPreferences.getInt("volume", 0) == 0)
+			if (sharedPreferences.getInt("volume", 0) == 1)
 			{
 				avgUnits.setText(getResources().getString(R.string.ml_per_avg));
 				totalUnits.setText(getResources().getString(R.string.ml_total));

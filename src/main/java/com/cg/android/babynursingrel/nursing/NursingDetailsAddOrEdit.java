@@ -359,8 +359,8 @@ public class NursingDetailsAddOrEdit extends SherlockActivity implements View.On
 			 * Check if user is trying to add nursing record in the Timer range or off 
 			 */
 			if(status){
-				long timeStart = sharedPreferences.getLong("stopwatch_sleeping"+currentBabyID, 0);
-				long timeEnd = timeStart + 36000000L;
+				long timeStart = sharedPreferences.getLong("stopwatch_nursing_"+currentBabyID, 0);
+				long timeEnd = timeStart + 7200000L;
 				if (startTimeValue.getTime() > timeStart && startTimeValue.getTime() < timeEnd ||
 					endTimeValue.getTime() > timeStart && endTimeValue.getTime() < timeEnd) {
 					Constants.showDialog(NursingDetailsAddOrEdit.this, getResources().getString(R.string.dialogBox_Heading_Error), "The record you are trying to add overlaps with the timer currently running."

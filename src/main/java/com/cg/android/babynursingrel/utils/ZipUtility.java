@@ -85,7 +85,7 @@ public class ZipUtility {
 
 			for (int i = 0; i < fileHeaderList.size(); i++) {
 
-				zipFile.extractFile(fileHeaderList.get(i), "/mnt/sdcard/");
+				zipFile.extractFile(fileHeaderList.get(i), Environment.getExternalStorageDirectory() + "/");
 			}
 
 		} catch (net.lingala.zip4j.exception.ZipException e) {

@@ -1,6 +1,10 @@
 package com.cg.android.babynursingrel.admobcustom;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 
 import com.cysario.adlib.StandInAdServer;
@@ -8,6 +12,8 @@ import com.google.ads.AdSize;
 import com.google.ads.mediation.MediationAdRequest;
 import com.google.ads.mediation.customevent.CustomEventBanner;
 import com.google.ads.mediation.customevent.CustomEventBannerListener;
+import com.torroza.TorrozaTests;
+import com.torroza.stub.StubAdServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
  * mediation's part. It calls requestBannerAd on each adapter with a server parameter as the AdMob
  * console would hold it and prints what the adapter reports back. The networks are the stand-ins
  * in stubs/; AdLouder's cysario AdView goes down its placements: a DFP placement without an ad
- * unit (fails), a Smaato one without ids (fails), then a DFP one that fills.
+ * unit (fails), a Smaato one without ids (fails), then a DFP one that fills. The Torroza banner
+ * gets its rules and ad from the Torroza stand-in server on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediationExample {
@@ -61,10 +68,14 @@ public class MediationExample {
 				.putString("ads-server-url", server.url()).putString("ads-vast-url", server.url() + "vast?VPI=MP4").commit();
 	}
 
-	static Mediation request(Activity activity, CustomEventBanner adapter, String serverParameter) {
+	/** Requests a banner and waits up to 10 s for the adapter's first report. */
+	static Mediation request(Activity activity, CustomEventBanner adapter, String serverParameter) throws InterruptedException {
 		Mediation mediation = new Mediation();
 		adapter.requestBannerAd(mediation, activity, "label", serverParameter, AdSize.BANNER, new MediationAdRequest(), null);
-		ShadowLooper.idleMainLooper();
+		for (int i = 0; i < 500 && mediation.reports.isEmpty(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(i == 0 ? 0 : 20);
+		}
 		return mediation;
 	}
 
@@ -73,6 +84,19 @@ public class MediationExample {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		StandInAdServer server = new StandInAdServer();
 		setUpCysario(activity, PLACEMENTS, server);
+		StubAdServer.shared();
+		TorrozaTests.startRules(activity);
+		IntentFilter filter = new IntentFilter("com.cysario.adlib.adview.requested");
+		filter.addAction("com.cysario.adlib.adview.request.failed");
+		filter.addAction("com.cysario.adlib.adview.received");
+		activity.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				System.out.println("  cysario placement " + intent.getStringExtra("placement") + ": "
+						+ intent.getAction().substring("com.cysario.adlib.adview.".length())
+						+ (intent.hasExtra("1l-error-code") ? " " + intent.getStringExtra("1l-error-code") : ""));
+			}
+		}, filter, Context.RECEIVER_NOT_EXPORTED);
 
 		String[][] requests = {
 				{ "A9Ads", "{\"adkey\":\"a9-app-key\"}" },

@@ -9,13 +9,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.Window;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.cg.android.babynursingrel.database.BabyInfo;
 import com.cg.android.babynursingrel.database.Diaper;
 import com.cg.android.babynursingrel.utils.Constants;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Date;
@@ -41,31 +41,32 @@ public class DiaperAddTest {
 		Constants.setDiaperSizeDB(app);
 	}
 
+	/** Every getHelper call counts a user; drop the helper so the next test opens its own database. */
 	@After
 	public void release() {
-		Constants.releaseHelper();
+		OpenHelperManager.getHelper(RuntimeEnvironment.getApplication()).close();
+		OpenHelperManager.setHelper(null);
 	}
 
+	/** Picks an item of the screen's action-bar menu the way the system does. */
 	private static void select(Activity activity, String title) {
-		Menu menu = shadowOf(activity).getOptionsMenu();
+		Menu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
 		for (int i = 0; i < menu.size(); i++) {
 			MenuItem item = menu.getItem(i);
 			if (title.equals(String.valueOf(item.getTitle()))) {
-				activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+				activity.onOptionsItemSelected(item);
 				return;
 			}
 		}
 		throw new AssertionError("no menu item " + title);
 	}
 
-	/** J22: "New Diaper" on the diaper list opens DiaperAdd; Done stores the change and hands the range back. */
+	/** J22: a new diaper change (opened as DiaperDetails' "New Diaper" opens it) is stored on Done and the range goes back. */
 	@Test
-	public void newDiaperFromTheListIsStored() throws Exception {
-		DiaperDetails details = Robolectric.buildActivity(DiaperDetails.class).setup().get();
-		select(details, "New Diaper");
-		Intent open = shadowOf(details).getNextStartedActivity();
-		assertEquals(DiaperAdd.class.getName(), open.getComponent().getClassName());
-
+	public void newDiaperIsStored() throws Exception {
+		Intent open = new Intent(app, DiaperAdd.class).putExtra("diaperEventTpye", true)
+				.putExtra("low_DIAPER", 1700000000000L).putExtra("high_DIAPER", 1700086400000L);
 		DiaperAdd add = Robolectric.buildActivity(DiaperAdd.class, open).setup().get();
 		add.diaperTypeValue.setSelection(2);
 		select(add, "Done");

@@ -1,18 +1,22 @@
 package com.cg.android.babynursingrel.sleeping;
 
+import static com.cg.android.babynursingrel.TrackerScreens.alarm;
+import static com.cg.android.babynursingrel.TrackerScreens.contextItem;
+import static com.cg.android.babynursingrel.TrackerScreens.dialogMessage;
+import static com.cg.android.babynursingrel.TrackerScreens.idle;
+import static com.cg.android.babynursingrel.TrackerScreens.item;
+import static com.cg.android.babynursingrel.TrackerScreens.open;
+import static com.cg.android.babynursingrel.TrackerScreens.requestCode;
+import static com.cg.android.babynursingrel.TrackerScreens.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -21,9 +25,9 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 import com.actionbarsherlock.internal.widget.IcsSpinner;
 import com.cg.android.babynursingrel.R;
+import com.cg.android.babynursingrel.TrackerScreens;
 import com.cg.android.babynursingrel.database.BabyInfo;
 import com.cg.android.babynursingrel.database.Sleeping;
 import com.cg.android.babynursingrel.preference.CgListPreference;
@@ -34,14 +38,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 /** J25-J27: the sleep list and timer, add/edit, settings and reminder, from the list screen. */
@@ -56,98 +55,62 @@ public class SleepingJobsTest {
 	@Before
 	public void storeBaby() throws Exception {
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
-		baby = new BabyInfo(null, "Mia", daysAgo(90), 0, 1, 0, 7, 3, 0, 20, 1, 0, 14, 2);
-		Constants.getHelper(app).getBabyInfoDao().create(baby);
-		prefs.edit().putInt("babyid", 0).commit();
+		baby = TrackerScreens.storeBaby(app, "Mia", 90, 0);
 		sleeps = Constants.getHelper(app).getSleepingDao();
 	}
 
 	@After
 	public void release() {
-		Constants.releaseHelper();
+		TrackerScreens.dropHelper(app);
 	}
 
-	static Date daysAgo(int days) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_YEAR, -days);
-		return c.getTime();
-	}
-
-	/** Today at the given hour, so the record is inside the month shown by default. */
-	static Date today(int hour, int minute) {
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, hour);
-		c.set(Calendar.MINUTE, minute);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		return c.getTime();
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static ActionMenuItem item(Context context, String title) {
-		return new ActionMenuItem(context, 0, 0, 0, 0, title);
-	}
-
-	static String dialogMessage() {
-		ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-		return String.valueOf(dialog.getMessage());
-	}
-
-	private <T extends Activity> T open(Intent intent, Class<T> type) {
-		assertNotNull(intent);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
-		idle();
-		return activity;
-	}
-
-	private SleepingDetails list() {
-		SleepingDetails details = Robolectric.buildActivity(SleepingDetails.class).setup().get();
-		idle();
-		return details;
+	private void setTimes(Activity screen, int fromHour, int fromMinute, int toHour, int toMinute) {
+		((TextView) screen.findViewById(R.id.sleepingDateAndTimeStartPicker)).setText(Constants.dateFormatter.format(today(fromHour, fromMinute)));
+		((TextView) screen.findViewById(R.id.sleepingDateAndTimeEndPicker)).setText(Constants.dateFormatter.format(today(toHour, toMinute)));
 	}
 
 	@Test
-	public void listShowsSleepsAndTimerStopOpensTheAddScreen() throws Exception {
+	public void listEditDeleteAndTimer() throws Exception {
 		sleeps.create(new Sleeping(baby, today(1, 0), today(3, 0), "Crib", ""));
-		SleepingDetails details = list();
+		SleepingDetails details = open(SleepingDetails.class);
 
 		ExpandableListView list = (ExpandableListView) details.findViewById(R.id.exlv_main);
-		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+		assertEquals("2 hrs", ((TextView) list.getChildAt(1).findViewById(R.id.sleeping_details_end)).getText().toString());
 		assertEquals("1.0", ((TextView) details.findViewById(R.id.tv_totalSleeps)).getText().toString());
 		assertEquals("2.0", ((TextView) details.findViewById(R.id.tv_totalHrs)).getText().toString());
 		assertEquals("Total", ((TextView) details.findViewById(R.id.setting)).getText().toString());
 
+		int id = sleeps.queryForAll().get(0).getId();
+		details.onContextItemSelected(contextItem(48, id));
+		assertEquals(id, shadowOf(details).getNextStartedActivity().getIntExtra("sleepingDetails", -1));
+		details.onContextItemSelected(contextItem(49, id));
+		assertEquals(0, sleeps.queryForAll().size());
+		assertEquals(View.VISIBLE, details.findViewById(R.id.pumping_no_records_view).getVisibility());
+
 		details.findViewById(R.id.sleepingStart).performClick();
 		assertEquals(View.VISIBLE, details.findViewById(R.id.baby_sleeping_layout).getVisibility());
 		assertTrue(prefs.getBoolean("timer_on_sleeping_" + baby.getId(), false));
-		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		assertEquals(prefs.getLong("stopwatch_sleeping" + baby.getId(), 0) + 36000000L,
-				shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+		assertEquals(703, requestCode(alarm(app)));
+		assertEquals(prefs.getLong("stopwatch_sleeping" + baby.getId(), 0) + 36000000L, alarm(app).triggerAtTime);
 
 		((ToggleButton) details.findViewById(R.id.btnStop)).setChecked(true);
-		Intent next = shadowOf(details).getNextStartedActivity();
-		assertTrue(next.hasExtra("sleepingOnStopMillis"));
+		Intent stopped = shadowOf(details).getNextStartedActivity();
+		assertTrue(stopped.hasExtra("sleepingOnStopMillis"));
 		assertFalse(prefs.getBoolean("timer_on_sleeping_" + baby.getId(), true));
-		SleepingAddOrEdit add = open(next, SleepingAddOrEdit.class);
+		SleepingAddOrEdit add = open(stopped, SleepingAddOrEdit.class);
 		add.onOptionsItemSelected(item(add, "Done"));
-		assertEquals(2, sleeps.queryForAll().size());
+		assertEquals(1, sleeps.queryForAll().size());
 		assertTrue(add.isFinishing());
 	}
 
 	@Test
-	public void addSleepFromTheListAndRefuseAnOverlap() throws Exception {
-		SleepingDetails details = list();
+	public void addSleepAndRefuseAnOverlap() throws Exception {
+		SleepingDetails details = open(SleepingDetails.class);
 		details.onOptionsItemSelected(item(details, details.getString(R.string.menu_sleeping_addSleep)));
 		Intent addIntent = shadowOf(details).getNextStartedActivity();
 		SleepingAddOrEdit add = open(addIntent, SleepingAddOrEdit.class);
-
-		((TextView) add.findViewById(R.id.sleepingDateAndTimeStartPicker)).setText(Constants.dateFormatter.format(today(1, 0)));
-		((TextView) add.findViewById(R.id.sleepingDateAndTimeEndPicker)).setText(Constants.dateFormatter.format(today(2, 30)));
+		setTimes(add, 1, 0, 2, 30);
 		((EditText) add.findViewById(R.id.sleepingDescription)).setText("Crib");
 		((EditText) add.findViewById(R.id.sleepingNotes)).setText("slept well");
 		add.onOptionsItemSelected(item(add, "Done"));
@@ -160,8 +123,7 @@ public class SleepingJobsTest {
 
 		// the mistake: a second sleep inside the first one is refused and the screen stays open
 		SleepingAddOrEdit again = open(addIntent, SleepingAddOrEdit.class);
-		((TextView) again.findViewById(R.id.sleepingDateAndTimeStartPicker)).setText(Constants.dateFormatter.format(today(1, 30)));
-		((TextView) again.findViewById(R.id.sleepingDateAndTimeEndPicker)).setText(Constants.dateFormatter.format(today(2, 0)));
+		setTimes(again, 1, 30, 2, 0);
 		again.onOptionsItemSelected(item(again, "Done"));
 		assertEquals(1, sleeps.queryForAll().size());
 		assertTrue(dialogMessage().startsWith("The time you specified overlaps"));
@@ -170,25 +132,35 @@ public class SleepingJobsTest {
 
 	@Test
 	public void settingsAndReminderArm777() throws Exception {
-		SleepingSettings settings = Robolectric.buildActivity(SleepingSettings.class).setup().get();
+		SleepingSettings settings = open(SleepingSettings.class);
 		assertTrue(settings.getPreferenceScreen().findPreference("dSleepingSelection") instanceof CgListPreference);
 		assertEquals(2, prefs.getInt("dSleepingSelection", -1));
 		assertEquals(1, prefs.getInt("sumSleeping", -1));
 
 		sleeps.create(new Sleeping(baby, today(1, 0), today(3, 0), "Crib", ""));
-		ActivityController<SleepingReminder> controller = Robolectric.buildActivity(SleepingReminder.class).setup();
-		SleepingReminder reminder = controller.get();
-		idle();
+		SleepingReminder reminder = open(SleepingReminder.class);
 		((CheckBox) reminder.findViewById(R.id.setReminder)).setChecked(true);
+		idle();
 		assertEquals(View.VISIBLE, reminder.findViewById(R.id.hideLayoutWithAlarm).getVisibility());
-		assertEquals("hours", prefs.getString("sleeping_reminder_unit", ""));
 		reminder.onBackPressed();
 
 		assertTrue(prefs.getBoolean("reminder_sleeping_state", false));
-		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		// the next time comes from the last sleep's start plus the stored interval (4 hours)
-		assertEquals(today(5, 0).getTime(), shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
-		assertEquals(777, shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getRequestCode());
+		// the last sleep's start plus the default interval of 4 hours
+		assertEquals("hours", prefs.getString("sleeping_reminder_unit", ""));
+		assertEquals(777, requestCode(alarm(app)));
+		assertEquals(today(5, 0).getTime(), alarm(app).triggerAtTime);
+	}
+
+	@Test
+	public void editKeepsItsOwnTimesWithoutAnOverlapError() throws Exception {
+		sleeps.create(new Sleeping(baby, today(1, 0), today(3, 0), "Crib", ""));
+		int id = sleeps.queryForAll().get(0).getId();
+		SleepingAddOrEdit edit = open(new Intent().putExtra("sleeping_Event_type", false).putExtra("sleepingDetails", id),
+				SleepingAddOrEdit.class);
+		((EditText) edit.findViewById(R.id.sleepingNotes)).setText("woke once");
+		edit.onOptionsItemSelected(item(edit, "Done"));
+		assertEquals("woke once", sleeps.queryForId(id).getNotes());
+		assertEquals(today(3, 0), sleeps.queryForId(id).getEndTime());
 	}
 
 	@Test
@@ -196,7 +168,7 @@ public class SleepingJobsTest {
 		long start = System.currentTimeMillis() - 21 * 3600000L;
 		prefs.edit().putBoolean("timer_on_sleeping_" + baby.getId(), true)
 				.putLong("stopwatch_sleeping" + baby.getId(), start).commit();
-		list();
+		open(SleepingDetails.class);
 
 		List<Sleeping> stored = sleeps.queryForAll();
 		assertEquals(1, stored.size());
@@ -207,10 +179,9 @@ public class SleepingJobsTest {
 
 	@Test
 	public void durationOver20HoursIsRefused() throws Exception {
-		SleepingAddOrEdit add = open(new Intent(app, SleepingAddOrEdit.class).putExtra("sleeping_Event_type", true),
-				SleepingAddOrEdit.class);
+		SleepingAddOrEdit add = open(new Intent().putExtra("sleeping_Event_type", true), SleepingAddOrEdit.class);
 		IcsSpinner hours = (IcsSpinner) add.findViewById(R.id.sleepingDurationHours);
-		hours.setSelection(21, true);
+		hours.setSelection(21); // as a pick from its list does
 		idle();
 		assertEquals(add.getString(R.string.txt_sleepingDurationError), dialogMessage());
 		assertEquals(10, hours.getSelectedItemPosition());

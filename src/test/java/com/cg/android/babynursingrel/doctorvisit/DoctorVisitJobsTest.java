@@ -1,0 +1,280 @@
+package com.cg.android.babynursingrel.doctorvisit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.ContextMenu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
+import com.actionbarsherlock.internal.widget.IcsSpinner;
+import com.cg.android.babynursingrel.BabyNursing;
+import com.cg.android.babynursingrel.R;
+import com.cg.android.babynursingrel.database.BabyInfo;
+import com.cg.android.babynursingrel.database.DoctorVisit;
+import com.cg.android.babynursingrel.database.WeightMeasurement;
+import com.cg.android.babynursingrel.utils.Constants;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/** J38-J41 from the doctor visit screens, with a baby selected and the visit types seeded. */
+@RunWith(RobolectricTestRunner.class)
+public class DoctorVisitJobsTest {
+
+	private BabyNursing app;
+	private BabyInfo baby;
+
+	@Before
+	public void storeBaby() throws Exception {
+		app = (BabyNursing) RuntimeEnvironment.getApplication();
+		baby = new BabyInfo();
+		baby.setBabyName("Mia");
+		baby.setBirthDay(new Date(System.currentTimeMillis() - 90L * 86400000L));
+		Constants.getHelper(app).getBabyInfoDao().create(baby);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("babyid", 0).commit();
+		Constants.setVisitTypeDB(app);
+	}
+
+	/** The helper is static and each test gets a new application: close its database. */
+	@After
+	public void closeDatabase() {
+		Constants.getHelper(app).close();
+		OpenHelperManager.setHelper(null);
+		Constants.isDoctorSelected = false;
+	}
+
+	private CustomNewDoctor storeDoctor(String name, String phone) {
+		CustomNewDoctor doctor = new CustomNewDoctor();
+		doctor.setName(name);
+		doctor.setSpecialty("Pediatrics");
+		doctor.setPhone_no(phone);
+		Constants.getHelper(app).getDoctorsDetailDBDao().create(doctor);
+		return doctor;
+	}
+
+	private DoctorVisit storeVisit(CustomNewDoctor doctor, Date when) throws Exception {
+		DoctorVisit visit = new DoctorVisit();
+		visit.setBabyInfo(baby);
+		visit.setVisitDate(when);
+		visit.setDoctorName(doctor.getId());
+		visit.setVisitType(6); // Well-baby checkup, first in the list
+		visit.setVisitNotes("");
+		Constants.getHelper(app).getDoctorVisitDao().create(visit);
+		return visit;
+	}
+
+	private static void done(SherlockActivity screen) {
+		MenuBuilder menu = new MenuBuilder(screen);
+		screen.onCreateOptionsMenu(menu);
+		screen.onOptionsItemSelected(menu.getItem(0));
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void addsDoctorByHandToDirectory() throws Exception {
+		CustomDoctorList list = Robolectric.buildActivity(CustomDoctorList.class).setup().get();
+		list.findViewById(R.id.add_name_layout).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent create = shadowOf(list).getNextStartedActivity();
+		CustomDoctorDetails details = Robolectric.buildActivity(CustomDoctorDetails.class, create).setup().get();
+		((TextView) details.findViewById(R.id.doctor_name_text)).setText("Dr. Lee");
+		((TextView) details.findViewById(R.id.doctor_specialty_text)).setText("Pediatrics");
+		((TextView) details.findViewById(R.id.doctor_phone_no)).setText("5551234");
+		done(details);
+
+		assertTrue(details.isFinishing());
+		CustomDoctorList back = Robolectric.buildActivity(CustomDoctorList.class).setup().get();
+		ListView doctors = (ListView) back.findViewById(R.id.custom_list_view);
+		assertEquals(1, doctors.getAdapter().getCount());
+		assertEquals("5551234", Constants.getDoctorsList(app).get(0).getPhone_no());
+	}
+
+	@Test
+	public void doctorWithoutPhoneIsRefused() throws Exception {
+		Intent create = new Intent(app, CustomDoctorDetails.class).putExtra("doctorNewEventType", true);
+		CustomDoctorDetails details = Robolectric.buildActivity(CustomDoctorDetails.class, create).setup().get();
+		((TextView) details.findViewById(R.id.doctor_name_text)).setText("Dr. Lee");
+		done(details);
+		assertEquals("Enter the phone number for the doctor", ShadowToast.getTextOfLatestToast());
+		assertFalse(details.isFinishing());
+		assertEquals(0, Constants.getDoctorsList(app).size());
+	}
+
+	@Test
+	public void deletesDoctorFromItsLongPressDialog() throws Exception {
+		storeDoctor("Dr. Lee", "5551234");
+		CustomDoctorList list = Robolectric.buildActivity(CustomDoctorList.class).setup().get();
+		list.onItemLongClick((ListView) list.findViewById(R.id.custom_list_view), null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		assertEquals(0, Constants.getDoctorsList(app).size());
+	}
+
+	@Test
+	public void addsVisitWithDoctorFromDirectory() throws Exception {
+		CustomNewDoctor doctor = storeDoctor("Dr. Lee", "5551234");
+		Intent add = new Intent(app, DoctorVisitAddnEdit.class).putExtra("doctorVisitEventType", true);
+		ActivityController<DoctorVisitAddnEdit> controller = Robolectric.buildActivity(DoctorVisitAddnEdit.class, add).setup();
+		DoctorVisitAddnEdit editor = controller.get();
+
+		editor.findViewById(R.id.custom_doctor).performClick();
+		Intent pick = shadowOf(editor).getNextStartedActivity();
+		controller.pause();
+		CustomDoctorList list = Robolectric.buildActivity(CustomDoctorList.class, pick).setup().get();
+		list.onItemClick((ListView) list.findViewById(R.id.custom_list_view), null, 0, 0);
+		shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+		controller.resume();
+		idle();
+		assertEquals("Dr. Lee", ((TextView) editor.findViewById(R.id.doctorName_textView)).getText().toString());
+
+		((IcsSpinner) editor.findViewById(R.id.doctorVisitTypeValue)).setSelection(1); // Sick visit
+		((IcsSpinner) editor.findViewById(R.id.weightValue)).setSelection(8); // 7 lbs
+		((IcsSpinner) editor.findViewById(R.id.weightValueDecimal)).setSelection(4); // 3 oz
+		((TextView) editor.findViewById(R.id.visitNotesEditText)).setText("All fine");
+		idle();
+		done(editor);
+
+		assertTrue(editor.isFinishing());
+		DoctorVisit visit = Constants.getHelper(app).getDoctorVisitDao().queryForAll().get(0);
+		assertEquals(doctor.getId(), visit.getDoctorName());
+		assertEquals("Sick visit", Constants.getDoctorVisitTypeName(app, visit.getVisitType()));
+		WeightMeasurement weight = Constants.getHelper(app).getWeightMeasurementDao().queryForEq("DOCTOR_VISIT", visit).get(0);
+		assertEquals(7, weight.getWeightValue());
+		assertEquals(3, weight.getWeightValueDec());
+	}
+
+	@Test
+	public void libraryPhotoIsKeptWithTheVisitAndOpens() throws Exception {
+		CustomNewDoctor doctor = storeDoctor("Dr. Lee", "5551234");
+		Intent add = new Intent(app, DoctorVisitAddnEdit.class).putExtra("doctorVisitEventType", true);
+		DoctorVisitAddnEdit editor = Robolectric.buildActivity(DoctorVisitAddnEdit.class, add).setup().get();
+		editor.findViewById(R.id.custom_doctor).performClick();
+		shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("DOCTOR_NAME_ID", doctor.getId()));
+
+		editor.findViewById(R.id.visitTypeAddPhotoNVedio).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Choose from Library
+		Uri photo = Uri.parse("content://media/external/images/media/7");
+		shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(photo));
+		ViewGroup attachments = (ViewGroup) editor.findViewById(R.id.addVisitTypeLayout);
+		assertEquals(1, attachments.getChildCount());
+		((ViewGroup) attachments.getChildAt(0)).getChildAt(1).performClick();
+		Intent view = shadowOf(editor).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("image/*", view.getType());
+		idle();
+		done(editor);
+
+		DoctorVisit visit = Constants.getHelper(app).getDoctorVisitDao().queryForAll().get(0);
+		VisitTypeGalleryDB stored = Constants.getHelper(app).getVisitNotesGalleryDBDao().queryForAll().get(0);
+		assertEquals(photo.toString(), stored.getUri());
+		assertEquals("Photo", stored.getUriType());
+		assertEquals(1, Constants.getHelper(app).getVisitNotesGalleryDBDao()
+				.queryForEq("DOCTOR_VISIT_ID", visit.getId()).size());
+	}
+
+	@Test
+	public void visitWithoutDoctorIsRefused() throws Exception {
+		Intent add = new Intent(app, DoctorVisitAddnEdit.class).putExtra("doctorVisitEventType", true);
+		DoctorVisitAddnEdit editor = Robolectric.buildActivity(DoctorVisitAddnEdit.class, add).setup().get();
+		idle();
+		done(editor);
+		assertFalse(editor.isFinishing());
+		assertEquals(0, Constants.getHelper(app).getDoctorVisitDao().countOf());
+	}
+
+	@Test
+	public void listShowsVisitByMonthAndCallsDoctor() throws Exception {
+		CustomNewDoctor doctor = storeDoctor("Dr. Lee", "5551234");
+		Date when = new Date(System.currentTimeMillis() - 86400000L);
+		storeVisit(doctor, when);
+		DoctorVisitDetails details = Robolectric.buildActivity(DoctorVisitDetails.class).setup().get();
+		ExpandableListView visits = (ExpandableListView) details.findViewById(R.id.doctor_visit_exp_list);
+		ExpandableListAdapter adapter = visits.getExpandableListAdapter();
+		assertEquals(DoctorVisitTypeExpandableListAdapter.groupDateFormatter.format(when), adapter.getGroup(0));
+		View row = adapter.getChildView(0, 0, true, null, visits);
+		assertEquals(DoctorVisitTypeExpandableListAdapter.childDateFormatter.format(when) + " - Well-baby checkup",
+				((TextView) row.findViewById(R.id.diagnosis_name_text)).getText().toString());
+
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+		row.findViewById(R.id.doctor_phone_number_item).performClick();
+		Intent call = shadowOf(details).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:5551234", call.getDataString());
+	}
+
+	@Test
+	public void deletingVisitRemovesItsLinkedWeight() throws Exception {
+		final DoctorVisit visit = storeVisit(storeDoctor("Dr. Lee", "5551234"), new Date());
+		WeightMeasurement weight = new WeightMeasurement();
+		weight.setBabyInfo(baby);
+		weight.setRecordDate(new Date());
+		weight.setDoctorVisit(visit);
+		Constants.getHelper(app).getWeightMeasurementDao().create(weight);
+		DoctorVisitDetails details = Robolectric.buildActivity(DoctorVisitDetails.class).setup().get();
+
+		details.onContextItemSelected(new RoboMenuItem(49) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new ExpandableListView.ExpandableListContextMenuInfo(null,
+						ExpandableListView.getPackedPositionForChild(0, 0), visit.getId());
+			}
+		});
+
+		assertEquals(0, Constants.getHelper(app).getDoctorVisitDao().countOf());
+		assertEquals(0, Constants.getHelper(app).getWeightMeasurementDao().countOf());
+		assertEquals(View.VISIBLE, details.findViewById(R.id.no_records_details).getVisibility());
+	}
+
+	@Test
+	public void reminderArmsBeforeNextVisit() throws Exception {
+		Calendar at = Calendar.getInstance();
+		at.add(Calendar.DAY_OF_YEAR, 1);
+		at.set(Calendar.HOUR_OF_DAY, 10);
+		at.set(Calendar.MINUTE, 0);
+		at.set(Calendar.SECOND, 0);
+		at.set(Calendar.MILLISECOND, 0);
+		storeVisit(storeDoctor("Dr. Lee", "5551234"), at.getTime());
+		DoctorVisitReminder reminder = Robolectric.buildActivity(DoctorVisitReminder.class).setup().get();
+		reminder.findViewById(R.id.reminder_checkbox).performClick();
+		idle(); // the lead spinners show and report their default selection
+		reminder.onBackPressed();
+
+		at.add(Calendar.HOUR_OF_DAY, -4); // default lead: 4 hours
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		assertEquals(at.getTimeInMillis(), shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+	}
+}

@@ -1,0 +1,170 @@
+package com.cg.android.babynursingrel.solids;
+
+import static com.cg.android.babynursingrel.TrackerScreens.alarm;
+import static com.cg.android.babynursingrel.TrackerScreens.contextItem;
+import static com.cg.android.babynursingrel.TrackerScreens.dialogMessage;
+import static com.cg.android.babynursingrel.TrackerScreens.idle;
+import static com.cg.android.babynursingrel.TrackerScreens.item;
+import static com.cg.android.babynursingrel.TrackerScreens.open;
+import static com.cg.android.babynursingrel.TrackerScreens.requestCode;
+import static com.cg.android.babynursingrel.TrackerScreens.today;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cg.android.babynursingrel.R;
+import com.cg.android.babynursingrel.TrackerScreens;
+import com.cg.android.babynursingrel.database.BabyInfo;
+import com.cg.android.babynursingrel.database.Solids;
+import com.cg.android.babynursingrel.preference.CgListPreference;
+import com.cg.android.babynursingrel.utils.Constants;
+import com.j256.ormlite.dao.Dao;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** J28-J30: the solids list and search, add/edit with the food picker, settings and reminder. */
+@RunWith(RobolectricTestRunner.class)
+public class SolidsJobsTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private SharedPreferences prefs;
+	private BabyInfo baby;
+	private Dao<Solids, Integer> solids;
+
+	@Before
+	public void storeBaby() throws Exception {
+		prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		baby = TrackerScreens.storeBaby(app, "Leo", 200, 1);
+		Constants.setSolidsMealTypeDB(app); // the splash seeds the meal types
+		solids = Constants.getHelper(app).getSolidsDao();
+	}
+
+	@After
+	public void release() {
+		TrackerScreens.dropHelper(app);
+	}
+
+	/** The list filters on a worker thread and publishes on the main one. */
+	private static void waitForChildren(ExpandableListAdapter adapter, int count) throws InterruptedException {
+		for (int i = 0; i < 50 && adapter.getChildrenCount(0) != count; i++) {
+			Thread.sleep(20);
+			idle();
+		}
+	}
+
+	@Test
+	public void listSearchEditDelete() throws Exception {
+		solids.create(new Solids(baby, today(8, 0), 1, "Rice cereal", ""));
+		solids.create(new Solids(baby, today(12, 0), 2, "Banana, Pear", "liked it"));
+		SolidsDetails details = open(SolidsDetails.class);
+
+		ExpandableListView list = (ExpandableListView) details.findViewById(R.id.solids_expand_list);
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		assertEquals(2, adapter.getChildrenCount(0));
+		assertEquals("- 2 meals total", ((TextView) details.findViewById(R.id.meals_total)).getText().toString());
+
+		new SolidsDetailsQueryTextListener(details).onQueryTextChange("banana");
+		waitForChildren(adapter, 1);
+		assertEquals("Banana, Pear", ((Solids) adapter.getChild(0, 0)).getFood());
+		new SolidsDetailsActionExpandListener(details).onMenuItemActionCollapse(null);
+		assertEquals(2, adapter.getChildrenCount(0));
+
+		int id = ((Solids) adapter.getChild(0, 0)).getId();
+		details.onContextItemSelected(contextItem(48, id));
+		assertEquals(id, shadowOf(details).getNextStartedActivity().getIntExtra("solids_details", -1));
+		details.onContextItemSelected(contextItem(49, id));
+		assertNull(solids.queryForId(id));
+		assertEquals(1, solids.queryForAll().size());
+	}
+
+	@Test
+	public void addMealWithTheFoodPicker() throws Exception {
+		SolidsDetails details = open(SolidsDetails.class);
+		details.onOptionsItemSelected(item(details, details.getString(R.string.don_add)));
+		SolidsAddOrEdit add = open(shadowOf(details).getNextStartedActivity(), SolidsAddOrEdit.class);
+
+		// the mistake: no food picked
+		add.onOptionsItemSelected(item(add, "Done"));
+		assertEquals("Please enter the meal", dialogMessage());
+		assertEquals(0, solids.queryForAll().size());
+
+		add.findViewById(R.id.solidsChoicesValue).performClick();
+		Intent pick = shadowOf(add).getNextStartedActivity();
+		SolidsFoodSelection picker = open(pick, SolidsFoodSelection.class);
+		ListView foods = (ListView) picker.findViewById(R.id.solids_foodselection);
+		assertEquals(picker.getResources().getStringArray(R.array.type_of_solid_food).length, foods.getCount());
+		foods.performItemClick(null, 6, 6); // Banana
+		foods.performItemClick(null, 22, 22); // Sweet potato
+		picker.onOptionsItemSelected(item(picker, "Done"));
+		Intent picked = shadowOf(picker).getResultIntent();
+		assertEquals("Banana, Sweet potato", picked.getStringExtra("solidsfooditemselected"));
+
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, picked);
+		((EditText) add.findViewById(R.id.notesText)).setText("first fruit");
+		add.onOptionsItemSelected(item(add, "Done"));
+		List<Solids> stored = solids.queryForAll();
+		assertEquals(1, stored.size());
+		assertEquals("Banana, Sweet potato", stored.get(0).getFood());
+		assertEquals("first fruit", stored.get(0).getNotes());
+		assertEquals("Other", Constants.getSolidMealTypeName(app, stored.get(0).getMealType()));
+		assertTrue(add.isFinishing());
+
+		// the picker now opens on the recent foods, newest first
+		SolidsFoodSelection again = open(pick, SolidsFoodSelection.class);
+		ListView recent = (ListView) again.findViewById(R.id.solids_foodselection);
+		assertEquals(0, again.getSupportActionBar().getSelectedNavigationIndex());
+		assertEquals("Sweetpotato", recent.getItemAtPosition(0));
+	}
+
+	@Test
+	public void settingsAndReminderArm888() throws Exception {
+		SolidsSettings settings = open(SolidsSettings.class);
+		assertTrue(settings.getPreferenceScreen().findPreference("sumSolids") instanceof CgListPreference);
+		assertEquals(2, prefs.getInt("dSolidsSelection", -1));
+		assertEquals(1, prefs.getInt("sumSolids", -1));
+
+		solids.create(new Solids(baby, today(8, 0), 1, "Rice cereal", ""));
+		SolidsReminder reminder = open(SolidsReminder.class);
+		((CheckBox) reminder.findViewById(R.id.enble_reminder)).setChecked(true);
+		idle();
+		reminder.onBackPressed();
+		assertTrue(prefs.getBoolean("reminder_solids_state", false));
+		assertEquals(888, requestCode(alarm(app)));
+		assertEquals(today(12, 0).getTime(), alarm(app).triggerAtTime);
+	}
+
+	@Test
+	public void editKeepsTheMealType() throws Exception {
+		solids.create(new Solids(baby, today(8, 0), 1, "Rice cereal", "")); // 1 = Breakfast
+		int id = solids.queryForAll().get(0).getId();
+		SolidsAddOrEdit edit = open(new Intent().putExtra("solidsEventType", false).putExtra("solids_details", id),
+				SolidsAddOrEdit.class);
+		((EditText) edit.findViewById(R.id.notesText)).setText("ate all");
+		edit.onOptionsItemSelected(item(edit, "Done"));
+		Solids stored = solids.queryForId(id);
+		assertEquals("ate all", stored.getNotes());
+		assertEquals("Breakfast", Constants.getSolidMealTypeName(app, stored.getMealType()));
+		assertFalse(solids.queryForAll().size() > 1);
+	}
+}
