@@ -11,9 +11,10 @@ import org.json.JSONObject;
 
 /**
  * One ad placement, read from the "ads-placements" setting: its id, the network that serves it
- * (dfp, smaato, psm, vast, adcolony, vungle), the network's publisher and site ids, the placement
- * to roll over to when it gets no ad, its reset group and pause (in ms) for interstitials, and the
- * text of its "no ad" toast. Interstitial pauses are kept in the library's preferences.
+ * (the banner networks AdView knows are dfp, smaato, psm and vast), the network's publisher and
+ * site ids, the placement to roll over to when it gets no ad, its reset group and pause (in ms)
+ * for interstitials, and the text of its "no ad" toast. Interstitial pauses are kept in the
+ * library's preferences.
  */
 public class AdPlacement
 {

@@ -3,7 +3,6 @@ package com.lanberio.events;
 import android.content.Context;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 

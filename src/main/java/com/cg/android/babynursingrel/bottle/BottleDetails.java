@@ -545,8 +545,8 @@ public class BottleDetails extends SherlockActivity implements
 	private void initializeBottleDetails() {
 		currentDate = new LocalDate();
 		int unitSelected = sharedPreferences.getInt("volume", 0);
-		settingDescriptorSelection = sharedPreferences.getInt("sumNursing", 1);
-		// Defaults are oz (volume 0), average (sumNursing 1) and month view (dBottleSelection 2).
+		settingDescriptorSelection = sharedPreferences.getInt("sumBottle", 1);
+		// Defaults are oz (volume 0), average (sumBottle 1) and month view (dBottleSelection 2).
 		// Selection type 0 is day, 1 week and 2 month, which is the same coding onClick uses.
 		calendarSelectionType = sharedPreferences.getInt("dBottleSelection", 2);
 		if (settingDescriptorSelection == 0) {

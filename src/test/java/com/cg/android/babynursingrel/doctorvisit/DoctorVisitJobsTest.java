@@ -119,6 +119,8 @@ public class DoctorVisitJobsTest {
 		CustomDoctorList back = Robolectric.buildActivity(CustomDoctorList.class).setup().get();
 		ListView doctors = (ListView) back.findViewById(R.id.custom_list_view);
 		assertEquals(1, doctors.getAdapter().getCount());
+		View row = doctors.getAdapter().getView(0, null, doctors);
+		assertEquals("Dr. Lee", ((TextView) row.findViewById(R.id.model_name)).getText().toString());
 		assertEquals("5551234", Constants.getDoctorsList(app).get(0).getPhone_no());
 	}
 

@@ -76,6 +76,8 @@ public class SleepingJobsTest {
 
 		ExpandableListView list = (ExpandableListView) details.findViewById(R.id.exlv_main);
 		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+		list.expandGroup(0); // the list is shown with its days folded
+		idle();
 		assertEquals("2 hrs", ((TextView) list.getChildAt(1).findViewById(R.id.sleeping_details_end)).getText().toString());
 		assertEquals("1.0", ((TextView) details.findViewById(R.id.tv_totalSleeps)).getText().toString());
 		assertEquals("2.0", ((TextView) details.findViewById(R.id.tv_totalHrs)).getText().toString());

@@ -127,7 +127,7 @@ public class SolidsJobsTest {
 		assertEquals(1, stored.size());
 		assertEquals("Banana, Sweet potato", stored.get(0).getFood());
 		assertEquals("first fruit", stored.get(0).getNotes());
-		assertEquals("Other", Constants.getSolidMealTypeName(app, stored.get(0).getMealType()));
+		assertEquals("Breakfast", Constants.getSolidMealTypeName(app, stored.get(0).getMealType())); // the first type
 		assertTrue(add.isFinishing());
 
 		// the picker now opens on the recent foods, newest first
@@ -156,7 +156,11 @@ public class SolidsJobsTest {
 
 	@Test
 	public void editKeepsTheMealType() throws Exception {
-		solids.create(new Solids(baby, today(8, 0), 1, "Rice cereal", "")); // 1 = Breakfast
+		int dinner = 0;
+		for (SolidsMealTypeDB type : Constants.getSolidMealTypeList(app)) {
+			dinner = type.getMeal_type().equals("Dinner") ? type.getId() : dinner;
+		}
+		solids.create(new Solids(baby, today(18, 0), dinner, "Rice cereal", ""));
 		int id = solids.queryForAll().get(0).getId();
 		SolidsAddOrEdit edit = open(new Intent().putExtra("solidsEventType", false).putExtra("solids_details", id),
 				SolidsAddOrEdit.class);
@@ -164,7 +168,7 @@ public class SolidsJobsTest {
 		edit.onOptionsItemSelected(item(edit, "Done"));
 		Solids stored = solids.queryForId(id);
 		assertEquals("ate all", stored.getNotes());
-		assertEquals("Breakfast", Constants.getSolidMealTypeName(app, stored.getMealType()));
+		assertEquals("Dinner", Constants.getSolidMealTypeName(app, stored.getMealType()));
 		assertFalse(solids.queryForAll().size() > 1);
 	}
 }

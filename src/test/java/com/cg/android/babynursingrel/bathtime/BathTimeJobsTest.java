@@ -1,0 +1,187 @@
+package com.cg.android.babynursingrel.bathtime;
+
+import static com.cg.android.babynursingrel.TrackerScreens.alarm;
+import static com.cg.android.babynursingrel.TrackerScreens.contextItem;
+import static com.cg.android.babynursingrel.TrackerScreens.dialogMessage;
+import static com.cg.android.babynursingrel.TrackerScreens.idle;
+import static com.cg.android.babynursingrel.TrackerScreens.item;
+import static com.cg.android.babynursingrel.TrackerScreens.open;
+import static com.cg.android.babynursingrel.TrackerScreens.requestCode;
+import static com.cg.android.babynursingrel.TrackerScreens.today;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.actionbarsherlock.internal.widget.IcsSpinner;
+import com.cg.android.babynursingrel.R;
+import com.cg.android.babynursingrel.TrackerScreens;
+import com.cg.android.babynursingrel.database.BabyInfo;
+import com.cg.android.babynursingrel.database.BathTime;
+import com.cg.android.babynursingrel.preference.CgListPreference;
+import com.cg.android.babynursingrel.utils.Constants;
+import com.j256.ormlite.dao.Dao;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** J31-J33: the bath list and timer, add/edit with descriptors, settings and reminder. */
+@RunWith(RobolectricTestRunner.class)
+public class BathTimeJobsTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private SharedPreferences prefs;
+	private BabyInfo baby;
+	private Dao<BathTime, Integer> baths;
+
+	@Before
+	public void storeBaby() throws Exception {
+		prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		baby = TrackerScreens.storeBaby(app, "Ava", 120, 0);
+		baths = Constants.getHelper(app).getBathTimeDao();
+	}
+
+	@After
+	public void release() {
+		TrackerScreens.dropHelper(app);
+	}
+
+	private BathTime storeBath(int hour, int fromMinute, int toMinute) throws Exception {
+		BathTime bath = new BathTime(baby, today(hour, fromMinute), today(hour, toMinute), null, null, null, null, null, null, null, "");
+		baths.create(bath);
+		return bath;
+	}
+
+	@Test
+	public void listEditDeleteAndTimer() throws Exception {
+		BathTime bath = storeBath(0, 10, 30);
+		BathTimeDetails details = open(BathTimeDetails.class);
+		ExpandableListView list = (ExpandableListView) details.findViewById(R.id.bathtime_details_list);
+		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+		assertEquals("1", ((TextView) details.findViewById(R.id.total_bath_numbers)).getText().toString());
+		assertEquals("20", ((TextView) details.findViewById(R.id.total_hours_descriptor)).getText().toString());
+
+		details.onContextItemSelected(contextItem(48, bath.getId()));
+		assertEquals(bath.getId(), shadowOf(details).getNextStartedActivity().getIntExtra("bathtimeDetails", -1));
+		details.onContextItemSelected(contextItem(49, bath.getId()));
+		assertNull(baths.queryForId(bath.getId()));
+
+		details.findViewById(R.id.image_start).performClick();
+		assertEquals(View.VISIBLE, details.findViewById(R.id.bathtime_stop_layout).getVisibility());
+		assertEquals(704, requestCode(alarm(app)));
+		assertEquals(prefs.getLong("stopwatch_bathtime" + baby.getId(), 0) + 3600000L, alarm(app).triggerAtTime);
+
+		((ToggleButton) details.findViewById(R.id.right_button)).setChecked(true);
+		Intent stopped = shadowOf(details).getNextStartedActivity();
+		assertTrue(stopped.hasExtra("bathtimeOnStopMillis"));
+		BathTimeAddnEdit add = open(stopped, BathTimeAddnEdit.class);
+		add.onOptionsItemSelected(item(add, "Done"));
+		assertEquals(1, baths.queryForAll().size());
+	}
+
+	@Test
+	public void addBathWithATypedAndAPickedDescriptor() throws Exception {
+		BathTimeDetails details = open(BathTimeDetails.class);
+		details.onOptionsItemSelected(item(details, details.getString(R.string.str_add_record)));
+		BathTimeAddnEdit add = open(shadowOf(details).getNextStartedActivity(), BathTimeAddnEdit.class);
+
+		add.findViewById(R.id.soaptypelayout).performClick();
+		Intent describe = shadowOf(add).getNextStartedActivity();
+		AddBathTimeDescription soap = open(describe, AddBathTimeDescription.class);
+		((EditText) soap.findViewById(R.id.description_edit_value)).setText("Baby wash");
+		soap.onOptionsItemSelected(item(soap, "Done"));
+		assertEquals("Baby wash", Constants.getSoapTypeList(app).get(0).getSoap_type());
+		shadowOf(add).receiveResult(describe, Activity.RESULT_OK, shadowOf(soap).getResultIntent());
+		assertEquals("Baby wash", ((EditText) add.findViewById(R.id.soaptype_edittext)).getText().toString());
+
+		// a second visit picks the stored row from the list
+		AddBathTimeDescription again = open(describe, AddBathTimeDescription.class);
+		ListView rows = (ListView) again.findViewById(R.id.description_list);
+		assertEquals(1, rows.getCount());
+		rows.performItemClick(null, 0, 0);
+		assertEquals("Baby wash", shadowOf(again).getResultIntent().getStringExtra("TYPE_VALUE"));
+
+		((TextView) add.findViewById(R.id.addbathtimestartdate)).setText(Constants.dateFormatter.format(today(0, 10)));
+		((TextView) add.findViewById(R.id.addbathtimeenddate)).setText(Constants.dateFormatter.format(today(0, 25)));
+		((EditText) add.findViewById(R.id.bathnotes_edittext)).setText("calm");
+		add.onOptionsItemSelected(item(add, "Done"));
+		List<BathTime> stored = baths.queryForAll();
+		assertEquals(1, stored.size());
+		assertEquals("calm", stored.get(0).getNotes());
+		assertEquals(today(0, 25), stored.get(0).getEndTime());
+		assertEquals("Baby wash", Constants.getSoapTypeName(app, stored.get(0).getSoapType().getId()).getSoap_type());
+		assertTrue(add.isFinishing());
+	}
+
+	@Test
+	public void settingsAndReminderArm999() throws Exception {
+		BathTimeSettings settings = open(BathTimeSettings.class);
+		assertTrue(settings.getPreferenceScreen().findPreference("sumBathTime") instanceof CgListPreference);
+		assertEquals(2, prefs.getInt("dBathTimeSelection", -1));
+		assertEquals(1, prefs.getInt("sumBathTime", -1));
+
+		storeBath(0, 10, 30);
+		BathTimeReminder reminder = open(BathTimeReminder.class);
+		((CheckBox) reminder.findViewById(R.id.reminder_checkbox)).setChecked(true);
+		idle();
+		reminder.onBackPressed();
+		assertTrue(prefs.getBoolean("reminder_bathtime_state", false));
+		assertEquals(999, requestCode(alarm(app)));
+		assertEquals(today(4, 10).getTime(), alarm(app).triggerAtTime);
+	}
+
+	@Test
+	public void bathOverOneHourIsRefused() throws Exception {
+		BathTimeAddnEdit add = open(new Intent().putExtra("bathtimeEventType", true), BathTimeAddnEdit.class);
+		IcsSpinner hours = (IcsSpinner) add.findViewById(R.id.bathduration_hours);
+		hours.setSelection(2); // as a pick from its list does
+		idle();
+		assertEquals(add.getString(R.string.time_limit_cap), dialogMessage());
+		assertEquals(0, hours.getSelectedItemPosition());
+	}
+
+	@Test
+	public void timerLeftOnPastOneHourIsSavedAsOneHour() throws Exception {
+		long start = System.currentTimeMillis() - 70 * 60000L;
+		prefs.edit().putBoolean("timer_on_bathtime_" + baby.getId(), true)
+				.putLong("stopwatch_bathtime" + baby.getId(), start).commit();
+		open(BathTimeDetails.class);
+		List<BathTime> stored = baths.queryForAll();
+		assertEquals(1, stored.size());
+		assertEquals(start + 3600000L, stored.get(0).getEndTime().getTime());
+		assertFalse(prefs.getBoolean("timer_on_bathtime_" + baby.getId(), true));
+		assertTrue(dialogMessage().contains("Ava"));
+	}
+
+	@Test
+	public void aRecordOverlappingAnotherIsRefused() throws Exception {
+		storeBath(0, 10, 30);
+		BathTimeAddnEdit add = open(new Intent().putExtra("bathtimeEventType", true), BathTimeAddnEdit.class);
+		((TextView) add.findViewById(R.id.addbathtimestartdate)).setText(Constants.dateFormatter.format(today(0, 20)));
+		((TextView) add.findViewById(R.id.addbathtimeenddate)).setText(Constants.dateFormatter.format(today(0, 40)));
+		add.onOptionsItemSelected(item(add, "Done"));
+		assertEquals(1, baths.queryForAll().size());
+		assertTrue(dialogMessage().startsWith("The time you specified overlaps"));
+		assertFalse(add.isFinishing());
+	}
+}
