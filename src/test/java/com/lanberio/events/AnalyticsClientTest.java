@@ -26,8 +26,8 @@ public class AnalyticsClientTest
 	private Context context;
 	private AnalyticsClient client;
 
-	@Before
-	public void setUp() throws Exception
+	/** The client and its settings are kept per process; each test starts them afresh. */
+	private static void resetSingletons() throws Exception
 	{
 		for (Class<?> c : new Class<?>[] { AnalyticsClient.class, TrackerSettings.class })
 		{
@@ -35,6 +35,12 @@ public class AnalyticsClientTest
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
+	}
+
+	@Before
+	public void setUp() throws Exception
+	{
+		resetSingletons();
 		collector = new StandInCollector();
 		System.setProperty(TrackerSettings.COLLECTOR_PROPERTY, collector.url());
 		context = RuntimeEnvironment.getApplication();
@@ -43,9 +49,10 @@ public class AnalyticsClientTest
 	}
 
 	@After
-	public void tearDown()
+	public void tearDown() throws Exception
 	{
 		collector.stop();
+		resetSingletons();
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cg.android.babynursingrel.database.BabyInfo;
+import com.cg.android.babynursingrel.nursing.NursingDetails;
 import com.cg.android.babynursingrel.utils.Constants;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
@@ -100,12 +101,18 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void dashboardListsTheModulesAndRefusesASecondBabyUnpaid() throws Exception {
+	public void dashboardOpensModulesSettingsExportAndRefusesASecondBabyUnpaid() throws Exception {
 		storeBaby("Mia");
 		Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		BabyDetailsList dashboard = (BabyDetailsList) follow(splash);
 		ListView rows = (ListView) dashboard.findViewById(R.id.idDisplayList);
 		assertEquals(11, rows.getAdapter().getCount());
+		rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2);
+		assertEquals(NursingDetails.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+		selectMenuItem(dashboard, dashboard.getString(R.string.menu_settings));
+		assertEquals(Settings.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+		selectMenuItem(dashboard, dashboard.getString(R.string.export));
+		assertEquals(Export.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
 
 		dashboard.findViewById(R.id.idAddBaby).performClick();
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());

@@ -181,14 +181,14 @@ public class BathTimeAddnEdit extends SherlockActivity implements View.OnClickLi
 				startTime = Constants.dateFormatter.parse(bathtimeDateAndTimeStartPicker.getText().toString());
 				endTime = Constants.dateFormatter.parse(bathtimeDateAndTimeEndPicker.getText().toString());
 				if (timerStateFromPreferences) {
-					long timerStartMILLIS = sharedPreferences.getLong("stopwatch_sleeping"+currentBabyID, 0);
+					long timerStartMILLIS = sharedPreferences.getLong("stopwatch_bathtime"+currentBabyID, 0);
 
-					// 36,000,000 ms is 10 hours, so the running timer is treated as covering the
-					// window from its stored start to 10 hours later. The key read above is
-					// "stopwatch_sleeping" plus the baby id. Only the new record's two endpoints
+					// 3,600,000 ms is 1 hour, so the running timer is treated as covering the
+					// window from its stored start to 1 hour later. The key read above is
+					// "stopwatch_bathtime" plus the baby id. Only the new record's two endpoints
 					// are tested, with strict inequality. A record that ends exactly at the timer
 					// start passes, and so does one that encloses the whole window.
-					long timerEndMILLIS = timerStartMILLIS +36000000;
+					long timerEndMILLIS = timerStartMILLIS +3600000;
 					if (startTime.getTime() > timerStartMILLIS && startTime.getTime() < timerEndMILLIS
 							|| endTime.getTime() > timerStartMILLIS && endTime.getTime() < timerEndMILLIS) {
 						Constants.showDialog(this, getResources().getString(R.string.addbathdatetimeerrorheading), "The record you're trying to add overlaps with the timer currently running. Please specify a different time range for the new record");

@@ -556,7 +556,7 @@ public class DiaperDetails extends SherlockActivity implements View.OnClickListe
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		setTheme(R.style.Theme_Sherlock_Light_NoActionBar);
+		setTheme(R.style.Theme_Sherlock_Light);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.diaper_details);
 		Constants.setGoogleAnalytics(this, "DiaperDetails");

@@ -135,7 +135,7 @@ public final class Constants {
 
 	/** Date and time to the minute: the text of every date-time picker field. */
 	public static SimpleDateFormat dateFormatter = new SimpleDateFormat("MMM dd, yyyy hh:mm a");
-	public static SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy");
+	public static SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
 	public static SimpleDateFormat formatter = new SimpleDateFormat("MMM dd, yyyy");
 	/** Time of day, as the reminder windows are stored. */
 	public static SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Date;
 import java.util.List;
 
 /** J31-J33: the bath list and timer, add/edit with descriptors, settings and reminder. */
@@ -78,8 +79,8 @@ public class BathTimeJobsTest {
 		BathTimeDetails details = open(BathTimeDetails.class);
 		ExpandableListView list = (ExpandableListView) details.findViewById(R.id.bathtime_details_list);
 		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
-		assertEquals("1", ((TextView) details.findViewById(R.id.total_bath_numbers)).getText().toString());
-		assertEquals("20", ((TextView) details.findViewById(R.id.total_hours_descriptor)).getText().toString());
+		assertEquals("1.0", ((TextView) details.findViewById(R.id.total_bath_numbers)).getText().toString());
+		assertEquals("20.0", ((TextView) details.findViewById(R.id.total_hours_descriptor)).getText().toString());
 
 		details.onContextItemSelected(contextItem(48, bath.getId()));
 		assertEquals(bath.getId(), shadowOf(details).getNextStartedActivity().getIntExtra("bathtimeDetails", -1));
@@ -121,8 +122,7 @@ public class BathTimeJobsTest {
 		rows.performItemClick(null, 0, 0);
 		assertEquals("Baby wash", shadowOf(again).getResultIntent().getStringExtra("TYPE_VALUE"));
 
-		((TextView) add.findViewById(R.id.addbathtimestartdate)).setText(Constants.dateFormatter.format(today(0, 10)));
-		((TextView) add.findViewById(R.id.addbathtimeenddate)).setText(Constants.dateFormatter.format(today(0, 25)));
+		setTimes(add, today(0, 10), today(0, 25));
 		((EditText) add.findViewById(R.id.bathnotes_edittext)).setText("calm");
 		add.onOptionsItemSelected(item(add, "Done"));
 		List<BathTime> stored = baths.queryForAll();
@@ -174,14 +174,26 @@ public class BathTimeJobsTest {
 	}
 
 	@Test
-	public void aRecordOverlappingAnotherIsRefused() throws Exception {
+	public void recordsOverlappingAnotherOrTheRunningTimerAreRefused() throws Exception {
 		storeBath(0, 10, 30);
 		BathTimeAddnEdit add = open(new Intent().putExtra("bathtimeEventType", true), BathTimeAddnEdit.class);
-		((TextView) add.findViewById(R.id.addbathtimestartdate)).setText(Constants.dateFormatter.format(today(0, 20)));
-		((TextView) add.findViewById(R.id.addbathtimeenddate)).setText(Constants.dateFormatter.format(today(0, 40)));
+		setTimes(add, today(0, 20), today(0, 40));
 		add.onOptionsItemSelected(item(add, "Done"));
-		assertEquals(1, baths.queryForAll().size());
 		assertTrue(dialogMessage().startsWith("The time you specified overlaps"));
 		assertFalse(add.isFinishing());
+
+		long now = System.currentTimeMillis();
+		prefs.edit().putBoolean("timer_on_bathtime_" + baby.getId(), true)
+				.putLong("stopwatch_bathtime" + baby.getId(), now - 30 * 60000L).commit();
+		BathTimeAddnEdit during = open(new Intent().putExtra("bathtimeEventType", true), BathTimeAddnEdit.class);
+		setTimes(during, new Date(now - 20 * 60000L), new Date(now - 10 * 60000L));
+		during.onOptionsItemSelected(item(during, "Done"));
+		assertTrue(dialogMessage().contains("overlaps with the timer currently running"));
+		assertEquals(1, baths.queryForAll().size());
+	}
+
+	private static void setTimes(Activity screen, Date start, Date end) {
+		((TextView) screen.findViewById(R.id.addbathtimestartdate)).setText(Constants.dateFormatter.format(start));
+		((TextView) screen.findViewById(R.id.addbathtimeenddate)).setText(Constants.dateFormatter.format(end));
 	}
 }

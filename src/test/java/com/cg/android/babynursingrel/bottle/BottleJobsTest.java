@@ -160,8 +160,8 @@ public class BottleJobsTest {
 
 	@Test
 	public void editChangesTheTappedBottleAndDeleteRemovesIt() throws Exception {
-		Bottle older = storeBottle(typeId("Formula"), System.currentTimeMillis() - 5 * 3600000L, 15);
-		Bottle newer = storeBottle(typeId("Formula"), System.currentTimeMillis() - 3600000L, 15);
+		Bottle older = storeBottle(typeId("Formula"), todayAt(0, 5), 15);
+		Bottle newer = storeBottle(typeId("Formula"), todayAt(2, 0), 15);
 		BottleDetails list = openList();
 		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.container);
 

@@ -120,8 +120,8 @@ public class DiaperJobsTest {
 
 	@Test
 	public void editChangesTheTappedChangeAndDeleteRemovesIt() throws Exception {
-		Diaper older = storeChange(1, System.currentTimeMillis() - 5 * 3600000L);
-		Diaper newer = storeChange(2, System.currentTimeMillis() - 3600000L);
+		Diaper older = storeChange(1, todayAt(0, 5));
+		Diaper newer = storeChange(2, todayAt(2, 0));
 		DiaperDetails list = openList();
 		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.diaperDisplayList);
 

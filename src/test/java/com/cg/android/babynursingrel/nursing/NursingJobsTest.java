@@ -164,7 +164,7 @@ public class NursingJobsTest {
 
 	@Test
 	public void tappingAFeedOpensItForEditingAndSavesTheChange() throws Exception {
-		Nursing feed = storeFeed("L", System.currentTimeMillis() - 40 * 60000L, 10);
+		Nursing feed = storeFeed("L", todayAt(0, 5), 10);
 		NursingDetails list = openList();
 		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.nursing_listview);
 
@@ -181,8 +181,8 @@ public class NursingJobsTest {
 
 	@Test
 	public void deleteRemovesTheFeedAndReArmsTheReminderFromTheOneLeft() throws Exception {
-		Nursing older = storeFeed("L", System.currentTimeMillis() - 3 * 3600000L, 10);
-		Nursing newer = storeFeed("R", System.currentTimeMillis() - 3600000L, 10);
+		Nursing older = storeFeed("L", todayAt(0, 5), 10);
+		Nursing newer = storeFeed("R", todayAt(2, 0), 10);
 		NursingDetails list = openList();
 
 		list.onContextItemSelected(contextItem(49, newer.getId()));

@@ -152,8 +152,8 @@ public class PumpingJobsTest {
 
 	@Test
 	public void editChangesTheTappedSessionAndDeleteRemovesIt() throws Exception {
-		Pumping older = storeSession(System.currentTimeMillis() - 5 * 3600000L, 15);
-		Pumping newer = storeSession(System.currentTimeMillis() - 3600000L, 15);
+		Pumping older = storeSession(todayAt(0, 5), 15);
+		Pumping newer = storeSession(todayAt(2, 0), 15);
 		PumpingDetails list = openList();
 		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.pumping_list);
 

@@ -26,6 +26,8 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
+import com.actionbarsherlock.widget.SearchView;
 import com.cg.android.babynursingrel.R;
 import com.cg.android.babynursingrel.TrackerScreens;
 import com.cg.android.babynursingrel.database.BabyInfo;
@@ -84,10 +86,12 @@ public class SolidsJobsTest {
 		assertEquals(2, adapter.getChildrenCount(0));
 		assertEquals("- 2 meals total", ((TextView) details.findViewById(R.id.meals_total)).getText().toString());
 
-		new SolidsDetailsQueryTextListener(details).onQueryTextChange("banana");
+		MenuBuilder menu = new MenuBuilder(details);
+		details.onCreateOptionsMenu(menu);
+		((SearchView) menu.getItem(1).getActionView()).setQuery("banana", false);
 		waitForChildren(adapter, 1);
 		assertEquals("Banana, Pear", ((Solids) adapter.getChild(0, 0)).getFood());
-		new SolidsDetailsActionExpandListener(details).onMenuItemActionCollapse(null);
+		menu.getItem(1).collapseActionView();
 		assertEquals(2, adapter.getChildrenCount(0));
 
 		int id = ((Solids) adapter.getChild(0, 0)).getId();
