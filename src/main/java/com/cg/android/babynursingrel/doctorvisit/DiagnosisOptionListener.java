@@ -1,51 +1,14 @@
 package com.cg.android.babynursingrel.doctorvisit;
 
-import android.content.ContentValues;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.provider.MediaStore;
 
 /**
- * Handles the "Take Photo", "Choose from Library", "Audio Note" list for the diagnosis attachments
- * of DoctorVisitAddnEdit, by position: 0 takes a photo into a new MediaStore entry whose URI is
- * kept in imageUri (request 117), 1 picks an image (request 119) and 2 records an audio note
- * (request 120); the picked and recorded URIs come back in the result intent.
+ * The "Take Photo", "Choose from Library", "Audio Note" list for the diagnosis attachments of
+ * DoctorVisitAddnEdit: as for visit notes, with requests 117, 119 and 120.
  */
-class DiagnosisOptionListener implements DialogInterface.OnClickListener {
-
-	final DoctorVisitAddnEdit doctorVisitAddnEdit;
-	private final Context context;
+class DiagnosisOptionListener extends VisitNoteOptionListener {
 
 	DiagnosisOptionListener(DoctorVisitAddnEdit doctorVisitAddnEdit, Context context) {
-		this.doctorVisitAddnEdit = doctorVisitAddnEdit;
-		this.context = context;
-	}
-
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		switch (which) {
-		case 0:
-			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.TITLE, "Diagnosis");
-			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-			doctorVisitAddnEdit.imageUri = context.getContentResolver().insert(
-					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, doctorVisitAddnEdit.imageUri);
-			doctorVisitAddnEdit.startActivityForResult(cameraIntent, 117);
-			break;
-		case 1:
-			Intent pickIntent = new Intent(Intent.ACTION_PICK,
-					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			doctorVisitAddnEdit.startActivityForResult(pickIntent, 119);
-			break;
-		case 2:
-			Intent audioIntent = new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
-			doctorVisitAddnEdit.startActivityForResult(audioIntent, 120);
-			break;
-		default:
-			break;
-		}
+		super(doctorVisitAddnEdit, context, "Diagnosis", 117);
 	}
 }
