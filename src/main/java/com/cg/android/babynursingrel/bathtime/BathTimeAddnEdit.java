@@ -216,8 +216,8 @@ public class BathTimeAddnEdit extends SherlockActivity implements View.OnClickLi
 			
 			
 			// bathtime is null for a new entry and again after a rejected save. The overlap check
-			// then runs and a fresh object is built. bathTime, with a capital T, is a separate
-			// field filled in onCreate for timer mode, and it is not read here.
+			// then runs and a fresh object is built. In timer mode onCreate has already loaded
+			// the running timer's row into it, so that row is updated.
 			if(bathtime==null){
 				dataExists = dataExists(startTime,endTime);
 				bathtime = new BathTime();}
@@ -665,7 +665,7 @@ if(isTimeOverlapping || !dataExists){
 				PreparedQuery<BathTime> toGetEntriesWithoutEndTimeValue = bathtimewithOutEndTimeFinder.prepare();
 				List<BathTime> listOFEntries = bathtimeEntryDAO.query(toGetEntriesWithoutEndTimeValue);
 				if (listOFEntries != null && listOFEntries.size() > 0) {
-					bathTime = listOFEntries.get(0);
+					bathtime = listOFEntries.get(0);
 					isNewEntry = false;
 				}
 			} catch (SQLException e) {

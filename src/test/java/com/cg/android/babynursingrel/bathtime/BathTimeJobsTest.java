@@ -75,7 +75,7 @@ public class BathTimeJobsTest {
 
 	@Test
 	public void listEditDeleteAndTimer() throws Exception {
-		BathTime bath = storeBath(0, 10, 30);
+		BathTime bath = storeBath(9, 10, 30);
 		BathTimeDetails details = open(BathTimeDetails.class);
 		ExpandableListView list = (ExpandableListView) details.findViewById(R.id.bathtime_details_list);
 		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
@@ -122,15 +122,34 @@ public class BathTimeJobsTest {
 		rows.performItemClick(null, 0, 0);
 		assertEquals("Baby wash", shadowOf(again).getResultIntent().getStringExtra("TYPE_VALUE"));
 
-		setTimes(add, today(0, 10), today(0, 25));
+		setTimes(add, today(9, 10), today(9, 25));
 		((EditText) add.findViewById(R.id.bathnotes_edittext)).setText("calm");
 		add.onOptionsItemSelected(item(add, "Done"));
 		List<BathTime> stored = baths.queryForAll();
 		assertEquals(1, stored.size());
 		assertEquals("calm", stored.get(0).getNotes());
-		assertEquals(today(0, 25), stored.get(0).getEndTime());
+		assertEquals(today(9, 25), stored.get(0).getEndTime());
 		assertEquals("Baby wash", Constants.getSoapTypeName(app, stored.get(0).getSoapType().getId()).getSoap_type());
 		assertTrue(add.isFinishing());
+	}
+
+	@Test
+	public void inScreenStopwatchKeepsThenCompletesTheRunningBath() throws Exception {
+		BathTimeDetails details = open(BathTimeDetails.class);
+		details.findViewById(R.id.image_start).performClick();
+		details.findViewById(R.id.bathtime_stop_layout).performClick();
+		Intent timer = shadowOf(details).getNextStartedActivity();
+		BathTimeAddnEdit running = open(timer, BathTimeAddnEdit.class);
+		assertEquals(View.VISIBLE, running.findViewById(R.id.addeditBathtimetimer).getVisibility());
+		running.onOptionsItemSelected(item(running, "Done")); // kept as the running bath's row
+		assertEquals(0, baths.queryForAll().get(0).getEndTime().getTime());
+
+		BathTimeAddnEdit stopped = open(timer, BathTimeAddnEdit.class);
+		((ToggleButton) stopped.findViewById(R.id.btnStopBathTime)).setChecked(true);
+		stopped.onOptionsItemSelected(item(stopped, "Done"));
+		List<BathTime> stored = baths.queryForAll();
+		assertEquals(1, stored.size());
+		assertTrue(Math.abs(System.currentTimeMillis() - stored.get(0).getEndTime().getTime()) < 120000L);
 	}
 
 	@Test
@@ -140,14 +159,14 @@ public class BathTimeJobsTest {
 		assertEquals(2, prefs.getInt("dBathTimeSelection", -1));
 		assertEquals(1, prefs.getInt("sumBathTime", -1));
 
-		storeBath(0, 10, 30);
+		storeBath(9, 10, 30);
 		BathTimeReminder reminder = open(BathTimeReminder.class);
 		((CheckBox) reminder.findViewById(R.id.reminder_checkbox)).setChecked(true);
 		idle();
 		reminder.onBackPressed();
 		assertTrue(prefs.getBoolean("reminder_bathtime_state", false));
 		assertEquals(999, requestCode(alarm(app)));
-		assertEquals(today(4, 10).getTime(), alarm(app).triggerAtTime);
+		assertEquals(today(13, 10).getTime(), alarm(app).triggerAtTime);
 	}
 
 	@Test
@@ -175,9 +194,9 @@ public class BathTimeJobsTest {
 
 	@Test
 	public void recordsOverlappingAnotherOrTheRunningTimerAreRefused() throws Exception {
-		storeBath(0, 10, 30);
+		storeBath(9, 10, 30);
 		BathTimeAddnEdit add = open(new Intent().putExtra("bathtimeEventType", true), BathTimeAddnEdit.class);
-		setTimes(add, today(0, 20), today(0, 40));
+		setTimes(add, today(9, 20), today(9, 40));
 		add.onOptionsItemSelected(item(add, "Done"));
 		assertTrue(dialogMessage().startsWith("The time you specified overlaps"));
 		assertFalse(add.isFinishing());

@@ -157,7 +157,8 @@ public class MeasurementsJobsTest {
 		Date beforeBirth = daysAgo(70);
 		add.measurementsDateTimePicker.setText(Constants.dateFormatter.format(beforeBirth));
 		new MeasurementDetailsAddDateListener(add, baby).onDateTimeSet(beforeBirth);
-		assertEquals(Constants.dateFormatter.format(new Date()), add.measurementsDateTimePicker.getText().toString());
+		Date shown = Constants.dateFormatter.parse(add.measurementsDateTimePicker.getText().toString());
+		assertTrue(Math.abs(System.currentTimeMillis() - shown.getTime()) < 120000L); // reset to now
 	}
 
 	private static ContextMenu contextMenu(RoboMenu menu) {

@@ -71,7 +71,7 @@ public class SleepingJobsTest {
 
 	@Test
 	public void listEditDeleteAndTimer() throws Exception {
-		sleeps.create(new Sleeping(baby, today(1, 0), today(3, 0), "Crib", ""));
+		sleeps.create(new Sleeping(baby, today(10, 0), today(12, 0), "Crib", ""));
 		SleepingDetails details = open(SleepingDetails.class);
 
 		ExpandableListView list = (ExpandableListView) details.findViewById(R.id.exlv_main);
@@ -112,7 +112,7 @@ public class SleepingJobsTest {
 		details.onOptionsItemSelected(item(details, details.getString(R.string.menu_sleeping_addSleep)));
 		Intent addIntent = shadowOf(details).getNextStartedActivity();
 		SleepingAddOrEdit add = open(addIntent, SleepingAddOrEdit.class);
-		setTimes(add, 1, 0, 2, 30);
+		setTimes(add, 10, 0, 11, 30);
 		((EditText) add.findViewById(R.id.sleepingDescription)).setText("Crib");
 		((EditText) add.findViewById(R.id.sleepingNotes)).setText("slept well");
 		add.onOptionsItemSelected(item(add, "Done"));
@@ -120,12 +120,12 @@ public class SleepingJobsTest {
 		List<Sleeping> stored = sleeps.queryForAll();
 		assertEquals(1, stored.size());
 		assertEquals("Crib", stored.get(0).getDescription());
-		assertEquals(today(2, 30), stored.get(0).getEndTime());
+		assertEquals(today(11, 30), stored.get(0).getEndTime());
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 
 		// the mistake: a second sleep inside the first one is refused and the screen stays open
 		SleepingAddOrEdit again = open(addIntent, SleepingAddOrEdit.class);
-		setTimes(again, 1, 30, 2, 0);
+		setTimes(again, 10, 30, 11, 0);
 		again.onOptionsItemSelected(item(again, "Done"));
 		assertEquals(1, sleeps.queryForAll().size());
 		assertTrue(dialogMessage().startsWith("The time you specified overlaps"));
@@ -139,7 +139,7 @@ public class SleepingJobsTest {
 		assertEquals(2, prefs.getInt("dSleepingSelection", -1));
 		assertEquals(1, prefs.getInt("sumSleeping", -1));
 
-		sleeps.create(new Sleeping(baby, today(1, 0), today(3, 0), "Crib", ""));
+		sleeps.create(new Sleeping(baby, today(10, 0), today(12, 0), "Crib", ""));
 		SleepingReminder reminder = open(SleepingReminder.class);
 		((CheckBox) reminder.findViewById(R.id.setReminder)).setChecked(true);
 		idle();
@@ -150,19 +150,19 @@ public class SleepingJobsTest {
 		// the last sleep's start plus the default interval of 4 hours
 		assertEquals("hours", prefs.getString("sleeping_reminder_unit", ""));
 		assertEquals(777, requestCode(alarm(app)));
-		assertEquals(today(5, 0).getTime(), alarm(app).triggerAtTime);
+		assertEquals(today(14, 0).getTime(), alarm(app).triggerAtTime);
 	}
 
 	@Test
 	public void editKeepsItsOwnTimesWithoutAnOverlapError() throws Exception {
-		sleeps.create(new Sleeping(baby, today(1, 0), today(3, 0), "Crib", ""));
+		sleeps.create(new Sleeping(baby, today(10, 0), today(12, 0), "Crib", ""));
 		int id = sleeps.queryForAll().get(0).getId();
 		SleepingAddOrEdit edit = open(new Intent().putExtra("sleeping_Event_type", false).putExtra("sleepingDetails", id),
 				SleepingAddOrEdit.class);
 		((EditText) edit.findViewById(R.id.sleepingNotes)).setText("woke once");
 		edit.onOptionsItemSelected(item(edit, "Done"));
 		assertEquals("woke once", sleeps.queryForId(id).getNotes());
-		assertEquals(today(3, 0), sleeps.queryForId(id).getEndTime());
+		assertEquals(today(12, 0), sleeps.queryForId(id).getEndTime());
 	}
 
 	@Test
