@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.CheckBoxPreference;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 
 import com.cg.android.babynursingrel.database.BabyInfo;
@@ -72,5 +73,32 @@ public class ExportTest {
 		StartJobsTest.selectMenuItem(screen, screen.getString(R.string.action_bar_menu_send));
 		assertEquals(null, shadowOf(screen).getNextStartedActivity());
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("at least one"));
+	}
+
+	/** What the date dialog hands on when it closes with a date. */
+	private static void pick(Preference date, String text) {
+		date.getOnPreferenceChangeListener().onPreferenceChange(date, text);
+	}
+
+	@Test
+	public void oneCategoryWithinADateRange() throws Exception {
+		Export screen = Robolectric.buildActivity(Export.class).setup().get();
+		((CheckBoxPreference) screen.findPreference("allChkBox")).setChecked(false);
+		((CheckBoxPreference) screen.findPreference("nursingChkBox")).setChecked(true);
+		((CheckBoxPreference) screen.findPreference("allDate")).setChecked(false);
+		StartJobsTest.selectMenuItem(screen, screen.getString(R.string.action_bar_menu_send));
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("both From and To"));
+
+		long day = 86400000L;
+		pick(screen.from, Constants.dateFormatter.format(new Date(System.currentTimeMillis() - 3 * day)));
+		pick(screen.to, Constants.dateFormatter.format(new Date(System.currentTimeMillis() - 2 * day)));
+		String before = export(screen);
+		assertTrue(before, !before.contains("sleepy feed"));
+
+		pick(screen.to, Constants.dateFormatter.format(new Date(System.currentTimeMillis() + day)));
+		String report = export(screen);
+		assertTrue(report, report.contains("sleepy feed"));
+		assertTrue(report, !report.contains("<h2>Diary</h2>"));
 	}
 }
