@@ -1,27 +1,33 @@
 package com.cg.android.babynursingrel;
 
+import static com.cg.android.babynursingrel.ModuleTestSupport.closeDatabase;
+import static com.cg.android.babynursingrel.ModuleTestSupport.daysAgo;
+import static com.cg.android.babynursingrel.ModuleTestSupport.dismissDialogs;
+import static com.cg.android.babynursingrel.ModuleTestSupport.idle;
+import static com.cg.android.babynursingrel.ModuleTestSupport.open;
+import static com.cg.android.babynursingrel.ModuleTestSupport.started;
+import static com.cg.android.babynursingrel.ModuleTestSupport.storeBaby;
+import static com.cg.android.babynursingrel.ModuleTestSupport.waitForDialog;
+import static com.cg.android.babynursingrel.ModuleTestSupport.waitForNextStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.cg.android.babynursingrel.ModuleTestSupport.FreshStart;
 import com.cg.android.babynursingrel.database.BabyInfo;
 import com.cg.android.babynursingrel.utils.Constants;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,49 +42,31 @@ public class BackupRestoreTest {
 
 	private final Uri attachment = Uri.parse("content://mail/attachment/BabyNursing.sbak");
 
-	@Before
-	public void freshDatabase() {
-		OpenHelperManager.setHelper(null);
-	}
-
-	private static Intent waitForChooser(Activity screen) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(screen).getNextStartedActivity();
-			if (next != null) {
-				return next;
-			}
-			Thread.sleep(50);
-		}
-		return null;
-	}
+	@Rule
+	public final FreshStart freshStart = new FreshStart();
 
 	private SplashScreen openAttachment(byte[] content) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
 				.registerInputStream(attachment, new ByteArrayInputStream(content));
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(attachment, "application/octet-stream");
-		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, view).setup().get();
-		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == before; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue("no restore offered", offer != before);
+		SplashScreen splash = open(view, SplashScreen.class);
+		AlertDialog offer = waitForDialog(before);
+		assertNotNull("no restore offered", offer);
 		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return splash;
 	}
 
 	@Test
 	public void backupMailedFromTheDashboardRestoresTheBabies() throws Exception {
-		StartJobsTest.storeBaby("Mia");
+		storeBaby(RuntimeEnvironment.getApplication(), "Mia", daysAgo(40));
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putInt("weight", 2).commit();
-		BabyDetailsList dashboard = Robolectric.buildActivity(BabyDetailsList.class).setup().get();
-		StartJobsTest.dismissDialogs();
+		BabyDetailsList dashboard = open(BabyDetailsList.class);
+		dismissDialogs();
 		dashboard.exportDBfile();
-		Intent chooser = waitForChooser(dashboard);
+		Intent chooser = waitForNextStart(dashboard);
 		assertNotNull(chooser);
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Baby Nursing Backup - Android", mail.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -92,11 +80,10 @@ public class BackupRestoreTest {
 		Constants.getHelper(dashboard).getBabyInfoDao().update(baby);
 		PreferenceManager.getDefaultSharedPreferences(dashboard).edit().putInt("weight", 0).commit();
 		// The attachment is opened from the mail app: the app starts anew.
-		Constants.getHelper(dashboard).close();
-		OpenHelperManager.setHelper(null);
+		closeDatabase(dashboard);
 
 		SplashScreen splash = openAttachment(mailed);
-		Intent next = shadowOf(splash).getNextStartedActivity();
+		Intent next = started(splash);
 		assertEquals(BabyDetailsList.class.getName(), next.getComponent().getClassName());
 		assertEquals("Mia", Constants.getHelper(splash).getBabyInfoDao().queryForAll().get(0).getBabyName());
 		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(splash).getInt("weight", 0));
@@ -104,10 +91,10 @@ public class BackupRestoreTest {
 
 	@Test
 	public void aFileThatIsNoBackupLeavesTheDataAlone() throws Exception {
-		StartJobsTest.storeBaby("Mia");
+		storeBaby(RuntimeEnvironment.getApplication(), "Mia", daysAgo(40));
 		SplashScreen splash = openAttachment("not a backup".getBytes("UTF-8"));
 		assertEquals("Mia", Constants.getHelper(splash).getBabyInfoDao().queryForAll().get(0).getBabyName());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "BabyNursing.sbak").exists());
-		assertEquals(null, shadowOf(splash).getNextStartedActivity());
+		assertEquals(null, started(splash));
 	}
 }

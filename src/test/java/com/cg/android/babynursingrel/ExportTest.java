@@ -1,8 +1,13 @@
 package com.cg.android.babynursingrel;
 
+import static com.cg.android.babynursingrel.ModuleTestSupport.daysAgo;
+import static com.cg.android.babynursingrel.ModuleTestSupport.dialogMessage;
+import static com.cg.android.babynursingrel.ModuleTestSupport.open;
+import static com.cg.android.babynursingrel.ModuleTestSupport.selectMenuItem;
+import static com.cg.android.babynursingrel.ModuleTestSupport.started;
+import static com.cg.android.babynursingrel.ModuleTestSupport.storeBaby;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -10,18 +15,17 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 
+import com.cg.android.babynursingrel.ModuleTestSupport.FreshStart;
 import com.cg.android.babynursingrel.database.BabyInfo;
 import com.cg.android.babynursingrel.database.Nursing;
 import com.cg.android.babynursingrel.utils.Constants;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,18 +35,20 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
 
+	@Rule
+	public final FreshStart freshStart = new FreshStart();
+
 	@Before
 	public void storeEntries() throws Exception {
-		OpenHelperManager.setHelper(null);
-		BabyInfo baby = StartJobsTest.storeBaby("Mia");
+		BabyInfo baby = storeBaby(RuntimeEnvironment.getApplication(), "Mia", daysAgo(40));
 		Date start = new Date(System.currentTimeMillis() - 3600000L);
 		Constants.getHelper(RuntimeEnvironment.getApplication()).getNursingDao().create(
 				new Nursing(baby, "Left", start, new Date(start.getTime() + 900000L), 0, 0, 0, 0, 0, 0, 0, 0, "sleepy feed"));
 	}
 
 	private String export(Export screen) throws Exception {
-		StartJobsTest.selectMenuItem(screen, screen.getString(R.string.action_bar_menu_send));
-		Intent chooser = shadowOf(screen).getNextStartedActivity();
+		selectMenuItem(screen, screen.getString(R.string.action_bar_menu_send));
+		Intent chooser = started(screen);
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		return new String(Files.readAllBytes(new File(stream.getPath()).toPath()), "UTF-8");
@@ -50,7 +56,7 @@ public class ExportTest {
 
 	@Test
 	public void htmlReportHoldsTheStoredFeed() throws Exception {
-		Export screen = Robolectric.buildActivity(Export.class).setup().get();
+		Export screen = open(Export.class);
 		String report = export(screen);
 		assertTrue(report, report.contains("<h2>Nursing</h2>"));
 		assertTrue(report, report.contains("sleepy feed"));
@@ -60,7 +66,7 @@ public class ExportTest {
 	public void csvReportWhenTheSettingSaysSo() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putInt("exportPreferenceKey", 1).commit();
-		Export screen = Robolectric.buildActivity(Export.class).setup().get();
+		Export screen = open(Export.class);
 		String report = export(screen);
 		assertTrue(report, report.contains("sleepy feed"));
 		assertTrue(report, !report.contains("<h2>"));
@@ -68,11 +74,11 @@ public class ExportTest {
 
 	@Test
 	public void nothingChosenIsRefused() throws Exception {
-		Export screen = Robolectric.buildActivity(Export.class).setup().get();
+		Export screen = open(Export.class);
 		((CheckBoxPreference) screen.findPreference("allChkBox")).setChecked(false);
-		StartJobsTest.selectMenuItem(screen, screen.getString(R.string.action_bar_menu_send));
-		assertEquals(null, shadowOf(screen).getNextStartedActivity());
-		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("at least one"));
+		selectMenuItem(screen, screen.getString(R.string.action_bar_menu_send));
+		assertEquals(null, started(screen));
+		assertTrue(dialogMessage().contains("at least one"));
 	}
 
 	/** What the date dialog hands on when it closes with a date. */
@@ -82,13 +88,13 @@ public class ExportTest {
 
 	@Test
 	public void oneCategoryWithinADateRange() throws Exception {
-		Export screen = Robolectric.buildActivity(Export.class).setup().get();
+		Export screen = open(Export.class);
 		((CheckBoxPreference) screen.findPreference("allChkBox")).setChecked(false);
 		((CheckBoxPreference) screen.findPreference("nursingChkBox")).setChecked(true);
 		((CheckBoxPreference) screen.findPreference("allDate")).setChecked(false);
-		StartJobsTest.selectMenuItem(screen, screen.getString(R.string.action_bar_menu_send));
-		assertEquals(null, shadowOf(screen).getNextStartedActivity());
-		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("both From and To"));
+		selectMenuItem(screen, screen.getString(R.string.action_bar_menu_send));
+		assertEquals(null, started(screen));
+		assertTrue(dialogMessage().contains("both From and To"));
 
 		long day = 86400000L;
 		pick(screen.from, Constants.dateFormatter.format(new Date(System.currentTimeMillis() - 3 * day)));

@@ -1,20 +1,20 @@
 package com.cg.android.babynursingrel;
 
+import static com.cg.android.babynursingrel.ModuleTestSupport.idle;
+import static com.cg.android.babynursingrel.ModuleTestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.MediaStore;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.cg.android.babynursingrel.ModuleTestSupport.FreshStart;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -23,21 +23,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoSourceChoiceListenerTest {
 
-	/** Every getHelper call counts a user; drop the helper so the next test opens its own database. */
-	@After
-	public void release() {
-		OpenHelperManager.getHelper(RuntimeEnvironment.getApplication()).close();
-		OpenHelperManager.setHelper(null);
-	}
+	@Rule
+	public final FreshStart freshStart = new FreshStart();
 
 	private static BabyInfoAdd tapPhotoAndChoose(int item) {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), BabyInfoAdd.class).putExtra("FIRST_BABY_CREATION", true);
-		BabyInfoAdd add = Robolectric.buildActivity(BabyInfoAdd.class, open).setup().get();
+		BabyInfoAdd add = open(open, BabyInfoAdd.class);
 		// The photo view's single-tap listener, as BabyInfoAdd registers it.
 		new PhotoSourceDialogOpener(add).onSingleTapConfirmed();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		shadowOf(dialog).clickOnItem(item);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return add;
 	}
 

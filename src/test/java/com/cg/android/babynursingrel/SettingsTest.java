@@ -1,37 +1,32 @@
 package com.cg.android.babynursingrel;
 
+import static com.cg.android.babynursingrel.ModuleTestSupport.idle;
+import static com.cg.android.babynursingrel.ModuleTestSupport.open;
+import static com.cg.android.babynursingrel.ModuleTestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.widget.Button;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.cg.android.babynursingrel.ModuleTestSupport.FreshStart;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-	/** Every getHelper call counts a user; drop the helper so the next test opens its own database. */
-	@After
-	public void release() {
-		OpenHelperManager.getHelper(RuntimeEnvironment.getApplication()).close();
-		OpenHelperManager.setHelper(null);
-	}
+	@Rule
+	public final FreshStart freshStart = new FreshStart();
 
 	private static void click(Settings settings, String key) {
 		@SuppressWarnings("deprecation")
@@ -42,9 +37,9 @@ public class SettingsTest {
 	/** J50: Feedback opens a mail to the app's address with the installed version in its text. */
 	@Test
 	public void feedbackMailCarriesTheVersion() {
-		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+		Settings settings = open(Settings.class);
 		click(settings, "feedback");
-		Intent mail = shadowOf(settings).getNextStartedActivity();
+		Intent mail = started(settings);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("feedback@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(settings.pinfo.versionName));
@@ -53,12 +48,12 @@ public class SettingsTest {
 	/** J51 from Settings: the billing stand-in answers unpaid, so buying a module unlocks nothing. */
 	@Test
 	public void unpaidModulePurchaseUnlocksNothing() {
-		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+		Settings settings = open(Settings.class);
 		click(settings, "Diaper");
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		((Button) dialog.findViewById(R.id.idComponentBuy)).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		assertFalse(dialog.isShowing());
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(settings);

@@ -1,17 +1,16 @@
 package com.cg.android.babynursingrel;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.cg.android.babynursingrel.ModuleTestSupport.open;
+import static com.cg.android.babynursingrel.ModuleTestSupport.waitForNextStart;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -23,30 +22,16 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		Activity screen = Robolectric.buildActivity(SplashScreen.class).setup().get();
+		Activity screen = open(SplashScreen.class);
 		print(screen);
 		for (int step = 0; step < 5; step++) {
 			Intent next = waitForNextStart(screen);
 			if (next == null) {
 				break;
 			}
-			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-			screen = Robolectric.buildActivity(type, next).setup().get();
+			screen = open(next);
 			print(screen);
 		}
-	}
-
-	/** The splash routes on from a thread of its own after its delay, so wait for it. */
-	static Intent waitForNextStart(Activity screen) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(screen).getNextStartedActivity();
-			if (next != null) {
-				return next;
-			}
-			Thread.sleep(50);
-		}
-		return null;
 	}
 
 	static void print(Activity screen) {

@@ -1,13 +1,16 @@
 package com.cg.android.babynursingrel.bathtime;
 
-import static com.cg.android.babynursingrel.TrackerScreens.alarm;
-import static com.cg.android.babynursingrel.TrackerScreens.contextItem;
-import static com.cg.android.babynursingrel.TrackerScreens.dialogMessage;
-import static com.cg.android.babynursingrel.TrackerScreens.idle;
-import static com.cg.android.babynursingrel.TrackerScreens.item;
-import static com.cg.android.babynursingrel.TrackerScreens.open;
-import static com.cg.android.babynursingrel.TrackerScreens.requestCode;
-import static com.cg.android.babynursingrel.TrackerScreens.today;
+import static com.cg.android.babynursingrel.ModuleTestSupport.contextItem;
+import static com.cg.android.babynursingrel.ModuleTestSupport.daysAgo;
+import static com.cg.android.babynursingrel.ModuleTestSupport.dialogMessage;
+import static com.cg.android.babynursingrel.ModuleTestSupport.nextAlarm;
+import static com.cg.android.babynursingrel.ModuleTestSupport.open;
+import static com.cg.android.babynursingrel.ModuleTestSupport.requestCode;
+import static com.cg.android.babynursingrel.ModuleTestSupport.selectMenuItem;
+import static com.cg.android.babynursingrel.ModuleTestSupport.settle;
+import static com.cg.android.babynursingrel.ModuleTestSupport.started;
+import static com.cg.android.babynursingrel.ModuleTestSupport.storeBaby;
+import static com.cg.android.babynursingrel.ModuleTestSupport.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,16 +31,16 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.actionbarsherlock.internal.widget.IcsSpinner;
+import com.cg.android.babynursingrel.ModuleTestSupport.FreshStart;
 import com.cg.android.babynursingrel.R;
-import com.cg.android.babynursingrel.TrackerScreens;
 import com.cg.android.babynursingrel.database.BabyInfo;
 import com.cg.android.babynursingrel.database.BathTime;
 import com.cg.android.babynursingrel.preference.CgListPreference;
 import com.cg.android.babynursingrel.utils.Constants;
 import com.j256.ormlite.dao.Dao;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,21 +53,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BathTimeJobsTest {
 
+	@Rule
+	public final FreshStart freshStart = new FreshStart();
+
 	private final Application app = RuntimeEnvironment.getApplication();
 	private SharedPreferences prefs;
 	private BabyInfo baby;
 	private Dao<BathTime, Integer> baths;
 
 	@Before
-	public void storeBaby() throws Exception {
+	public void setUp() throws Exception {
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
-		baby = TrackerScreens.storeBaby(app, "Ava", 120, 0);
+		baby = storeBaby(app, "Ava", daysAgo(120));
 		baths = Constants.getHelper(app).getBathTimeDao();
-	}
-
-	@After
-	public void release() {
-		TrackerScreens.dropHelper(app);
 	}
 
 	private BathTime storeBath(int hour, int fromMinute, int toMinute) throws Exception {
@@ -83,34 +84,34 @@ public class BathTimeJobsTest {
 		assertEquals("20.0", ((TextView) details.findViewById(R.id.total_hours_descriptor)).getText().toString());
 
 		details.onContextItemSelected(contextItem(48, bath.getId()));
-		assertEquals(bath.getId(), shadowOf(details).getNextStartedActivity().getIntExtra("bathtimeDetails", -1));
+		assertEquals(bath.getId(), started(details).getIntExtra("bathtimeDetails", -1));
 		details.onContextItemSelected(contextItem(49, bath.getId()));
 		assertNull(baths.queryForId(bath.getId()));
 
 		details.findViewById(R.id.image_start).performClick();
 		assertEquals(View.VISIBLE, details.findViewById(R.id.bathtime_stop_layout).getVisibility());
-		assertEquals(704, requestCode(alarm(app)));
-		assertEquals(prefs.getLong("stopwatch_bathtime" + baby.getId(), 0) + 3600000L, alarm(app).triggerAtTime);
+		assertEquals(704, requestCode(nextAlarm(app)));
+		assertEquals(prefs.getLong("stopwatch_bathtime" + baby.getId(), 0) + 3600000L, nextAlarm(app).triggerAtTime);
 
 		((ToggleButton) details.findViewById(R.id.right_button)).setChecked(true);
-		Intent stopped = shadowOf(details).getNextStartedActivity();
+		Intent stopped = started(details);
 		assertTrue(stopped.hasExtra("bathtimeOnStopMillis"));
 		BathTimeAddnEdit add = open(stopped, BathTimeAddnEdit.class);
-		add.onOptionsItemSelected(item(add, "Done"));
+		selectMenuItem(add, "Done");
 		assertEquals(1, baths.queryForAll().size());
 	}
 
 	@Test
 	public void addBathWithATypedAndAPickedDescriptor() throws Exception {
 		BathTimeDetails details = open(BathTimeDetails.class);
-		details.onOptionsItemSelected(item(details, details.getString(R.string.str_add_record)));
-		BathTimeAddnEdit add = open(shadowOf(details).getNextStartedActivity(), BathTimeAddnEdit.class);
+		selectMenuItem(details, details.getString(R.string.str_add_record));
+		BathTimeAddnEdit add = open(started(details), BathTimeAddnEdit.class);
 
 		add.findViewById(R.id.soaptypelayout).performClick();
-		Intent describe = shadowOf(add).getNextStartedActivity();
+		Intent describe = started(add);
 		AddBathTimeDescription soap = open(describe, AddBathTimeDescription.class);
 		((EditText) soap.findViewById(R.id.description_edit_value)).setText("Baby wash");
-		soap.onOptionsItemSelected(item(soap, "Done"));
+		selectMenuItem(soap, "Done");
 		assertEquals("Baby wash", Constants.getSoapTypeList(app).get(0).getSoap_type());
 		shadowOf(add).receiveResult(describe, Activity.RESULT_OK, shadowOf(soap).getResultIntent());
 		assertEquals("Baby wash", ((EditText) add.findViewById(R.id.soaptype_edittext)).getText().toString());
@@ -124,7 +125,7 @@ public class BathTimeJobsTest {
 
 		setTimes(add, today(9, 10), today(9, 25));
 		((EditText) add.findViewById(R.id.bathnotes_edittext)).setText("calm");
-		add.onOptionsItemSelected(item(add, "Done"));
+		selectMenuItem(add, "Done");
 		List<BathTime> stored = baths.queryForAll();
 		assertEquals(1, stored.size());
 		assertEquals("calm", stored.get(0).getNotes());
@@ -138,15 +139,15 @@ public class BathTimeJobsTest {
 		BathTimeDetails details = open(BathTimeDetails.class);
 		details.findViewById(R.id.image_start).performClick();
 		details.findViewById(R.id.bathtime_stop_layout).performClick();
-		Intent timer = shadowOf(details).getNextStartedActivity();
+		Intent timer = started(details);
 		BathTimeAddnEdit running = open(timer, BathTimeAddnEdit.class);
 		assertEquals(View.VISIBLE, running.findViewById(R.id.addeditBathtimetimer).getVisibility());
-		running.onOptionsItemSelected(item(running, "Done")); // kept as the running bath's row
+		selectMenuItem(running, "Done"); // kept as the running bath's row
 		assertEquals(0, baths.queryForAll().get(0).getEndTime().getTime());
 
 		BathTimeAddnEdit stopped = open(timer, BathTimeAddnEdit.class);
 		((ToggleButton) stopped.findViewById(R.id.btnStopBathTime)).setChecked(true);
-		stopped.onOptionsItemSelected(item(stopped, "Done"));
+		selectMenuItem(stopped, "Done");
 		List<BathTime> stored = baths.queryForAll();
 		assertEquals(1, stored.size());
 		assertTrue(Math.abs(System.currentTimeMillis() - stored.get(0).getEndTime().getTime()) < 120000L);
@@ -162,11 +163,11 @@ public class BathTimeJobsTest {
 		storeBath(9, 10, 30);
 		BathTimeReminder reminder = open(BathTimeReminder.class);
 		((CheckBox) reminder.findViewById(R.id.reminder_checkbox)).setChecked(true);
-		idle();
+		settle();
 		reminder.onBackPressed();
 		assertTrue(prefs.getBoolean("reminder_bathtime_state", false));
-		assertEquals(999, requestCode(alarm(app)));
-		assertEquals(today(13, 10).getTime(), alarm(app).triggerAtTime);
+		assertEquals(999, requestCode(nextAlarm(app)));
+		assertEquals(today(13, 10).getTime(), nextAlarm(app).triggerAtTime);
 	}
 
 	@Test
@@ -174,7 +175,7 @@ public class BathTimeJobsTest {
 		BathTimeAddnEdit add = open(new Intent().putExtra("bathtimeEventType", true), BathTimeAddnEdit.class);
 		IcsSpinner hours = (IcsSpinner) add.findViewById(R.id.bathduration_hours);
 		hours.setSelection(2); // as a pick from its list does
-		idle();
+		settle();
 		assertEquals(add.getString(R.string.time_limit_cap), dialogMessage());
 		assertEquals(0, hours.getSelectedItemPosition());
 	}
@@ -197,7 +198,7 @@ public class BathTimeJobsTest {
 		storeBath(9, 10, 30);
 		BathTimeAddnEdit add = open(new Intent().putExtra("bathtimeEventType", true), BathTimeAddnEdit.class);
 		setTimes(add, today(9, 20), today(9, 40));
-		add.onOptionsItemSelected(item(add, "Done"));
+		selectMenuItem(add, "Done");
 		assertTrue(dialogMessage().startsWith("The time you specified overlaps"));
 		assertFalse(add.isFinishing());
 
@@ -206,7 +207,7 @@ public class BathTimeJobsTest {
 				.putLong("stopwatch_bathtime" + baby.getId(), now - 30 * 60000L).commit();
 		BathTimeAddnEdit during = open(new Intent().putExtra("bathtimeEventType", true), BathTimeAddnEdit.class);
 		setTimes(during, new Date(now - 20 * 60000L), new Date(now - 10 * 60000L));
-		during.onOptionsItemSelected(item(during, "Done"));
+		selectMenuItem(during, "Done");
 		assertTrue(dialogMessage().contains("overlaps with the timer currently running"));
 		assertEquals(1, baths.queryForAll().size());
 	}

@@ -1,13 +1,17 @@
 package com.cg.android.babynursingrel.bottle;
 
-import static com.cg.android.babynursingrel.ModuleTestSupport.alarms;
 import static com.cg.android.babynursingrel.ModuleTestSupport.contextItem;
+import static com.cg.android.babynursingrel.ModuleTestSupport.daysAgo;
 import static com.cg.android.babynursingrel.ModuleTestSupport.flatPositionOf;
-import static com.cg.android.babynursingrel.ModuleTestSupport.pickMenuItem;
+import static com.cg.android.babynursingrel.ModuleTestSupport.nextAlarm;
+import static com.cg.android.babynursingrel.ModuleTestSupport.open;
+import static com.cg.android.babynursingrel.ModuleTestSupport.openFromMenu;
+import static com.cg.android.babynursingrel.ModuleTestSupport.selectMenuItem;
 import static com.cg.android.babynursingrel.ModuleTestSupport.settle;
 import static com.cg.android.babynursingrel.ModuleTestSupport.started;
+import static com.cg.android.babynursingrel.ModuleTestSupport.storeBaby;
 import static com.cg.android.babynursingrel.ModuleTestSupport.storedRows;
-import static com.cg.android.babynursingrel.ModuleTestSupport.todayAt;
+import static com.cg.android.babynursingrel.ModuleTestSupport.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,17 +29,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.widget.IcsSpinner;
-import com.cg.android.babynursingrel.ModuleTestSupport;
+import com.cg.android.babynursingrel.ModuleTestSupport.FreshStart;
 import com.cg.android.babynursingrel.R;
 import com.cg.android.babynursingrel.database.BabyInfo;
 import com.cg.android.babynursingrel.database.Bottle;
 import com.cg.android.babynursingrel.utils.Constants;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,19 +53,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BottleJobsTest {
 
+	@Rule
+	public final FreshStart freshStart = new FreshStart();
+
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 	private BabyInfo baby;
 
 	@Before
-	public void storeBaby() throws Exception {
-		baby = ModuleTestSupport.storeBaby(app);
+	public void setUp() throws Exception {
+		baby = storeBaby(app, "Ada", daysAgo(60));
 		Constants.setBottleTypeInDB(app);
-	}
-
-	@After
-	public void closeDatabase() {
-		ModuleTestSupport.closeDatabase(app);
 	}
 
 	/** A bottle of the type with this id, started at 6.0 oz and ended at 2.0 oz. */
@@ -85,16 +86,6 @@ public class BottleJobsTest {
 		return Constants.getHelper(app).getBottleDao().queryForAll();
 	}
 
-	private BottleDetails openList() {
-		return Robolectric.buildActivity(BottleDetails.class).setup().get();
-	}
-
-	/** Picks the add item of the list's menu and opens the screen it starts. */
-	private BottleAdd openAddFrom(BottleDetails list) {
-		pickMenuItem(list, 0);
-		return Robolectric.buildActivity(BottleAdd.class, started(list)).setup().get();
-	}
-
 	private static void select(BottleAdd add, int spinner, int position) {
 		((IcsSpinner) add.findViewById(spinner)).setSelection(position);
 		settle();
@@ -104,11 +95,11 @@ public class BottleJobsTest {
 
 	@Test
 	public void listShowsTheStoredBottles() throws Exception {
-		storeBottle(typeId("Formula"), todayAt(0, 5), 15);
-		storeBottle(typeId("Water"), todayAt(3, 0), 10);
+		storeBottle(typeId("Formula"), today(0, 5).getTime(), 15);
+		storeBottle(typeId("Water"), today(3, 0).getTime(), 10);
 		prefs.edit().putInt("dBottleSelection", 0).commit();
 
-		BottleDetails list = openList();
+		BottleDetails list = open(BottleDetails.class);
 
 		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.container);
 		assertEquals(2, storedRows(view.getExpandableListAdapter()));
@@ -117,11 +108,11 @@ public class BottleJobsTest {
 
 	@Test
 	public void listShowsOnlyTheTypesCheckedInTheSettings() throws Exception {
-		storeBottle(typeId("Formula"), todayAt(0, 5), 15);
-		Bottle water = storeBottle(typeId("Water"), todayAt(3, 0), 10);
+		storeBottle(typeId("Formula"), today(0, 5).getTime(), 15);
+		Bottle water = storeBottle(typeId("Water"), today(3, 0).getTime(), 10);
 		prefs.edit().putBoolean("allTypes", false).putBoolean("Water", true).commit();
 
-		BottleDetails list = openList();
+		BottleDetails list = open(BottleDetails.class);
 
 		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.container);
 		assertEquals(1, storedRows(view.getExpandableListAdapter()));
@@ -130,13 +121,13 @@ public class BottleJobsTest {
 
 	@Test
 	public void addScreenSavesTheTypedFeed() throws Exception {
-		BottleAdd add = openAddFrom(openList());
+		BottleAdd add = openFromMenu(open(BottleDetails.class), 0, BottleAdd.class);
 
 		select(add, R.id.bottle_add_type_value, positionOfType(add, "Water"));
 		select(add, R.id.bottle_add_fed_value_started_at_value, 6);
 		select(add, R.id.bottle_add_fed_value_ended_at_value, 2);
 		((EditText) add.findViewById(R.id.bottle_add_notes)).setText("warm");
-		pickMenuItem(add, 0);
+		selectMenuItem(add, 0);
 
 		List<Bottle> saved = bottles();
 		assertEquals(1, saved.size());
@@ -149,9 +140,9 @@ public class BottleJobsTest {
 
 	@Test
 	public void addScreenRefusesAFeedWithNoAmount() throws Exception {
-		BottleAdd add = openAddFrom(openList());
+		BottleAdd add = openFromMenu(open(BottleDetails.class), 0, BottleAdd.class);
 
-		pickMenuItem(add, 0);
+		selectMenuItem(add, 0);
 
 		assertEquals(0, bottles().size());
 		assertFalse(add.isFinishing());
@@ -160,15 +151,15 @@ public class BottleJobsTest {
 
 	@Test
 	public void editChangesTheTappedBottleAndDeleteRemovesIt() throws Exception {
-		Bottle older = storeBottle(typeId("Formula"), todayAt(0, 5), 15);
-		Bottle newer = storeBottle(typeId("Formula"), todayAt(2, 0), 15);
-		BottleDetails list = openList();
+		Bottle older = storeBottle(typeId("Formula"), today(0, 5).getTime(), 15);
+		Bottle newer = storeBottle(typeId("Formula"), today(2, 0).getTime(), 15);
+		BottleDetails list = open(BottleDetails.class);
 		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.container);
 
 		view.performItemClick(null, flatPositionOf(view, older.getId()), older.getId());
-		BottleAdd edit = Robolectric.buildActivity(BottleAdd.class, started(list)).setup().get();
+		BottleAdd edit = open(started(list), BottleAdd.class);
 		((EditText) edit.findViewById(R.id.bottle_add_notes)).setText("half");
-		pickMenuItem(edit, 0);
+		selectMenuItem(edit, 0);
 		list.onContextItemSelected(contextItem(49, newer.getId()));
 
 		List<Bottle> saved = bottles();
@@ -177,12 +168,12 @@ public class BottleJobsTest {
 		assertEquals(older.getStartTime(), saved.get(0).getStartTime());
 		long expected = Constants.getNextReminderTime("mins", "10", older.getStartTime().getTime(),
 				Constants.getDefaultReminderTime(19, 0), Constants.getDefaultReminderTime(19, 1));
-		assertEquals(expected, alarms(app).getNextScheduledAlarm().getTriggerAtMs());
+		assertEquals(expected, nextAlarm(app).getTriggerAtMs());
 	}
 
 	@Test
 	public void settingsUncheckAllTypesAndStoreTheChosenType() {
-		BottleSettings settings = Robolectric.buildActivity(BottleSettings.class).setup().get();
+		BottleSettings settings = open(BottleSettings.class);
 		CheckBoxPreference allTypes = (CheckBoxPreference) settings.findPreference("allTypes");
 		CheckBoxPreference water = (CheckBoxPreference) settings.findPreference("Water");
 		assertFalse(water.isEnabled());
@@ -198,7 +189,7 @@ public class BottleJobsTest {
 	@Test
 	public void reminderArmsAlarm555WhenTheScreenIsLeft() throws Exception {
 		Bottle last = storeBottle(typeId("Formula"), System.currentTimeMillis() - 3600000L, 15);
-		BottleReminder reminder = Robolectric.buildActivity(BottleReminder.class).setup().get();
+		BottleReminder reminder = open(BottleReminder.class);
 
 		reminder.findViewById(R.id.bottles_bif_Switch).performClick();
 		settle();
@@ -208,14 +199,14 @@ public class BottleJobsTest {
 		assertEquals("hours", prefs.getString("bottle_reminder_unit", ""));
 		long expected = Constants.getNextReminderTime("hours", prefs.getString("bottle_reminder_value", ""),
 				last.getStartTime().getTime(), Constants.getDefaultReminderTime(19, 0), Constants.getDefaultReminderTime(19, 1));
-		assertEquals(expected, alarms(app).getNextScheduledAlarm().getTriggerAtMs());
+		assertEquals(expected, nextAlarm(app).getTriggerAtMs());
 	}
 
 	// ---------------------------------------------------------------- rules
 
 	@Test
 	public void aDurationOverTwoHoursIsCappedAtTwo() throws Exception {
-		BottleAdd add = openAddFrom(openList());
+		BottleAdd add = openFromMenu(open(BottleDetails.class), 0, BottleAdd.class);
 
 		((IcsSpinner) add.findViewById(R.id.bottle_add_hour)).setSelection(3, true);
 		settle();
@@ -229,10 +220,10 @@ public class BottleJobsTest {
 	@Test
 	public void addScreenRefusesAFeedOverlappingAStoredOne() throws Exception {
 		storeBottle(typeId("Formula"), System.currentTimeMillis() - 10 * 60000L, 30);
-		BottleAdd add = openAddFrom(openList());
+		BottleAdd add = openFromMenu(open(BottleDetails.class), 0, BottleAdd.class);
 
 		select(add, R.id.bottle_add_fed_value_started_at_value, 5);
-		pickMenuItem(add, 0);
+		selectMenuItem(add, 0);
 
 		assertEquals(1, bottles().size());
 		assertFalse(add.isFinishing());
@@ -242,7 +233,7 @@ public class BottleJobsTest {
 	public void theHeaderNamesTheSummaryChosenInTheBottleSettings() {
 		prefs.edit().putInt("sumBottle", 0).putInt("sumNursing", 1).commit();
 
-		BottleDetails list = openList();
+		BottleDetails list = open(BottleDetails.class);
 
 		assertEquals(app.getString(R.string.sumbottle), ((TextView) list.findViewById(R.id.setting_descriptor)).getText().toString());
 	}

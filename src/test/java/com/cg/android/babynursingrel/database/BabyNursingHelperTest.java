@@ -1,5 +1,7 @@
 package com.cg.android.babynursingrel.database;
 
+import static com.cg.android.babynursingrel.ModuleTestSupport.closeDatabase;
+import static com.cg.android.babynursingrel.ModuleTestSupport.storeBaby;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,15 +11,15 @@ import android.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.cg.android.babynursingrel.ModuleTestSupport.FreshStart;
 import com.cg.android.babynursingrel.utils.Constants;
 import com.cg.android.babynursingrel.doctorvisit.CustomNewDoctor;
 import com.cg.android.babynursingrel.doctorvisit.DiagnosisGalleryDB;
 import com.cg.android.babynursingrel.doctorvisit.VisitTypeDB;
 import com.cg.android.babynursingrel.doctorvisit.VisitTypeGalleryDB;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.table.TableUtils;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +32,8 @@ public class BabyNursingHelperTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** The helper is held statically across tests; each test starts on its own fresh database. */
-	@Before
-	public void freshDatabase() {
-		OpenHelperManager.setHelper(null);
-	}
-
-	private BabyInfo storeBaby(String name) throws Exception {
-		BabyInfo baby = new BabyInfo(null, name, new Date(1700000000000L), 0, 1, 2, 7, 3, 2, 20, 1, 1, 14, 2);
-		Constants.getHelper(app).getBabyInfoDao().create(baby);
-		return baby;
-	}
+	@Rule
+	public final FreshStart freshStart = new FreshStart();
 
 	@Test
 	public void freshInstallCreatesTablesAndStoresRows() throws Exception {
@@ -48,7 +41,7 @@ public class BabyNursingHelperTest {
 		for (String table : new String[] {"BABY_INFO", "NURSING", "PUMPING", "BOTTLE", "DIAPER", "SLEEPING", "SOLIDS", "DIARY"}) {
 			assertTrue(table, helper.isTableExists(table));
 		}
-		BabyInfo baby = storeBaby("Ada");
+		BabyInfo baby = storeBaby(app, "Ada", new Date(1700000000000L));
 		Date start = new Date(1700003600000L);
 		helper.getNursingDao().create(new Nursing(baby, "Left", start, new Date(start.getTime() + 600000L), 0, 0, 0, 0, 0, 0, 0, 0, "calm"));
 
@@ -62,7 +55,7 @@ public class BabyNursingHelperTest {
 
 	@Test
 	public void upgradeFromVersionTwoKeepsTheRows() throws Exception {
-		storeBaby("Ada");
+		storeBaby(app, "Ada", new Date(1700000000000L));
 		BabyNursingHelper current = Constants.getHelper(app);
 		// Version 2 had no doctor visit, vaccination or gallery tables: onUpgrade creates them.
 		for (Class<?> added : new Class<?>[] {DoctorVisit.class, Vaccination.class, VisitTypeDB.class,
@@ -70,8 +63,7 @@ public class BabyNursingHelperTest {
 			TableUtils.dropTable(current.getConnectionSource(), added, true);
 		}
 		String path = current.getWritableDatabase().getPath();
-		current.close();
-		OpenHelperManager.setHelper(null);
+		closeDatabase(app);
 		SQLiteDatabase old = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
 		old.setVersion(2);
 		old.close();

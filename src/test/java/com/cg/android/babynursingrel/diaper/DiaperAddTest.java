@@ -1,5 +1,8 @@
 package com.cg.android.babynursingrel.diaper;
 
+import static com.cg.android.babynursingrel.ModuleTestSupport.open;
+import static com.cg.android.babynursingrel.ModuleTestSupport.selectMenuItem;
+import static com.cg.android.babynursingrel.ModuleTestSupport.storeBaby;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,22 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.Menu;
-import android.view.MenuItem;
 
+import com.cg.android.babynursingrel.ModuleTestSupport.FreshStart;
 import com.cg.android.babynursingrel.database.BabyInfo;
 import com.cg.android.babynursingrel.database.Diaper;
 import com.cg.android.babynursingrel.utils.Constants;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Date;
@@ -31,35 +30,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DiaperAddTest {
 
+	@Rule
+	public final FreshStart freshStart = new FreshStart();
+
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void storeBabyAndLookups() throws Exception {
-		Constants.getHelper(app).getBabyInfoDao()
-				.create(new BabyInfo(null, "Ada", new Date(1700000000000L), 0, 1, 2, 7, 3, 2, 20, 1, 1, 14, 2));
+		storeBaby(app, "Ada", new Date(1700000000000L));
 		Constants.setDiaperBrandNameDB(app);
 		Constants.setDiaperSizeDB(app);
-	}
-
-	/** Every getHelper call counts a user; drop the helper so the next test opens its own database. */
-	@After
-	public void release() {
-		OpenHelperManager.getHelper(RuntimeEnvironment.getApplication()).close();
-		OpenHelperManager.setHelper(null);
-	}
-
-	/** Picks an item of the screen's action-bar menu the way the system does. */
-	private static void select(Activity activity, String title) {
-		Menu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
-		for (int i = 0; i < menu.size(); i++) {
-			MenuItem item = menu.getItem(i);
-			if (title.equals(String.valueOf(item.getTitle()))) {
-				activity.onOptionsItemSelected(item);
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + title);
 	}
 
 	/** J22: a new diaper change (opened as DiaperDetails' "New Diaper" opens it) is stored on Done and the range goes back. */
@@ -67,9 +47,9 @@ public class DiaperAddTest {
 	public void newDiaperIsStored() throws Exception {
 		Intent open = new Intent(app, DiaperAdd.class).putExtra("diaperEventTpye", true)
 				.putExtra("low_DIAPER", 1700000000000L).putExtra("high_DIAPER", 1700086400000L);
-		DiaperAdd add = Robolectric.buildActivity(DiaperAdd.class, open).setup().get();
+		DiaperAdd add = open(open, DiaperAdd.class);
 		add.diaperTypeValue.setSelection(2);
-		select(add, "Done");
+		selectMenuItem(add, "Done");
 
 		List<Diaper> stored = Constants.getHelper(app).getDiaperDao().queryForAll();
 		assertEquals(1, stored.size());
@@ -90,10 +70,10 @@ public class DiaperAddTest {
 		Constants.getHelper(app).getDiaperDao().create(diaper);
 
 		Intent edit = new Intent(app, DiaperAdd.class).putExtra("diaperEventTpye", false).putExtra("diaper_id", diaper.getId());
-		DiaperAdd add = Robolectric.buildActivity(DiaperAdd.class, edit).setup().get();
+		DiaperAdd add = open(edit, DiaperAdd.class);
 		assertEquals(1, add.diaperTypeValue.getSelectedItemPosition());
 		add.diaperTypeValue.setSelection(3);
-		select(add, "Done");
+		selectMenuItem(add, "Done");
 
 		List<Diaper> stored = Constants.getHelper(app).getDiaperDao().queryForAll();
 		assertEquals(1, stored.size());

@@ -1,13 +1,16 @@
 package com.cg.android.babynursingrel.diaper;
 
-import static com.cg.android.babynursingrel.ModuleTestSupport.alarms;
 import static com.cg.android.babynursingrel.ModuleTestSupport.contextItem;
+import static com.cg.android.babynursingrel.ModuleTestSupport.daysAgo;
 import static com.cg.android.babynursingrel.ModuleTestSupport.flatPositionOf;
-import static com.cg.android.babynursingrel.ModuleTestSupport.pickMenuItem;
+import static com.cg.android.babynursingrel.ModuleTestSupport.nextAlarm;
+import static com.cg.android.babynursingrel.ModuleTestSupport.open;
+import static com.cg.android.babynursingrel.ModuleTestSupport.selectMenuItem;
 import static com.cg.android.babynursingrel.ModuleTestSupport.settle;
 import static com.cg.android.babynursingrel.ModuleTestSupport.started;
+import static com.cg.android.babynursingrel.ModuleTestSupport.storeBaby;
 import static com.cg.android.babynursingrel.ModuleTestSupport.storedRows;
-import static com.cg.android.babynursingrel.ModuleTestSupport.todayAt;
+import static com.cg.android.babynursingrel.ModuleTestSupport.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,18 +23,17 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.widget.IcsSpinner;
-import com.cg.android.babynursingrel.ModuleTestSupport;
+import com.cg.android.babynursingrel.ModuleTestSupport.FreshStart;
 import com.cg.android.babynursingrel.R;
 import com.cg.android.babynursingrel.database.BabyInfo;
 import com.cg.android.babynursingrel.database.Diaper;
 import com.cg.android.babynursingrel.preference.CgListPreference;
 import com.cg.android.babynursingrel.utils.Constants;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,20 +47,18 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DiaperJobsTest {
 
+	@Rule
+	public final FreshStart freshStart = new FreshStart();
+
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 	private BabyInfo baby;
 
 	@Before
-	public void storeBaby() throws Exception {
-		baby = ModuleTestSupport.storeBaby(app);
+	public void setUp() throws Exception {
+		baby = storeBaby(app, "Ada", daysAgo(60));
 		Constants.setDiaperBrandNameDB(app);
 		Constants.setDiaperSizeDB(app);
-	}
-
-	@After
-	public void closeDatabase() {
-		ModuleTestSupport.closeDatabase(app);
 	}
 
 	private Diaper storeChange(int type, long at) throws Exception {
@@ -71,10 +71,6 @@ public class DiaperJobsTest {
 		return Constants.getHelper(app).getDiaperDao().queryForAll();
 	}
 
-	private DiaperDetails openList() {
-		return Robolectric.buildActivity(DiaperDetails.class).setup().get();
-	}
-
 	private static String text(DiaperDetails list, int id) {
 		return ((TextView) list.findViewById(id)).getText().toString();
 	}
@@ -83,12 +79,12 @@ public class DiaperJobsTest {
 
 	@Test
 	public void listShowsTheStoredChangesWithWetBmAndTotalCounts() throws Exception {
-		storeChange(1, todayAt(0, 5));
-		storeChange(2, todayAt(1, 0));
-		storeChange(3, todayAt(2, 0));
+		storeChange(1, today(0, 5).getTime());
+		storeChange(2, today(1, 0).getTime());
+		storeChange(3, today(2, 0).getTime());
 		prefs.edit().putInt("dDiaperSelection", 0).commit();
 
-		DiaperDetails list = openList();
+		DiaperDetails list = open(DiaperDetails.class);
 
 		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.diaperDisplayList);
 		assertEquals(3, storedRows(view.getExpandableListAdapter()));
@@ -102,14 +98,14 @@ public class DiaperJobsTest {
 
 	@Test
 	public void addScreenSavesTheTypedChange() throws Exception {
-		DiaperDetails list = openList();
-		pickMenuItem(list, 0);
-		DiaperAdd add = Robolectric.buildActivity(DiaperAdd.class, started(list)).setup().get();
+		DiaperDetails list = open(DiaperDetails.class);
+		selectMenuItem(list, 0);
+		DiaperAdd add = open(started(list), DiaperAdd.class);
 
 		((IcsSpinner) add.findViewById(R.id.diaperAddTypeValue)).setSelection(2);
 		settle();
 		((EditText) add.findViewById(R.id.diaperAddDescription)).setText("runny");
-		pickMenuItem(add, 0);
+		selectMenuItem(add, 0);
 
 		List<Diaper> saved = changes();
 		assertEquals(1, saved.size());
@@ -120,15 +116,15 @@ public class DiaperJobsTest {
 
 	@Test
 	public void editChangesTheTappedChangeAndDeleteRemovesIt() throws Exception {
-		Diaper older = storeChange(1, todayAt(0, 5));
-		Diaper newer = storeChange(2, todayAt(2, 0));
-		DiaperDetails list = openList();
+		Diaper older = storeChange(1, today(0, 5).getTime());
+		Diaper newer = storeChange(2, today(2, 0).getTime());
+		DiaperDetails list = open(DiaperDetails.class);
 		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.diaperDisplayList);
 
 		view.performItemClick(null, flatPositionOf(view, older.getId()), older.getId());
-		DiaperAdd edit = Robolectric.buildActivity(DiaperAdd.class, started(list)).setup().get();
+		DiaperAdd edit = open(started(list), DiaperAdd.class);
 		((EditText) edit.findViewById(R.id.diaperAddNotes)).setText("rash");
-		pickMenuItem(edit, 0);
+		selectMenuItem(edit, 0);
 		list.onContextItemSelected(contextItem(49, newer.getId()));
 
 		List<Diaper> saved = changes();
@@ -137,12 +133,12 @@ public class DiaperJobsTest {
 		assertEquals(1, saved.get(0).getDiaperType());
 		long expected = Constants.getNextReminderTime("mins", "10", older.getRecordDate().getTime(),
 				Constants.getDefaultReminderTime(25, 0), Constants.getDefaultReminderTime(25, 1));
-		assertEquals(expected, alarms(app).getNextScheduledAlarm().getTriggerAtMs());
+		assertEquals(expected, nextAlarm(app).getTriggerAtMs());
 	}
 
 	@Test
 	public void settingsStoreTheGroupingAndSummary() {
-		DiaperSettings settings = Robolectric.buildActivity(DiaperSettings.class).setup().get();
+		DiaperSettings settings = open(DiaperSettings.class);
 
 		((CgListPreference) settings.findPreference("dDiaperSelection")).onItemSelected(null, null, 0, 0);
 		((CgListPreference) settings.findPreference("sumDiaper")).onItemSelected(null, null, 0, 0);
@@ -154,7 +150,7 @@ public class DiaperJobsTest {
 	@Test
 	public void reminderArmsAlarm666WhenTheScreenIsLeft() throws Exception {
 		Diaper last = storeChange(1, System.currentTimeMillis() - 3600000L);
-		DiaperReminder reminder = Robolectric.buildActivity(DiaperReminder.class).setup().get();
+		DiaperReminder reminder = open(DiaperReminder.class);
 
 		reminder.findViewById(R.id.setDiaperReminder).performClick();
 		settle();
@@ -164,18 +160,18 @@ public class DiaperJobsTest {
 		assertEquals("hours", prefs.getString("diaper_reminder_unit", ""));
 		long expected = Constants.getNextReminderTime("hours", prefs.getString("diaper_reminder_value", ""),
 				last.getRecordDate().getTime(), Constants.getDefaultReminderTime(25, 0), Constants.getDefaultReminderTime(25, 1));
-		assertEquals(expected, alarms(app).getNextScheduledAlarm().getTriggerAtMs());
+		assertEquals(expected, nextAlarm(app).getTriggerAtMs());
 	}
 
 	// ---------------------------------------------------------------- rules
 
 	@Test
 	public void aDryChangeIsLeftOutOfTheTotal() throws Exception {
-		storeChange(0, todayAt(0, 5));
-		storeChange(1, todayAt(1, 0));
+		storeChange(0, today(0, 5).getTime());
+		storeChange(1, today(1, 0).getTime());
 		prefs.edit().putInt("dDiaperSelection", 0).commit();
 
-		DiaperDetails list = openList();
+		DiaperDetails list = open(DiaperDetails.class);
 
 		assertEquals("1.0", text(list, R.id.wetDiaper));
 		assertEquals("1.0", text(list, R.id.dDiaper));
@@ -183,11 +179,11 @@ public class DiaperJobsTest {
 
 	@Test
 	public void theDayCannotBeSteppedBackPastTheBirthday() throws Exception {
-		Diaper change = storeChange(1, todayAt(0, 5));
+		Diaper change = storeChange(1, today(0, 5).getTime());
 		baby.setBirthDay(new Date());
 		Constants.getHelper(app).getBabyInfoDao().update(baby);
 		prefs.edit().putInt("dDiaperSelection", 0).commit();
-		DiaperDetails list = openList();
+		DiaperDetails list = open(DiaperDetails.class);
 		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.diaperDisplayList);
 
 		list.findViewById(R.id.leftButton).performClick();

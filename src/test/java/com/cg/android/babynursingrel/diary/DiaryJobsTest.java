@@ -1,25 +1,29 @@
 package com.cg.android.babynursingrel.diary;
 
+import static com.cg.android.babynursingrel.ModuleTestSupport.contextItem;
+import static com.cg.android.babynursingrel.ModuleTestSupport.monthsAgo;
+import static com.cg.android.babynursingrel.ModuleTestSupport.finishFiltering;
+import static com.cg.android.babynursingrel.ModuleTestSupport.idle;
+import static com.cg.android.babynursingrel.ModuleTestSupport.nextAlarm;
+import static com.cg.android.babynursingrel.ModuleTestSupport.open;
+import static com.cg.android.babynursingrel.ModuleTestSupport.selectMenuItem;
+import static com.cg.android.babynursingrel.ModuleTestSupport.started;
+import static com.cg.android.babynursingrel.ModuleTestSupport.storeBaby;
+import static com.cg.android.babynursingrel.ModuleTestSupport.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.ContextMenu;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.SherlockActivity;
-import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.cg.android.babynursingrel.BabyNursing;
+import com.cg.android.babynursingrel.ModuleTestSupport.FreshStart;
 import com.cg.android.babynursingrel.R;
 import com.cg.android.babynursingrel.database.BabyInfo;
 import com.cg.android.babynursingrel.database.DoctorVisit;
@@ -28,16 +32,13 @@ import com.cg.android.babynursingrel.database.Vaccination;
 import com.cg.android.babynursingrel.doctorvisit.CustomNewDoctor;
 import com.cg.android.babynursingrel.utils.Constants;
 import com.cg.android.babynursingrel.vaccination.VaccinationAddnEdit;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -48,48 +49,24 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DiaryJobsTest {
 
+	@Rule
+	public final FreshStart freshStart = new FreshStart();
+
 	private BabyNursing app;
 	private BabyInfo baby;
 	private SharedPreferences prefs;
 
 	@Before
-	public void storeBaby() throws Exception {
+	public void setUp() throws Exception {
 		app = (BabyNursing) RuntimeEnvironment.getApplication();
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
-		Calendar born = Calendar.getInstance();
-		born.add(Calendar.MONTH, -3);
-		baby = new BabyInfo();
-		baby.setBabyName("Mia");
-		baby.setBirthDay(born.getTime());
-		Constants.getHelper(app).getBabyInfoDao().create(baby);
-		prefs.edit().putInt("babyid", 0).commit();
+		baby = storeBaby(app, "Mia", monthsAgo(3));
 		Constants.setVisitTypeDB(app);
-	}
-
-	/** The helper is static and each test gets a new application: close its database. */
-	@After
-	public void closeDatabase() {
-		Constants.getHelper(app).close();
-		OpenHelperManager.setHelper(null);
-	}
-
-	/** Today at this time: always inside the shown month and the "Today" group. */
-	private static Date today(int hour, int minute) {
-		Calendar at = Calendar.getInstance();
-		at.set(Calendar.HOUR_OF_DAY, hour);
-		at.set(Calendar.MINUTE, minute);
-		return at.getTime();
 	}
 
 	private void note(String details, Date when) throws Exception {
 		Constants.getHelper(app).getDiaryDao().create(
 				new com.cg.android.babynursingrel.database.Diary(baby, when, details, ""));
-	}
-
-	private static void done(SherlockActivity screen) {
-		MenuBuilder menu = new MenuBuilder(screen);
-		screen.onCreateOptionsMenu(menu);
-		screen.onOptionsItemSelected(menu.getItem(0));
 	}
 
 	/** The texts of the child rows of an expandable list, in order. */
@@ -136,7 +113,7 @@ public class DiaryJobsTest {
 				new Nursing(baby, "L", today(8, 0), today(8, 15), 1, 0, 0, 0, 0, 0, 0, 0, ""));
 		note("First smile", today(10, 0));
 
-		Diary diary = Robolectric.buildActivity(Diary.class).setup().get();
+		Diary diary = open(Diary.class);
 		ExpandableListView all = (ExpandableListView) diary.findViewById(R.id.desiredDisplayList);
 		assertEquals(View.VISIBLE, all.getVisibility());
 		View header = all.getExpandableListAdapter().getGroupView(0, true, null, all);
@@ -153,30 +130,24 @@ public class DiaryJobsTest {
 	@Test
 	public void tappingVaccinationRowOpensItsEditor() throws Exception {
 		storeVisitAndVaccine();
-		Diary diary = Robolectric.buildActivity(Diary.class).setup().get();
+		Diary diary = open(Diary.class);
 		ExpandableListView all = (ExpandableListView) diary.findViewById(R.id.desiredDisplayList);
 		ExpandableListAdapter adapter = all.getExpandableListAdapter();
 		int child = adapter.getChild(0, 0) instanceof Vaccination ? 0 : 1;
 		diary.onChildClick(all, null, 0, child, adapter.getChildId(0, child));
-		Intent edit = shadowOf(diary).getNextStartedActivity();
+		Intent edit = started(diary);
 		assertEquals(VaccinationAddnEdit.class.getName(), edit.getComponent().getClassName());
 		assertTrue(edit.getBooleanExtra("is_vaccinated", false));
 	}
 
 	@Test
 	public void timelineDeleteRemovesDoctorVisit() throws Exception {
-		final DoctorVisit visit = storeVisitAndVaccine();
-		Diary diary = Robolectric.buildActivity(Diary.class).setup().get();
+		DoctorVisit visit = storeVisitAndVaccine();
+		Diary diary = open(Diary.class);
 		ExpandableListAdapter adapter = ((ExpandableListView) diary.findViewById(R.id.desiredDisplayList))
 				.getExpandableListAdapter();
-		final int child = adapter.getChild(0, 0) instanceof DoctorVisit ? 0 : 1;
-		diary.onContextItemSelected(new RoboMenuItem(49) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return new ExpandableListView.ExpandableListContextMenuInfo(null,
-						ExpandableListView.getPackedPositionForChild(0, child), visit.getId());
-			}
-		});
+		int child = adapter.getChild(0, 0) instanceof DoctorVisit ? 0 : 1;
+		diary.onContextItemSelected(contextItem(49, 0, child, visit.getId()));
 		assertEquals(0, Constants.getHelper(app).getDoctorVisitDao().countOf());
 		assertEquals(1, Constants.getHelper(app).getVaccinationDao().countOf());
 	}
@@ -187,7 +158,7 @@ public class DiaryJobsTest {
 		lastMonth.add(Calendar.MONTH, -1);
 		note("Rolled over", lastMonth.getTime());
 		note("First smile", today(10, 0));
-		Diary diary = Robolectric.buildActivity(Diary.class).setup().get();
+		Diary diary = open(Diary.class);
 		diary.findViewById(R.id.left).performClick();
 
 		assertEquals("Last Month", ((TextView) diary.findViewById(R.id.selectionDescriptor)).getText().toString());
@@ -202,71 +173,61 @@ public class DiaryJobsTest {
 		note("Formula milk", today(9, 0));
 		note("Milk at night", today(9, 30));
 		note("Bath", today(10, 0));
-		Diary diary = Robolectric.buildActivity(Diary.class).setup().get();
+		Diary diary = open(Diary.class);
 		DiaryQueryTextListener search = new DiaryQueryTextListener(diary);
 
 		// all records: a note matches when its text starts with the query
 		search.onQueryTextChange("milk");
-		waitForFilter();
+		finishFiltering();
 		assertEquals(1, diary.mAdapterForAll.getEntries());
 
 		// diary notes: a note matches when its text contains the query
 		diary.getSupportActionBar().selectTab(diary.getSupportActionBar().getTabAt(1));
 		search.onQueryTextChange("milk");
-		waitForFilter();
+		finishFiltering();
 		List<String> texts = rows((ExpandableListView) diary.findViewById(R.id.desiredDisplayListOnly),
 				R.id.diaryListRowDetails);
 		assertEquals(2, texts.size());
 		assertFalse(texts.contains("Bath"));
 	}
 
-	/** Filter works on a thread of its own and posts its result to the main looper. */
-	private static void waitForFilter() throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	@Test
 	public void savesNoteAndRearmsReminder() throws Exception {
 		prefs.edit().putBoolean("reminder_diary_state", true).commit();
 		Intent add = new Intent(app, DiaryAdd.class).putExtra("diaryeventtype", true);
-		DiaryAdd editor = Robolectric.buildActivity(DiaryAdd.class, add).setup().get();
+		DiaryAdd editor = open(add, DiaryAdd.class);
 		((TextView) editor.findViewById(R.id.edtdiary_details)).setText("First tooth");
 		((TextView) editor.findViewById(R.id.edtdiary_notes)).setText("lower left");
-		done(editor);
+		selectMenuItem(editor, 0);
 
 		assertTrue(editor.isFinishing());
 		com.cg.android.babynursingrel.database.Diary saved = Constants.getHelper(app).getDiaryDao().queryForAll().get(0);
 		assertEquals("First tooth", saved.getDetails());
 		assertEquals("lower left", saved.getNotes());
-		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		assertTrue(shadowOf(alarms).getNextScheduledAlarm().triggerAtTime > System.currentTimeMillis());
+		assertTrue(nextAlarm(app).triggerAtTime > System.currentTimeMillis());
 	}
 
 	@Test
 	public void noteWithoutDetailsIsRefused() throws Exception {
 		Intent add = new Intent(app, DiaryAdd.class).putExtra("diaryeventtype", true);
-		DiaryAdd editor = Robolectric.buildActivity(DiaryAdd.class, add).setup().get();
+		DiaryAdd editor = open(add, DiaryAdd.class);
 		((TextView) editor.findViewById(R.id.edtdiary_notes)).setText("no details");
-		done(editor);
+		selectMenuItem(editor, 0);
 		assertFalse(editor.isFinishing());
 		assertEquals(0, Constants.getHelper(app).getDiaryDao().countOf());
 	}
 
 	@Test
 	public void reminderArmsOneDayAfterLastEntry() throws Exception {
-		DiaryReminder reminder = Robolectric.buildActivity(DiaryReminder.class).setup().get();
+		DiaryReminder reminder = open(DiaryReminder.class);
 		reminder.findViewById(R.id.checkbox1).performClick();
-		shadowOf(Looper.getMainLooper()).idle(); // the interval spinners show their default: 1 days
+		idle(); // the interval spinners show their default: 1 days
 		reminder.onBackPressed();
 
 		assertEquals("days", prefs.getString("reminder_unit", null));
 		Calendar at = Calendar.getInstance();
 		at.setTimeInMillis(prefs.getLong("diaryLastEntry", 0));
 		at.add(Calendar.DAY_OF_YEAR, 1);
-		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		assertEquals(at.getTimeInMillis(), shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+		assertEquals(at.getTimeInMillis(), nextAlarm(app).triggerAtTime);
 	}
 }

@@ -1,19 +1,22 @@
 package com.cg.android.babynursingrel.doctorvisit;
 
+import static com.cg.android.babynursingrel.ModuleTestSupport.contextItem;
+import static com.cg.android.babynursingrel.ModuleTestSupport.daysAgo;
+import static com.cg.android.babynursingrel.ModuleTestSupport.idle;
+import static com.cg.android.babynursingrel.ModuleTestSupport.nextAlarm;
+import static com.cg.android.babynursingrel.ModuleTestSupport.open;
+import static com.cg.android.babynursingrel.ModuleTestSupport.selectMenuItem;
+import static com.cg.android.babynursingrel.ModuleTestSupport.started;
+import static com.cg.android.babynursingrel.ModuleTestSupport.storeBaby;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Looper;
-import android.preference.PreferenceManager;
-import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -21,26 +24,23 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.SherlockActivity;
-import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.actionbarsherlock.internal.widget.IcsSpinner;
 import com.cg.android.babynursingrel.BabyNursing;
+import com.cg.android.babynursingrel.ModuleTestSupport.FreshStart;
 import com.cg.android.babynursingrel.R;
 import com.cg.android.babynursingrel.database.BabyInfo;
 import com.cg.android.babynursingrel.database.DoctorVisit;
 import com.cg.android.babynursingrel.database.WeightMeasurement;
 import com.cg.android.babynursingrel.utils.Constants;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,26 +51,17 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class DoctorVisitJobsTest {
 
+	@Rule
+	public final FreshStart freshStart = new FreshStart();
+
 	private BabyNursing app;
 	private BabyInfo baby;
 
 	@Before
-	public void storeBaby() throws Exception {
+	public void setUp() throws Exception {
 		app = (BabyNursing) RuntimeEnvironment.getApplication();
-		baby = new BabyInfo();
-		baby.setBabyName("Mia");
-		baby.setBirthDay(new Date(System.currentTimeMillis() - 90L * 86400000L));
-		Constants.getHelper(app).getBabyInfoDao().create(baby);
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("babyid", 0).commit();
+		baby = storeBaby(app, "Mia", daysAgo(90));
 		Constants.setVisitTypeDB(app);
-	}
-
-	/** The helper is static and each test gets a new application: close its database. */
-	@After
-	public void closeDatabase() {
-		Constants.getHelper(app).close();
-		OpenHelperManager.setHelper(null);
-		Constants.isDoctorSelected = false;
 	}
 
 	private CustomNewDoctor storeDoctor(String name, String phone) {
@@ -93,30 +84,20 @@ public class DoctorVisitJobsTest {
 		return visit;
 	}
 
-	private static void done(SherlockActivity screen) {
-		MenuBuilder menu = new MenuBuilder(screen);
-		screen.onCreateOptionsMenu(menu);
-		screen.onOptionsItemSelected(menu.getItem(0));
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void addsDoctorByHandToDirectory() throws Exception {
-		CustomDoctorList list = Robolectric.buildActivity(CustomDoctorList.class).setup().get();
+		CustomDoctorList list = open(CustomDoctorList.class);
 		list.findViewById(R.id.add_name_layout).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent create = shadowOf(list).getNextStartedActivity();
-		CustomDoctorDetails details = Robolectric.buildActivity(CustomDoctorDetails.class, create).setup().get();
+		Intent create = started(list);
+		CustomDoctorDetails details = open(create, CustomDoctorDetails.class);
 		((TextView) details.findViewById(R.id.doctor_name_text)).setText("Dr. Lee");
 		((TextView) details.findViewById(R.id.doctor_specialty_text)).setText("Pediatrics");
 		((TextView) details.findViewById(R.id.doctor_phone_no)).setText("5551234");
-		done(details);
+		selectMenuItem(details, 0);
 
 		assertTrue(details.isFinishing());
-		CustomDoctorList back = Robolectric.buildActivity(CustomDoctorList.class).setup().get();
+		CustomDoctorList back = open(CustomDoctorList.class);
 		ListView doctors = (ListView) back.findViewById(R.id.custom_list_view);
 		assertEquals(1, doctors.getAdapter().getCount());
 		View row = doctors.getAdapter().getView(0, null, doctors);
@@ -127,9 +108,9 @@ public class DoctorVisitJobsTest {
 	@Test
 	public void doctorWithoutPhoneIsRefused() throws Exception {
 		Intent create = new Intent(app, CustomDoctorDetails.class).putExtra("doctorNewEventType", true);
-		CustomDoctorDetails details = Robolectric.buildActivity(CustomDoctorDetails.class, create).setup().get();
+		CustomDoctorDetails details = open(create, CustomDoctorDetails.class);
 		((TextView) details.findViewById(R.id.doctor_name_text)).setText("Dr. Lee");
-		done(details);
+		selectMenuItem(details, 0);
 		assertEquals("Enter the phone number for the doctor", ShadowToast.getTextOfLatestToast());
 		assertFalse(details.isFinishing());
 		assertEquals(0, Constants.getDoctorsList(app).size());
@@ -138,7 +119,7 @@ public class DoctorVisitJobsTest {
 	@Test
 	public void deletesDoctorFromItsLongPressDialog() throws Exception {
 		storeDoctor("Dr. Lee", "5551234");
-		CustomDoctorList list = Robolectric.buildActivity(CustomDoctorList.class).setup().get();
+		CustomDoctorList list = open(CustomDoctorList.class);
 		list.onItemLongClick((ListView) list.findViewById(R.id.custom_list_view), null, 0, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals(0, Constants.getDoctorsList(app).size());
@@ -152,9 +133,9 @@ public class DoctorVisitJobsTest {
 		DoctorVisitAddnEdit editor = controller.get();
 
 		editor.findViewById(R.id.custom_doctor).performClick();
-		Intent pick = shadowOf(editor).getNextStartedActivity();
+		Intent pick = started(editor);
 		controller.pause();
-		CustomDoctorList list = Robolectric.buildActivity(CustomDoctorList.class, pick).setup().get();
+		CustomDoctorList list = open(pick, CustomDoctorList.class);
 		list.onItemClick((ListView) list.findViewById(R.id.custom_list_view), null, 0, 0);
 		shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
 		controller.resume();
@@ -166,7 +147,7 @@ public class DoctorVisitJobsTest {
 		((IcsSpinner) editor.findViewById(R.id.weightValueDecimal)).setSelection(4); // 3 oz
 		((TextView) editor.findViewById(R.id.visitNotesEditText)).setText("All fine");
 		idle();
-		done(editor);
+		selectMenuItem(editor, 0);
 
 		assertTrue(editor.isFinishing());
 		DoctorVisit visit = Constants.getHelper(app).getDoctorVisitDao().queryForAll().get(0);
@@ -181,24 +162,24 @@ public class DoctorVisitJobsTest {
 	public void libraryPhotoIsKeptWithTheVisitAndOpens() throws Exception {
 		CustomNewDoctor doctor = storeDoctor("Dr. Lee", "5551234");
 		Intent add = new Intent(app, DoctorVisitAddnEdit.class).putExtra("doctorVisitEventType", true);
-		DoctorVisitAddnEdit editor = Robolectric.buildActivity(DoctorVisitAddnEdit.class, add).setup().get();
+		DoctorVisitAddnEdit editor = open(add, DoctorVisitAddnEdit.class);
 		editor.findViewById(R.id.custom_doctor).performClick();
-		shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+		shadowOf(editor).receiveResult(started(editor), Activity.RESULT_OK,
 				new Intent().putExtra("DOCTOR_NAME_ID", doctor.getId()));
 
 		editor.findViewById(R.id.visitTypeAddPhotoNVedio).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Choose from Library
 		Uri photo = Uri.parse("content://media/external/images/media/7");
-		shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+		shadowOf(editor).receiveResult(started(editor), Activity.RESULT_OK,
 				new Intent().setData(photo));
 		ViewGroup attachments = (ViewGroup) editor.findViewById(R.id.addVisitTypeLayout);
 		assertEquals(1, attachments.getChildCount());
 		((ViewGroup) attachments.getChildAt(0)).getChildAt(1).performClick();
-		Intent view = shadowOf(editor).getNextStartedActivity();
+		Intent view = started(editor);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("image/*", view.getType());
 		idle();
-		done(editor);
+		selectMenuItem(editor, 0);
 
 		DoctorVisit visit = Constants.getHelper(app).getDoctorVisitDao().queryForAll().get(0);
 		VisitTypeGalleryDB stored = Constants.getHelper(app).getVisitNotesGalleryDBDao().queryForAll().get(0);
@@ -211,9 +192,9 @@ public class DoctorVisitJobsTest {
 	@Test
 	public void visitWithoutDoctorIsRefused() throws Exception {
 		Intent add = new Intent(app, DoctorVisitAddnEdit.class).putExtra("doctorVisitEventType", true);
-		DoctorVisitAddnEdit editor = Robolectric.buildActivity(DoctorVisitAddnEdit.class, add).setup().get();
+		DoctorVisitAddnEdit editor = open(add, DoctorVisitAddnEdit.class);
 		idle();
-		done(editor);
+		selectMenuItem(editor, 0);
 		assertFalse(editor.isFinishing());
 		assertEquals(0, Constants.getHelper(app).getDoctorVisitDao().countOf());
 	}
@@ -223,7 +204,7 @@ public class DoctorVisitJobsTest {
 		CustomNewDoctor doctor = storeDoctor("Dr. Lee", "5551234");
 		Date when = new Date(System.currentTimeMillis() - 86400000L);
 		storeVisit(doctor, when);
-		DoctorVisitDetails details = Robolectric.buildActivity(DoctorVisitDetails.class).setup().get();
+		DoctorVisitDetails details = open(DoctorVisitDetails.class);
 		ExpandableListView visits = (ExpandableListView) details.findViewById(R.id.doctor_visit_exp_list);
 		ExpandableListAdapter adapter = visits.getExpandableListAdapter();
 		assertEquals(DoctorVisitTypeExpandableListAdapter.groupDateFormatter.format(when), adapter.getGroup(0));
@@ -233,28 +214,22 @@ public class DoctorVisitJobsTest {
 
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
 		row.findViewById(R.id.doctor_phone_number_item).performClick();
-		Intent call = shadowOf(details).getNextStartedActivity();
+		Intent call = started(details);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:5551234", call.getDataString());
 	}
 
 	@Test
 	public void deletingVisitRemovesItsLinkedWeight() throws Exception {
-		final DoctorVisit visit = storeVisit(storeDoctor("Dr. Lee", "5551234"), new Date());
+		DoctorVisit visit = storeVisit(storeDoctor("Dr. Lee", "5551234"), new Date());
 		WeightMeasurement weight = new WeightMeasurement();
 		weight.setBabyInfo(baby);
 		weight.setRecordDate(new Date());
 		weight.setDoctorVisit(visit);
 		Constants.getHelper(app).getWeightMeasurementDao().create(weight);
-		DoctorVisitDetails details = Robolectric.buildActivity(DoctorVisitDetails.class).setup().get();
+		DoctorVisitDetails details = open(DoctorVisitDetails.class);
 
-		details.onContextItemSelected(new RoboMenuItem(49) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return new ExpandableListView.ExpandableListContextMenuInfo(null,
-						ExpandableListView.getPackedPositionForChild(0, 0), visit.getId());
-			}
-		});
+		details.onContextItemSelected(contextItem(49, visit.getId()));
 
 		assertEquals(0, Constants.getHelper(app).getDoctorVisitDao().countOf());
 		assertEquals(0, Constants.getHelper(app).getWeightMeasurementDao().countOf());
@@ -270,13 +245,12 @@ public class DoctorVisitJobsTest {
 		at.set(Calendar.SECOND, 0);
 		at.set(Calendar.MILLISECOND, 0);
 		storeVisit(storeDoctor("Dr. Lee", "5551234"), at.getTime());
-		DoctorVisitReminder reminder = Robolectric.buildActivity(DoctorVisitReminder.class).setup().get();
+		DoctorVisitReminder reminder = open(DoctorVisitReminder.class);
 		reminder.findViewById(R.id.reminder_checkbox).performClick();
 		idle(); // the lead spinners show and report their default selection
 		reminder.onBackPressed();
 
 		at.add(Calendar.HOUR_OF_DAY, -4); // default lead: 4 hours
-		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		assertEquals(at.getTimeInMillis(), shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+		assertEquals(at.getTimeInMillis(), nextAlarm(app).triggerAtTime);
 	}
 }

@@ -1,24 +1,24 @@
 package com.cg.android.babynursingrel.doctorvisit;
 
+import static com.cg.android.babynursingrel.ModuleTestSupport.idle;
+import static com.cg.android.babynursingrel.ModuleTestSupport.open;
+import static com.cg.android.babynursingrel.ModuleTestSupport.storeBaby;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.cg.android.babynursingrel.ModuleTestSupport.FreshStart;
 import com.cg.android.babynursingrel.R;
-import com.cg.android.babynursingrel.database.BabyInfo;
 import com.cg.android.babynursingrel.utils.Constants;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -29,27 +29,22 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class VisitAttachmentOptionTest {
 
-	@Before
-	public void storeBaby() throws Exception {
-		Constants.getHelper(RuntimeEnvironment.getApplication()).getBabyInfoDao()
-				.create(new BabyInfo(null, "Ada", new Date(1700000000000L), 0, 1, 2, 7, 3, 2, 20, 1, 1, 14, 2));
-		Constants.setVisitTypeDB(RuntimeEnvironment.getApplication());
-	}
+	@Rule
+	public final FreshStart freshStart = new FreshStart();
 
-	/** Every getHelper call counts a user; drop the helper so the next test opens its own database. */
-	@After
-	public void release() {
-		OpenHelperManager.getHelper(RuntimeEnvironment.getApplication()).close();
-		OpenHelperManager.setHelper(null);
+	@Before
+	public void setUp() throws Exception {
+		storeBaby(RuntimeEnvironment.getApplication(), "Ada", new Date(1700000000000L));
+		Constants.setVisitTypeDB(RuntimeEnvironment.getApplication());
 	}
 
 	private static ShadowActivity.IntentForResult choose(int attachView, int item, DoctorVisitAddnEdit[] screen) {
 		Intent open = new Intent(RuntimeEnvironment.getApplication(), DoctorVisitAddnEdit.class)
 				.putExtra("doctorVisitEventType", true);
-		DoctorVisitAddnEdit visit = Robolectric.buildActivity(DoctorVisitAddnEdit.class, open).setup().get();
+		DoctorVisitAddnEdit visit = open(open, DoctorVisitAddnEdit.class);
 		visit.findViewById(attachView).performClick();
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(item);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		screen[0] = visit;
 		return shadowOf(visit).getNextStartedActivityForResult();
 	}

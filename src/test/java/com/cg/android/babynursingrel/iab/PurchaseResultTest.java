@@ -1,9 +1,11 @@
 package com.cg.android.babynursingrel.iab;
 
+import static com.cg.android.babynursingrel.ModuleTestSupport.open;
+import static com.cg.android.babynursingrel.ModuleTestSupport.started;
+import static com.cg.android.babynursingrel.ModuleTestSupport.storeBaby;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.SharedPreferences;
@@ -11,15 +13,13 @@ import android.preference.PreferenceManager;
 
 import com.cg.android.babynursingrel.BabyDetailsList;
 import com.cg.android.babynursingrel.BabyInfoAdd;
+import com.cg.android.babynursingrel.ModuleTestSupport.FreshStart;
 import com.cg.android.babynursingrel.R;
-import com.cg.android.babynursingrel.database.BabyInfo;
-import com.cg.android.babynursingrel.utils.Constants;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,9 +38,11 @@ public class PurchaseResultTest {
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 	private final List<Boolean> completions = new ArrayList<Boolean>();
 
+	@Rule
+	public final FreshStart freshStart = new FreshStart();
+
 	@Before
 	public void setUp() {
-		OpenHelperManager.setHelper(null);
 		CgIabUtil.mContext = app;
 		CgIabUtil.mHelper = new IabHelper(app, "key");
 		CgIabUtil.mListener = new CgIabUtil.onIabTaskCompleteListener() {
@@ -57,10 +59,10 @@ public class PurchaseResultTest {
 		assertTrue(prefs.getBoolean("diaper_key", false));
 		assertEquals(true, completions.get(0));
 
-		Constants.getHelper(app).getBabyInfoDao().create(new BabyInfo(null, "Mia", new Date(), 0, 0, 0, 7, 3, 0, 20, 0, 0, 14, 0));
-		BabyDetailsList dashboard = Robolectric.buildActivity(BabyDetailsList.class).setup().get();
+		storeBaby(app, "Mia", new Date());
+		BabyDetailsList dashboard = open(BabyDetailsList.class);
 		dashboard.findViewById(R.id.idAddBaby).performClick();
-		assertEquals(BabyInfoAdd.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(BabyInfoAdd.class.getName(), started(dashboard).getComponent().getClassName());
 	}
 
 	@Test

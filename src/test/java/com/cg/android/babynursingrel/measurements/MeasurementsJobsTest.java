@@ -1,17 +1,18 @@
 package com.cg.android.babynursingrel.measurements;
 
-import static com.cg.android.babynursingrel.TrackerScreens.alarm;
-import static com.cg.android.babynursingrel.TrackerScreens.contextItem;
-import static com.cg.android.babynursingrel.TrackerScreens.daysAgo;
-import static com.cg.android.babynursingrel.TrackerScreens.idle;
-import static com.cg.android.babynursingrel.TrackerScreens.item;
-import static com.cg.android.babynursingrel.TrackerScreens.open;
-import static com.cg.android.babynursingrel.TrackerScreens.requestCode;
+import static com.cg.android.babynursingrel.ModuleTestSupport.contextItem;
+import static com.cg.android.babynursingrel.ModuleTestSupport.daysAgo;
+import static com.cg.android.babynursingrel.ModuleTestSupport.nextAlarm;
+import static com.cg.android.babynursingrel.ModuleTestSupport.open;
+import static com.cg.android.babynursingrel.ModuleTestSupport.requestCode;
+import static com.cg.android.babynursingrel.ModuleTestSupport.selectMenuItem;
+import static com.cg.android.babynursingrel.ModuleTestSupport.settle;
+import static com.cg.android.babynursingrel.ModuleTestSupport.started;
+import static com.cg.android.babynursingrel.ModuleTestSupport.storeBaby;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -26,15 +27,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.widget.IcsSpinner;
+import com.cg.android.babynursingrel.ModuleTestSupport.FreshStart;
 import com.cg.android.babynursingrel.R;
-import com.cg.android.babynursingrel.TrackerScreens;
 import com.cg.android.babynursingrel.database.BabyInfo;
 import com.cg.android.babynursingrel.database.WeightMeasurement;
 import com.cg.android.babynursingrel.utils.Constants;
 import com.j256.ormlite.dao.Dao;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,21 +50,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MeasurementsJobsTest {
 
+	@Rule
+	public final FreshStart freshStart = new FreshStart();
+
 	private final Application app = RuntimeEnvironment.getApplication();
 	private SharedPreferences prefs;
 	private BabyInfo baby;
 	private Dao<WeightMeasurement, Integer> weights;
 
 	@Before
-	public void storeBaby() throws Exception {
+	public void setUp() throws Exception {
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
-		baby = TrackerScreens.storeBaby(app, "Noa", 60, 1);
+		baby = storeBaby(app, "Noa", daysAgo(60));
 		weights = Constants.getHelper(app).getWeightMeasurementDao();
-	}
-
-	@After
-	public void release() {
-		TrackerScreens.dropHelper(app);
 	}
 
 	/** A weight of lbs and oz (unit 0), stored as spinner positions. */
@@ -87,23 +86,22 @@ public class MeasurementsJobsTest {
 		View newest = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
 		assertEquals("10 lbs 08 oz", ((TextView) newest.findViewById(R.id.weight_measurement)).getText().toString());
 
-		details.onCreateOptionsMenu(new com.actionbarsherlock.internal.view.menu.MenuBuilder(details));
-		details.onOptionsItemSelected(item(details, details.getString(R.string.g_showgraph)));
+		selectMenuItem(details, details.getString(R.string.g_showgraph));
 		LinearLayout chart = (LinearLayout) details.findViewById(R.id.growthChartView);
 		assertEquals(View.VISIBLE, chart.getVisibility());
 		assertEquals(1, chart.getChildCount());
-		details.onOptionsItemSelected(item(details, details.getString(R.string.g_showlist)));
+		selectMenuItem(details, details.getString(R.string.g_showlist));
 		assertEquals(View.VISIBLE, list.getVisibility());
 
 		// the birth record is neither edited nor offered Edit/Delete
 		assertFalse(details.onChildClick(list, null, 1, 0, atBirth.getId()));
-		assertNull(shadowOf(details).getNextStartedActivity());
+		assertNull(started(details));
 		RoboMenu menu = new RoboMenu(details);
 		details.onCreateContextMenu(contextMenu(menu), list, contextItem(0, atBirth.getId()).getMenuInfo());
 		assertEquals(0, menu.size());
 
 		assertTrue(details.onChildClick(list, null, 0, 0, later.getId()));
-		Intent edit = shadowOf(details).getNextStartedActivity();
+		Intent edit = started(details);
 		assertEquals(later.getId(), edit.getIntExtra("measurement_details", -1));
 		details.onContextItemSelected(contextItem(49, later.getId()));
 		assertEquals(1, weights.queryForAll().size());
@@ -113,16 +111,16 @@ public class MeasurementsJobsTest {
 	public void addWeightArmsTheReminder() throws Exception {
 		prefs.edit().putBoolean("reminder_measurement_state", true).commit();
 		MeasurementDetails details = open(MeasurementDetails.class);
-		details.onOptionsItemSelected(item(details, details.getString(R.string.g_add)));
-		MeasurementDetailsAdd add = open(shadowOf(details).getNextStartedActivity(), MeasurementDetailsAdd.class);
+		selectMenuItem(details, details.getString(R.string.g_add));
+		MeasurementDetailsAdd add = open(started(details), MeasurementDetailsAdd.class);
 		assertEquals(View.VISIBLE, add.findViewById(R.id.weightLayout).getVisibility());
 		assertEquals(View.GONE, add.findViewById(R.id.heightLayout).getVisibility());
 
 		((IcsSpinner) add.findViewById(R.id.weightValue)).setSelection(9);
 		((IcsSpinner) add.findViewById(R.id.weightValueDecimal)).setSelection(4);
 		((EditText) add.findViewById(R.id.notes)).setText("clinic scale");
-		idle();
-		add.onOptionsItemSelected(item(add, add.getString(R.string.action_save)));
+		settle();
+		selectMenuItem(add, add.getString(R.string.action_save));
 
 		List<WeightMeasurement> stored = weights.queryForAll();
 		assertEquals(1, stored.size());
@@ -130,7 +128,7 @@ public class MeasurementsJobsTest {
 		assertEquals(4, stored.get(0).getWeightValueDec());
 		assertEquals("clinic scale", stored.get(0).getNotes());
 		assertTrue(add.isFinishing());
-		assertEquals(222, requestCode(alarm(app)));
+		assertEquals(222, requestCode(nextAlarm(app)));
 	}
 
 	@Test
@@ -141,12 +139,12 @@ public class MeasurementsJobsTest {
 		prefs.edit().putLong("measurement_LastEntry", last.getTimeInMillis()).commit();
 		MeasurementReminder reminder = open(MeasurementReminder.class);
 		((CheckBox) reminder.findViewById(R.id.checkSetReminder)).setChecked(true);
-		idle();
+		settle();
 		reminder.onBackPressed();
 		assertEquals("weeks", prefs.getString("measurement_reminder_unit", ""));
-		assertEquals(222, requestCode(alarm(app)));
+		assertEquals(222, requestCode(nextAlarm(app)));
 		last.add(Calendar.WEEK_OF_YEAR, 1);
-		assertEquals(last.getTimeInMillis(), alarm(app).triggerAtTime);
+		assertEquals(last.getTimeInMillis(), nextAlarm(app).triggerAtTime);
 	}
 
 	@Test

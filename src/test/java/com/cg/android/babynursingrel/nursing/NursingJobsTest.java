@@ -1,16 +1,22 @@
 package com.cg.android.babynursingrel.nursing;
 
+import static com.cg.android.babynursingrel.ModuleTestSupport.alarms;
+import static com.cg.android.babynursingrel.ModuleTestSupport.contextItem;
+import static com.cg.android.babynursingrel.ModuleTestSupport.daysAgo;
+import static com.cg.android.babynursingrel.ModuleTestSupport.flatPositionOf;
+import static com.cg.android.babynursingrel.ModuleTestSupport.nextAlarm;
+import static com.cg.android.babynursingrel.ModuleTestSupport.open;
+import static com.cg.android.babynursingrel.ModuleTestSupport.openFromMenu;
+import static com.cg.android.babynursingrel.ModuleTestSupport.selectMenuItem;
+import static com.cg.android.babynursingrel.ModuleTestSupport.settle;
+import static com.cg.android.babynursingrel.ModuleTestSupport.started;
+import static com.cg.android.babynursingrel.ModuleTestSupport.storeBaby;
+import static com.cg.android.babynursingrel.ModuleTestSupport.storedRows;
+import static com.cg.android.babynursingrel.ModuleTestSupport.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.cg.android.babynursingrel.ModuleTestSupport.contextItem;
-import static com.cg.android.babynursingrel.ModuleTestSupport.flatPositionOf;
-import static com.cg.android.babynursingrel.ModuleTestSupport.pickMenuItem;
-import static com.cg.android.babynursingrel.ModuleTestSupport.settle;
-import static com.cg.android.babynursingrel.ModuleTestSupport.started;
-import static com.cg.android.babynursingrel.ModuleTestSupport.storedRows;
-import static com.cg.android.babynursingrel.ModuleTestSupport.todayAt;
 
 import android.app.Application;
 import android.content.Intent;
@@ -23,22 +29,21 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.widget.IcsSpinner;
-import com.cg.android.babynursingrel.ModuleTestSupport;
+import com.cg.android.babynursingrel.ModuleTestSupport.FreshStart;
 import com.cg.android.babynursingrel.R;
 import com.cg.android.babynursingrel.database.BabyInfo;
 import com.cg.android.babynursingrel.database.Nursing;
 import com.cg.android.babynursingrel.preference.CgListPreference;
 import com.cg.android.babynursingrel.utils.Constants;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Date;
@@ -51,19 +56,17 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NursingJobsTest {
 
+	@Rule
+	public final FreshStart freshStart = new FreshStart();
+
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 	private BabyInfo baby;
 
 	@Before
-	public void storeBaby() throws Exception {
-		baby = ModuleTestSupport.storeBaby(app);
+	public void setUp() throws Exception {
+		baby = storeBaby(app, "Ada", daysAgo(60));
 		Constants.setNursingPositionDB(app);
-	}
-
-	@After
-	public void closeDatabase() {
-		ModuleTestSupport.closeDatabase(app);
 	}
 
 	private Nursing storeFeed(String side, long start, int minutes) throws Exception {
@@ -76,33 +79,15 @@ public class NursingJobsTest {
 		return Constants.getHelper(app).getNursingDao().queryForAll();
 	}
 
-	private NursingDetails openList() {
-		return Robolectric.buildActivity(NursingDetails.class).setup().get();
-	}
-
-	/** Picks "New Nursing" in the list's menu and opens the screen it starts. */
-	private NursingDetailsAddOrEdit openAddFrom(NursingDetails list) {
-		pickMenuItem(list, 0);
-		return Robolectric.buildActivity(NursingDetailsAddOrEdit.class, started(list)).setup().get();
-	}
-
-	private static void done(NursingDetailsAddOrEdit add) {
-		pickMenuItem(add, 0);
-	}
-
-	private ShadowAlarmManager alarms() {
-		return ModuleTestSupport.alarms(app);
-	}
-
 	// ---------------------------------------------------------------- jobs
 
 	@Test
 	public void listShowsTheStoredFeeds() throws Exception {
-		storeFeed("L", todayAt(0, 5), 10);
-		storeFeed("R", todayAt(2, 0), 15);
+		storeFeed("L", today(0, 5).getTime(), 10);
+		storeFeed("R", today(2, 0).getTime(), 15);
 		prefs.edit().putInt("dNursingSelection", 0).commit();
 
-		NursingDetails list = openList();
+		NursingDetails list = open(NursingDetails.class);
 
 		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.nursing_listview);
 		assertEquals(2, storedRows(view.getExpandableListAdapter()));
@@ -122,7 +107,7 @@ public class NursingJobsTest {
 		assertTrue(prefs.getBoolean(Constants.rightBreastButton + baby.getId(), false));
 		assertEquals(View.VISIBLE, list.findViewById(R.id.nursing_timer_layout_dashboard).getVisibility());
 		long start = prefs.getLong("stopwatch_nursing_" + baby.getId(), 0);
-		assertEquals(start + 3600000L, alarms().getNextScheduledAlarm().getTriggerAtMs());
+		assertEquals(start + 3600000L, nextAlarm(app).getTriggerAtMs());
 
 		((CompoundButton) list.findViewById(R.id.cgcheckbox_stop)).performClick();
 		screen.pause();
@@ -131,16 +116,16 @@ public class NursingJobsTest {
 		assertEquals(NursingDetailsAddOrEdit.class.getName(), next.getComponent().getClassName());
 		assertFalse(next.getBooleanExtra("nursingDetailTimerStatus", true));
 		assertFalse(prefs.getBoolean("timer_on_nursing_" + baby.getId(), true));
-		assertEquals(0, alarms().getScheduledAlarms().size());
+		assertEquals(0, alarms(app).getScheduledAlarms().size());
 	}
 
 	@Test
 	public void addScreenSavesTheTypedFeed() throws Exception {
-		NursingDetailsAddOrEdit add = openAddFrom(openList());
+		NursingDetailsAddOrEdit add = openFromMenu(open(NursingDetails.class), 0, NursingDetailsAddOrEdit.class);
 
 		add.findViewById(R.id.leftBreast).performClick();
 		((EditText) add.findViewById(R.id.nursingNotes)).setText("sleepy");
-		done(add);
+		selectMenuItem(add, 0);
 
 		List<Nursing> saved = feeds();
 		assertEquals(1, saved.size());
@@ -152,10 +137,10 @@ public class NursingJobsTest {
 	@Test
 	public void addScreenRefusesAFeedOverlappingAStoredOne() throws Exception {
 		storeFeed("R", System.currentTimeMillis() - 5 * 60000L, 10);
-		NursingDetailsAddOrEdit add = openAddFrom(openList());
+		NursingDetailsAddOrEdit add = openFromMenu(open(NursingDetails.class), 0, NursingDetailsAddOrEdit.class);
 
 		add.findViewById(R.id.leftBreast).performClick();
-		done(add);
+		selectMenuItem(add, 0);
 
 		assertEquals(1, feeds().size());
 		assertFalse(add.isFinishing());
@@ -164,14 +149,14 @@ public class NursingJobsTest {
 
 	@Test
 	public void tappingAFeedOpensItForEditingAndSavesTheChange() throws Exception {
-		Nursing feed = storeFeed("L", todayAt(0, 5), 10);
-		NursingDetails list = openList();
+		Nursing feed = storeFeed("L", today(0, 5).getTime(), 10);
+		NursingDetails list = open(NursingDetails.class);
 		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.nursing_listview);
 
 		view.performItemClick(null, flatPositionOf(view, feed.getId()), feed.getId());
-		NursingDetailsAddOrEdit edit = Robolectric.buildActivity(NursingDetailsAddOrEdit.class, started(list)).setup().get();
+		NursingDetailsAddOrEdit edit = open(started(list), NursingDetailsAddOrEdit.class);
 		((EditText) edit.findViewById(R.id.nursingNotes)).setText("fussy");
-		done(edit);
+		selectMenuItem(edit, 0);
 
 		List<Nursing> saved = feeds();
 		assertEquals(1, saved.size());
@@ -181,21 +166,21 @@ public class NursingJobsTest {
 
 	@Test
 	public void deleteRemovesTheFeedAndReArmsTheReminderFromTheOneLeft() throws Exception {
-		Nursing older = storeFeed("L", todayAt(0, 5), 10);
-		Nursing newer = storeFeed("R", todayAt(2, 0), 10);
-		NursingDetails list = openList();
+		Nursing older = storeFeed("L", today(0, 5).getTime(), 10);
+		Nursing newer = storeFeed("R", today(2, 0).getTime(), 10);
+		NursingDetails list = open(NursingDetails.class);
 
 		list.onContextItemSelected(contextItem(49, newer.getId()));
 
 		assertEquals(1, feeds().size());
 		long expected = Constants.getNextReminderTime("mins", "10", older.getStartTime().getTime(),
 				Constants.getDefaultReminderTime(17, 0), Constants.getDefaultReminderTime(17, 1));
-		assertEquals(expected, alarms().getNextScheduledAlarm().getTriggerAtMs());
+		assertEquals(expected, nextAlarm(app).getTriggerAtMs());
 	}
 
 	@Test
 	public void settingsStoreTheSideAndTheRatePerMinute() {
-		NursingSettings settings = Robolectric.buildActivity(NursingSettings.class).setup().get();
+		NursingSettings settings = open(NursingSettings.class);
 
 		((CgListPreference) settings.findPreference("bSides")).onItemSelected(null, null, 2, 2);
 		((CgListPreference) settings.findPreference("data")).onItemSelected(null, null, 1, 1);
@@ -213,7 +198,7 @@ public class NursingJobsTest {
 	@Test
 	public void reminderArmsAlarm333WhenTheScreenIsLeft() throws Exception {
 		Nursing last = storeFeed("L", System.currentTimeMillis() - 30 * 60000L, 10);
-		NursingReminder reminder = Robolectric.buildActivity(NursingReminder.class).setup().get();
+		NursingReminder reminder = open(NursingReminder.class);
 		settle();
 
 		reminder.findViewById(R.id.nur_reminder_check).performClick();
@@ -224,14 +209,14 @@ public class NursingJobsTest {
 		assertEquals("hours", prefs.getString("nursing_reminder_unit", ""));
 		long expected = Constants.getNextReminderTime("hours", prefs.getString("nursing_reminder_value", ""),
 				last.getStartTime().getTime(), Constants.getDefaultReminderTime(17, 0), Constants.getDefaultReminderTime(17, 1));
-		assertEquals(expected, alarms().getNextScheduledAlarm().getTriggerAtMs());
+		assertEquals(expected, nextAlarm(app).getTriggerAtMs());
 	}
 
 	// ---------------------------------------------------------------- rules
 
 	@Test
 	public void aDurationOverTwoHoursIsCappedAtTwo() throws Exception {
-		NursingDetailsAddOrEdit add = openAddFrom(openList());
+		NursingDetailsAddOrEdit add = openFromMenu(open(NursingDetails.class), 0, NursingDetailsAddOrEdit.class);
 		IcsSpinner hours = (IcsSpinner) add.findViewById(R.id.nursingDurationHoursEditText);
 
 		hours.setSelection(3, true);
@@ -250,7 +235,7 @@ public class NursingJobsTest {
 		prefs.edit().putBoolean("timer_on_nursing_" + baby.getId(), true).putLong("stopwatch_nursing_" + baby.getId(), start)
 				.putBoolean(Constants.leftBreastButton + baby.getId(), true).commit();
 
-		openList();
+		open(NursingDetails.class);
 
 		List<Nursing> saved = feeds();
 		assertEquals(1, saved.size());
@@ -264,11 +249,11 @@ public class NursingJobsTest {
 	public void aFeedInsideTheRunningTimerIsRefused() throws Exception {
 		prefs.edit().putBoolean("timer_on_nursing_" + baby.getId(), true)
 				.putLong("stopwatch_nursing_" + baby.getId(), System.currentTimeMillis() - 30 * 60000L).commit();
-		NursingDetailsAddOrEdit add = Robolectric.buildActivity(NursingDetailsAddOrEdit.class,
-				new Intent(app, NursingDetailsAddOrEdit.class).putExtra("isNew", true)).setup().get();
+		NursingDetailsAddOrEdit add = open(new Intent(app, NursingDetailsAddOrEdit.class).putExtra("isNew", true),
+				NursingDetailsAddOrEdit.class);
 
 		add.findViewById(R.id.leftBreast).performClick();
-		done(add);
+		selectMenuItem(add, 0);
 
 		assertEquals(0, feeds().size());
 		assertFalse(add.isFinishing());
@@ -276,10 +261,10 @@ public class NursingJobsTest {
 
 	@Test
 	public void headerAndGroupsShowTheSameVolumeUnit() throws Exception {
-		storeFeed("L", todayAt(0, 5), 10);
+		storeFeed("L", today(0, 5).getTime(), 10);
 		prefs.edit().putInt("data", 1).putInt("volume", 1).putString("VOL_VAL", "15").commit();
 
-		NursingDetails list = openList();
+		NursingDetails list = open(NursingDetails.class);
 
 		assertEquals(app.getString(R.string.ml_total), ((TextView) list.findViewById(R.id.nursing_units_total)).getText().toString());
 		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.nursing_listview);

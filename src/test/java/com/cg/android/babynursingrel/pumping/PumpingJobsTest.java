@@ -2,17 +2,22 @@ package com.cg.android.babynursingrel.pumping;
 
 import static com.cg.android.babynursingrel.ModuleTestSupport.alarms;
 import static com.cg.android.babynursingrel.ModuleTestSupport.contextItem;
+import static com.cg.android.babynursingrel.ModuleTestSupport.daysAgo;
+import static com.cg.android.babynursingrel.ModuleTestSupport.dialogMessage;
 import static com.cg.android.babynursingrel.ModuleTestSupport.flatPositionOf;
-import static com.cg.android.babynursingrel.ModuleTestSupport.pickMenuItem;
+import static com.cg.android.babynursingrel.ModuleTestSupport.nextAlarm;
+import static com.cg.android.babynursingrel.ModuleTestSupport.open;
+import static com.cg.android.babynursingrel.ModuleTestSupport.openFromMenu;
+import static com.cg.android.babynursingrel.ModuleTestSupport.selectMenuItem;
 import static com.cg.android.babynursingrel.ModuleTestSupport.settle;
 import static com.cg.android.babynursingrel.ModuleTestSupport.started;
+import static com.cg.android.babynursingrel.ModuleTestSupport.storeBaby;
 import static com.cg.android.babynursingrel.ModuleTestSupport.storedRows;
-import static com.cg.android.babynursingrel.ModuleTestSupport.todayAt;
+import static com.cg.android.babynursingrel.ModuleTestSupport.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -25,18 +30,17 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.widget.IcsSpinner;
-import com.cg.android.babynursingrel.ModuleTestSupport;
+import com.cg.android.babynursingrel.ModuleTestSupport.FreshStart;
 import com.cg.android.babynursingrel.R;
 import com.cg.android.babynursingrel.database.BabyInfo;
 import com.cg.android.babynursingrel.database.Pumping;
 import com.cg.android.babynursingrel.preference.CgListPreference;
 import com.cg.android.babynursingrel.utils.Constants;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,18 +55,16 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PumpingJobsTest {
 
+	@Rule
+	public final FreshStart freshStart = new FreshStart();
+
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 	private BabyInfo baby;
 
 	@Before
-	public void storeBaby() throws Exception {
-		baby = ModuleTestSupport.storeBaby(app);
-	}
-
-	@After
-	public void closeDatabase() {
-		ModuleTestSupport.closeDatabase(app);
+	public void setUp() throws Exception {
+		baby = storeBaby(app, "Ada", daysAgo(60));
 	}
 
 	/** A session of left 2.5 oz and right 1.0 oz (value and decimal positions). */
@@ -76,25 +78,15 @@ public class PumpingJobsTest {
 		return Constants.getHelper(app).getPumpingDao().queryForAll();
 	}
 
-	private PumpingDetails openList() {
-		return Robolectric.buildActivity(PumpingDetails.class).setup().get();
-	}
-
-	/** Picks "New Pumping" in the list's menu and opens the screen it starts. */
-	private PumpingAdd openAddFrom(PumpingDetails list) {
-		pickMenuItem(list, 0);
-		return Robolectric.buildActivity(PumpingAdd.class, started(list)).setup().get();
-	}
-
 	// ---------------------------------------------------------------- jobs
 
 	@Test
 	public void listShowsTheStoredSessions() throws Exception {
-		storeSession(todayAt(0, 5), 10);
-		storeSession(todayAt(3, 0), 20);
+		storeSession(today(0, 5).getTime(), 10);
+		storeSession(today(3, 0).getTime(), 20);
 		prefs.edit().putInt("dPumpingSelection", 0).commit();
 
-		PumpingDetails list = openList();
+		PumpingDetails list = open(PumpingDetails.class);
 
 		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.pumping_list);
 		assertEquals(2, storedRows(view.getExpandableListAdapter()));
@@ -104,13 +96,13 @@ public class PumpingJobsTest {
 
 	@Test
 	public void startRunsTheTimerAndStopOpensTheAddScreen() {
-		PumpingDetails list = openList();
+		PumpingDetails list = open(PumpingDetails.class);
 
 		list.findViewById(R.id.pumping_start).performClick();
 
 		assertTrue(prefs.getBoolean("timer_on_pumping_" + baby.getId(), false));
 		long start = prefs.getLong("stopwatch_pumping" + baby.getId(), 0);
-		assertEquals(start + 3600000L, alarms(app).getNextScheduledAlarm().getTriggerAtMs());
+		assertEquals(start + 3600000L, nextAlarm(app).getTriggerAtMs());
 
 		((CompoundButton) list.findViewById(R.id.Stop)).performClick();
 
@@ -122,14 +114,14 @@ public class PumpingJobsTest {
 
 	@Test
 	public void addScreenSavesTheTypedAmounts() throws Exception {
-		PumpingAdd add = openAddFrom(openList());
+		PumpingAdd add = openFromMenu(open(PumpingDetails.class), 0, PumpingAdd.class);
 
 		((IcsSpinner) add.findViewById(R.id.pumping_most_recent_left_value)).setSelection(3);
 		((IcsSpinner) add.findViewById(R.id.pumping_most_recent_right_dec_value)).setSelection(5);
 		((EditText) add.findViewById(R.id.pumping_add_or_edit_details_notes_value)).setText("evening");
 		settle();
 		assertEquals("3.5 oz", ((TextView) add.findViewById(R.id.tfAmountPumpedValue)).getText().toString());
-		pickMenuItem(add, 0);
+		selectMenuItem(add, 0);
 
 		List<Pumping> saved = sessions();
 		assertEquals(1, saved.size());
@@ -141,26 +133,26 @@ public class PumpingJobsTest {
 
 	@Test
 	public void addScreenRefusesASessionWithNoAmount() throws Exception {
-		PumpingAdd add = openAddFrom(openList());
+		PumpingAdd add = openFromMenu(open(PumpingDetails.class), 0, PumpingAdd.class);
 
-		pickMenuItem(add, 0);
+		selectMenuItem(add, 0);
 
 		assertEquals(0, sessions().size());
 		assertFalse(add.isFinishing());
-		assertEquals(app.getString(R.string.PresentText), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(app.getString(R.string.PresentText), dialogMessage());
 	}
 
 	@Test
 	public void editChangesTheTappedSessionAndDeleteRemovesIt() throws Exception {
-		Pumping older = storeSession(todayAt(0, 5), 15);
-		Pumping newer = storeSession(todayAt(2, 0), 15);
-		PumpingDetails list = openList();
+		Pumping older = storeSession(today(0, 5).getTime(), 15);
+		Pumping newer = storeSession(today(2, 0).getTime(), 15);
+		PumpingDetails list = open(PumpingDetails.class);
 		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.pumping_list);
 
 		view.performItemClick(null, flatPositionOf(view, older.getId()), older.getId());
-		PumpingAdd edit = Robolectric.buildActivity(PumpingAdd.class, started(list)).setup().get();
+		PumpingAdd edit = open(started(list), PumpingAdd.class);
 		((EditText) edit.findViewById(R.id.pumping_add_or_edit_details_notes_value)).setText("morning");
-		pickMenuItem(edit, 0);
+		selectMenuItem(edit, 0);
 		list.onContextItemSelected(contextItem(49, newer.getId()));
 
 		List<Pumping> saved = sessions();
@@ -169,12 +161,12 @@ public class PumpingJobsTest {
 		assertEquals(older.getStartTime(), saved.get(0).getStartTime());
 		long expected = Constants.getNextReminderTime("mins", "10", older.getStartTime().getTime(),
 				Constants.getDefaultReminderTime(15, 0), Constants.getDefaultReminderTime(15, 1));
-		assertEquals(expected, alarms(app).getNextScheduledAlarm().getTriggerAtMs());
+		assertEquals(expected, nextAlarm(app).getTriggerAtMs());
 	}
 
 	@Test
 	public void settingsStoreTheGroupingSummaryAndDataBy() {
-		PumpingSettings settings = Robolectric.buildActivity(PumpingSettings.class).setup().get();
+		PumpingSettings settings = open(PumpingSettings.class);
 
 		((CgListPreference) settings.findPreference("dPumpingSelection")).onItemSelected(null, null, 1, 1);
 		((CgListPreference) settings.findPreference("sumPumping")).onItemSelected(null, null, 0, 0);
@@ -188,7 +180,7 @@ public class PumpingJobsTest {
 	@Test
 	public void reminderArmsAlarm444WhenTheScreenIsLeft() throws Exception {
 		Pumping last = storeSession(System.currentTimeMillis() - 3600000L, 15);
-		PumpingReminder reminder = Robolectric.buildActivity(PumpingReminder.class).setup().get();
+		PumpingReminder reminder = open(PumpingReminder.class);
 
 		reminder.findViewById(R.id.reminder_toggle).performClick();
 		settle();
@@ -198,7 +190,7 @@ public class PumpingJobsTest {
 		assertEquals("hours", prefs.getString("pumping_reminder_unit", ""));
 		long expected = Constants.getNextReminderTime("hours", prefs.getString("pumping_reminder_value", ""),
 				last.getStartTime().getTime(), Constants.getDefaultReminderTime(15, 0), Constants.getDefaultReminderTime(15, 1));
-		assertEquals(expected, alarms(app).getNextScheduledAlarm().getTriggerAtMs());
+		assertEquals(expected, nextAlarm(app).getTriggerAtMs());
 	}
 
 	// ---------------------------------------------------------------- rules
@@ -208,7 +200,7 @@ public class PumpingJobsTest {
 		long start = System.currentTimeMillis() - 5 * 3600000L;
 		prefs.edit().putBoolean("timer_on_pumping_" + baby.getId(), true).putLong("stopwatch_pumping" + baby.getId(), start).commit();
 
-		openList();
+		open(PumpingDetails.class);
 
 		List<Pumping> saved = sessions();
 		assertEquals(1, saved.size());
@@ -219,7 +211,7 @@ public class PumpingJobsTest {
 
 	@Test
 	public void aDurationOverTwoHoursIsCappedAtTwo() throws Exception {
-		PumpingAdd add = openAddFrom(openList());
+		PumpingAdd add = openFromMenu(open(PumpingDetails.class), 0, PumpingAdd.class);
 		IcsSpinner hours = (IcsSpinner) add.findViewById(R.id.pumping_duration_hours);
 
 		hours.setSelection(3, true);
@@ -236,11 +228,11 @@ public class PumpingJobsTest {
 	@Test
 	public void addScreenRefusesASessionOverlappingAStoredOne() throws Exception {
 		storeSession(System.currentTimeMillis() - 10 * 60000L, 30);
-		PumpingAdd add = openAddFrom(openList());
+		PumpingAdd add = openFromMenu(open(PumpingDetails.class), 0, PumpingAdd.class);
 
 		((IcsSpinner) add.findViewById(R.id.pumping_most_recent_left_value)).setSelection(4);
 		settle();
-		pickMenuItem(add, 0);
+		selectMenuItem(add, 0);
 
 		assertEquals(1, sessions().size());
 		assertFalse(add.isFinishing());

@@ -1,13 +1,16 @@
 package com.cg.android.babynursingrel.sleeping;
 
-import static com.cg.android.babynursingrel.TrackerScreens.alarm;
-import static com.cg.android.babynursingrel.TrackerScreens.contextItem;
-import static com.cg.android.babynursingrel.TrackerScreens.dialogMessage;
-import static com.cg.android.babynursingrel.TrackerScreens.idle;
-import static com.cg.android.babynursingrel.TrackerScreens.item;
-import static com.cg.android.babynursingrel.TrackerScreens.open;
-import static com.cg.android.babynursingrel.TrackerScreens.requestCode;
-import static com.cg.android.babynursingrel.TrackerScreens.today;
+import static com.cg.android.babynursingrel.ModuleTestSupport.contextItem;
+import static com.cg.android.babynursingrel.ModuleTestSupport.daysAgo;
+import static com.cg.android.babynursingrel.ModuleTestSupport.dialogMessage;
+import static com.cg.android.babynursingrel.ModuleTestSupport.nextAlarm;
+import static com.cg.android.babynursingrel.ModuleTestSupport.open;
+import static com.cg.android.babynursingrel.ModuleTestSupport.requestCode;
+import static com.cg.android.babynursingrel.ModuleTestSupport.selectMenuItem;
+import static com.cg.android.babynursingrel.ModuleTestSupport.settle;
+import static com.cg.android.babynursingrel.ModuleTestSupport.started;
+import static com.cg.android.babynursingrel.ModuleTestSupport.storeBaby;
+import static com.cg.android.babynursingrel.ModuleTestSupport.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,16 +29,16 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.actionbarsherlock.internal.widget.IcsSpinner;
+import com.cg.android.babynursingrel.ModuleTestSupport.FreshStart;
 import com.cg.android.babynursingrel.R;
-import com.cg.android.babynursingrel.TrackerScreens;
 import com.cg.android.babynursingrel.database.BabyInfo;
 import com.cg.android.babynursingrel.database.Sleeping;
 import com.cg.android.babynursingrel.preference.CgListPreference;
 import com.cg.android.babynursingrel.utils.Constants;
 import com.j256.ormlite.dao.Dao;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,21 +50,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SleepingJobsTest {
 
+	@Rule
+	public final FreshStart freshStart = new FreshStart();
+
 	private final Application app = RuntimeEnvironment.getApplication();
 	private SharedPreferences prefs;
 	private BabyInfo baby;
 	private Dao<Sleeping, Integer> sleeps;
 
 	@Before
-	public void storeBaby() throws Exception {
+	public void setUp() throws Exception {
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
-		baby = TrackerScreens.storeBaby(app, "Mia", 90, 0);
+		baby = storeBaby(app, "Mia", daysAgo(90));
 		sleeps = Constants.getHelper(app).getSleepingDao();
-	}
-
-	@After
-	public void release() {
-		TrackerScreens.dropHelper(app);
 	}
 
 	private void setTimes(Activity screen, int fromHour, int fromMinute, int toHour, int toMinute) {
@@ -77,7 +78,7 @@ public class SleepingJobsTest {
 		ExpandableListView list = (ExpandableListView) details.findViewById(R.id.exlv_main);
 		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
 		list.expandGroup(0); // the list is shown with its days folded
-		idle();
+		settle();
 		assertEquals("2 hrs", ((TextView) list.getChildAt(1).findViewById(R.id.sleeping_details_end)).getText().toString());
 		assertEquals("1.0", ((TextView) details.findViewById(R.id.tv_totalSleeps)).getText().toString());
 		assertEquals("2.0", ((TextView) details.findViewById(R.id.tv_totalHrs)).getText().toString());
@@ -85,7 +86,7 @@ public class SleepingJobsTest {
 
 		int id = sleeps.queryForAll().get(0).getId();
 		details.onContextItemSelected(contextItem(48, id));
-		assertEquals(id, shadowOf(details).getNextStartedActivity().getIntExtra("sleepingDetails", -1));
+		assertEquals(id, started(details).getIntExtra("sleepingDetails", -1));
 		details.onContextItemSelected(contextItem(49, id));
 		assertEquals(0, sleeps.queryForAll().size());
 		assertEquals(View.VISIBLE, details.findViewById(R.id.pumping_no_records_view).getVisibility());
@@ -93,15 +94,15 @@ public class SleepingJobsTest {
 		details.findViewById(R.id.sleepingStart).performClick();
 		assertEquals(View.VISIBLE, details.findViewById(R.id.baby_sleeping_layout).getVisibility());
 		assertTrue(prefs.getBoolean("timer_on_sleeping_" + baby.getId(), false));
-		assertEquals(703, requestCode(alarm(app)));
-		assertEquals(prefs.getLong("stopwatch_sleeping" + baby.getId(), 0) + 36000000L, alarm(app).triggerAtTime);
+		assertEquals(703, requestCode(nextAlarm(app)));
+		assertEquals(prefs.getLong("stopwatch_sleeping" + baby.getId(), 0) + 36000000L, nextAlarm(app).triggerAtTime);
 
 		((ToggleButton) details.findViewById(R.id.btnStop)).setChecked(true);
-		Intent stopped = shadowOf(details).getNextStartedActivity();
+		Intent stopped = started(details);
 		assertTrue(stopped.hasExtra("sleepingOnStopMillis"));
 		assertFalse(prefs.getBoolean("timer_on_sleeping_" + baby.getId(), true));
 		SleepingAddOrEdit add = open(stopped, SleepingAddOrEdit.class);
-		add.onOptionsItemSelected(item(add, "Done"));
+		selectMenuItem(add, "Done");
 		assertEquals(1, sleeps.queryForAll().size());
 		assertTrue(add.isFinishing());
 	}
@@ -109,13 +110,13 @@ public class SleepingJobsTest {
 	@Test
 	public void addSleepAndRefuseAnOverlap() throws Exception {
 		SleepingDetails details = open(SleepingDetails.class);
-		details.onOptionsItemSelected(item(details, details.getString(R.string.menu_sleeping_addSleep)));
-		Intent addIntent = shadowOf(details).getNextStartedActivity();
+		selectMenuItem(details, details.getString(R.string.menu_sleeping_addSleep));
+		Intent addIntent = started(details);
 		SleepingAddOrEdit add = open(addIntent, SleepingAddOrEdit.class);
 		setTimes(add, 10, 0, 11, 30);
 		((EditText) add.findViewById(R.id.sleepingDescription)).setText("Crib");
 		((EditText) add.findViewById(R.id.sleepingNotes)).setText("slept well");
-		add.onOptionsItemSelected(item(add, "Done"));
+		selectMenuItem(add, "Done");
 
 		List<Sleeping> stored = sleeps.queryForAll();
 		assertEquals(1, stored.size());
@@ -126,7 +127,7 @@ public class SleepingJobsTest {
 		// the mistake: a second sleep inside the first one is refused and the screen stays open
 		SleepingAddOrEdit again = open(addIntent, SleepingAddOrEdit.class);
 		setTimes(again, 10, 30, 11, 0);
-		again.onOptionsItemSelected(item(again, "Done"));
+		selectMenuItem(again, "Done");
 		assertEquals(1, sleeps.queryForAll().size());
 		assertTrue(dialogMessage().startsWith("The time you specified overlaps"));
 		assertFalse(again.isFinishing());
@@ -142,15 +143,15 @@ public class SleepingJobsTest {
 		sleeps.create(new Sleeping(baby, today(10, 0), today(12, 0), "Crib", ""));
 		SleepingReminder reminder = open(SleepingReminder.class);
 		((CheckBox) reminder.findViewById(R.id.setReminder)).setChecked(true);
-		idle();
+		settle();
 		assertEquals(View.VISIBLE, reminder.findViewById(R.id.hideLayoutWithAlarm).getVisibility());
 		reminder.onBackPressed();
 
 		assertTrue(prefs.getBoolean("reminder_sleeping_state", false));
 		// the last sleep's start plus the default interval of 4 hours
 		assertEquals("hours", prefs.getString("sleeping_reminder_unit", ""));
-		assertEquals(777, requestCode(alarm(app)));
-		assertEquals(today(14, 0).getTime(), alarm(app).triggerAtTime);
+		assertEquals(777, requestCode(nextAlarm(app)));
+		assertEquals(today(14, 0).getTime(), nextAlarm(app).triggerAtTime);
 	}
 
 	@Test
@@ -160,7 +161,7 @@ public class SleepingJobsTest {
 		SleepingAddOrEdit edit = open(new Intent().putExtra("sleeping_Event_type", false).putExtra("sleepingDetails", id),
 				SleepingAddOrEdit.class);
 		((EditText) edit.findViewById(R.id.sleepingNotes)).setText("woke once");
-		edit.onOptionsItemSelected(item(edit, "Done"));
+		selectMenuItem(edit, "Done");
 		assertEquals("woke once", sleeps.queryForId(id).getNotes());
 		assertEquals(today(12, 0), sleeps.queryForId(id).getEndTime());
 	}
@@ -184,7 +185,7 @@ public class SleepingJobsTest {
 		SleepingAddOrEdit add = open(new Intent().putExtra("sleeping_Event_type", true), SleepingAddOrEdit.class);
 		IcsSpinner hours = (IcsSpinner) add.findViewById(R.id.sleepingDurationHours);
 		hours.setSelection(21); // as a pick from its list does
-		idle();
+		settle();
 		assertEquals(add.getString(R.string.txt_sleepingDurationError), dialogMessage());
 		assertEquals(10, hours.getSelectedItemPosition());
 	}

@@ -1,13 +1,17 @@
 package com.cg.android.babynursingrel.solids;
 
-import static com.cg.android.babynursingrel.TrackerScreens.alarm;
-import static com.cg.android.babynursingrel.TrackerScreens.contextItem;
-import static com.cg.android.babynursingrel.TrackerScreens.dialogMessage;
-import static com.cg.android.babynursingrel.TrackerScreens.idle;
-import static com.cg.android.babynursingrel.TrackerScreens.item;
-import static com.cg.android.babynursingrel.TrackerScreens.open;
-import static com.cg.android.babynursingrel.TrackerScreens.requestCode;
-import static com.cg.android.babynursingrel.TrackerScreens.today;
+import static com.cg.android.babynursingrel.ModuleTestSupport.contextItem;
+import static com.cg.android.babynursingrel.ModuleTestSupport.daysAgo;
+import static com.cg.android.babynursingrel.ModuleTestSupport.dialogMessage;
+import static com.cg.android.babynursingrel.ModuleTestSupport.finishFiltering;
+import static com.cg.android.babynursingrel.ModuleTestSupport.nextAlarm;
+import static com.cg.android.babynursingrel.ModuleTestSupport.open;
+import static com.cg.android.babynursingrel.ModuleTestSupport.requestCode;
+import static com.cg.android.babynursingrel.ModuleTestSupport.selectMenuItem;
+import static com.cg.android.babynursingrel.ModuleTestSupport.settle;
+import static com.cg.android.babynursingrel.ModuleTestSupport.started;
+import static com.cg.android.babynursingrel.ModuleTestSupport.storeBaby;
+import static com.cg.android.babynursingrel.ModuleTestSupport.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,16 +32,16 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.actionbarsherlock.widget.SearchView;
+import com.cg.android.babynursingrel.ModuleTestSupport.FreshStart;
 import com.cg.android.babynursingrel.R;
-import com.cg.android.babynursingrel.TrackerScreens;
 import com.cg.android.babynursingrel.database.BabyInfo;
 import com.cg.android.babynursingrel.database.Solids;
 import com.cg.android.babynursingrel.preference.CgListPreference;
 import com.cg.android.babynursingrel.utils.Constants;
 import com.j256.ormlite.dao.Dao;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,30 +53,20 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SolidsJobsTest {
 
+	@Rule
+	public final FreshStart freshStart = new FreshStart();
+
 	private final Application app = RuntimeEnvironment.getApplication();
 	private SharedPreferences prefs;
 	private BabyInfo baby;
 	private Dao<Solids, Integer> solids;
 
 	@Before
-	public void storeBaby() throws Exception {
+	public void setUp() throws Exception {
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
-		baby = TrackerScreens.storeBaby(app, "Leo", 200, 1);
+		baby = storeBaby(app, "Leo", daysAgo(200));
 		Constants.setSolidsMealTypeDB(app); // the splash seeds the meal types
 		solids = Constants.getHelper(app).getSolidsDao();
-	}
-
-	@After
-	public void release() {
-		TrackerScreens.dropHelper(app);
-	}
-
-	/** The list filters on a worker thread and publishes on the main one. */
-	private static void waitForChildren(ExpandableListAdapter adapter, int count) throws InterruptedException {
-		for (int i = 0; i < 50 && adapter.getChildrenCount(0) != count; i++) {
-			Thread.sleep(20);
-			idle();
-		}
 	}
 
 	@Test
@@ -89,14 +83,14 @@ public class SolidsJobsTest {
 		MenuBuilder menu = new MenuBuilder(details);
 		details.onCreateOptionsMenu(menu);
 		((SearchView) menu.getItem(1).getActionView()).setQuery("banana", false);
-		waitForChildren(adapter, 1);
+		finishFiltering();
 		assertEquals("Banana, Pear", ((Solids) adapter.getChild(0, 0)).getFood());
 		menu.getItem(1).collapseActionView();
 		assertEquals(2, adapter.getChildrenCount(0));
 
 		int id = ((Solids) adapter.getChild(0, 0)).getId();
 		details.onContextItemSelected(contextItem(48, id));
-		assertEquals(id, shadowOf(details).getNextStartedActivity().getIntExtra("solids_details", -1));
+		assertEquals(id, started(details).getIntExtra("solids_details", -1));
 		details.onContextItemSelected(contextItem(49, id));
 		assertNull(solids.queryForId(id));
 		assertEquals(1, solids.queryForAll().size());
@@ -105,28 +99,28 @@ public class SolidsJobsTest {
 	@Test
 	public void addMealWithTheFoodPicker() throws Exception {
 		SolidsDetails details = open(SolidsDetails.class);
-		details.onOptionsItemSelected(item(details, details.getString(R.string.don_add)));
-		SolidsAddOrEdit add = open(shadowOf(details).getNextStartedActivity(), SolidsAddOrEdit.class);
+		selectMenuItem(details, details.getString(R.string.don_add));
+		SolidsAddOrEdit add = open(started(details), SolidsAddOrEdit.class);
 
 		// the mistake: no food picked
-		add.onOptionsItemSelected(item(add, "Done"));
+		selectMenuItem(add, "Done");
 		assertEquals("Please enter the meal", dialogMessage());
 		assertEquals(0, solids.queryForAll().size());
 
 		add.findViewById(R.id.solidsChoicesValue).performClick();
-		Intent pick = shadowOf(add).getNextStartedActivity();
+		Intent pick = started(add);
 		SolidsFoodSelection picker = open(pick, SolidsFoodSelection.class);
 		ListView foods = (ListView) picker.findViewById(R.id.solids_foodselection);
 		assertEquals(picker.getResources().getStringArray(R.array.type_of_solid_food).length, foods.getCount());
 		foods.performItemClick(null, 6, 6); // Banana
 		foods.performItemClick(null, 22, 22); // Sweet potato
-		picker.onOptionsItemSelected(item(picker, "Done"));
+		selectMenuItem(picker, "Done");
 		Intent picked = shadowOf(picker).getResultIntent();
 		assertEquals("Banana, Sweet potato", picked.getStringExtra("solidsfooditemselected"));
 
 		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, picked);
 		((EditText) add.findViewById(R.id.notesText)).setText("first fruit");
-		add.onOptionsItemSelected(item(add, "Done"));
+		selectMenuItem(add, "Done");
 		List<Solids> stored = solids.queryForAll();
 		assertEquals(1, stored.size());
 		assertEquals("Banana, Sweet potato", stored.get(0).getFood());
@@ -151,11 +145,11 @@ public class SolidsJobsTest {
 		solids.create(new Solids(baby, today(8, 0), 1, "Rice cereal", ""));
 		SolidsReminder reminder = open(SolidsReminder.class);
 		((CheckBox) reminder.findViewById(R.id.enble_reminder)).setChecked(true);
-		idle();
+		settle();
 		reminder.onBackPressed();
 		assertTrue(prefs.getBoolean("reminder_solids_state", false));
-		assertEquals(888, requestCode(alarm(app)));
-		assertEquals(today(12, 0).getTime(), alarm(app).triggerAtTime);
+		assertEquals(888, requestCode(nextAlarm(app)));
+		assertEquals(today(12, 0).getTime(), nextAlarm(app).triggerAtTime);
 	}
 
 	@Test
@@ -169,7 +163,7 @@ public class SolidsJobsTest {
 		SolidsAddOrEdit edit = open(new Intent().putExtra("solidsEventType", false).putExtra("solids_details", id),
 				SolidsAddOrEdit.class);
 		((EditText) edit.findViewById(R.id.notesText)).setText("ate all");
-		edit.onOptionsItemSelected(item(edit, "Done"));
+		selectMenuItem(edit, "Done");
 		Solids stored = solids.queryForId(id);
 		assertEquals("ate all", stored.getNotes());
 		assertEquals("Dinner", Constants.getSolidMealTypeName(app, stored.getMealType()));

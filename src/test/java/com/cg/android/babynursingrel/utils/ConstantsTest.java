@@ -1,17 +1,16 @@
 package com.cg.android.babynursingrel.utils;
 
+import static com.cg.android.babynursingrel.ModuleTestSupport.idle;
+import static com.cg.android.babynursingrel.ModuleTestSupport.nextAlarm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Looper;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,17 +24,16 @@ import java.util.Calendar;
 public class ConstantsTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
 	@Test
 	public void reminderFiresReceiverThatPostsTheNotification() throws Exception {
 		long at = System.currentTimeMillis() + 60000;
 		Constants.setReminder(app, 333, at, "BabyNursing", "Time to feed Anna", 0, 0, false);
 
-		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+		ShadowAlarmManager.ScheduledAlarm alarm = nextAlarm(app);
 		assertEquals(at, alarm.triggerAtTime);
 		alarm.operation.send();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(333);
@@ -48,7 +46,7 @@ public class ConstantsTest {
 	public void cancelRemovesTheAlarm() {
 		Constants.setReminder(app, 701, System.currentTimeMillis() + 3600000, "BabyNursing", "60 minutes", 0, 1, false);
 		Constants.setReminder(app, 701, System.currentTimeMillis() + 3600000, "BabyNursing", "60 minutes", 0, 1, true);
-		assertNull(alarms.getNextScheduledAlarm());
+		assertNull(nextAlarm(app));
 	}
 
 	@Test

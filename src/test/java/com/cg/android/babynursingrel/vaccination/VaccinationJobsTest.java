@@ -1,41 +1,42 @@
 package com.cg.android.babynursingrel.vaccination;
 
+import static com.cg.android.babynursingrel.ModuleTestSupport.monthsAgo;
+import static com.cg.android.babynursingrel.ModuleTestSupport.idle;
+import static com.cg.android.babynursingrel.ModuleTestSupport.nextAlarm;
+import static com.cg.android.babynursingrel.ModuleTestSupport.open;
+import static com.cg.android.babynursingrel.ModuleTestSupport.selectMenuItem;
+import static com.cg.android.babynursingrel.ModuleTestSupport.started;
+import static com.cg.android.babynursingrel.ModuleTestSupport.storeBaby;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.actionbarsherlock.internal.widget.IcsSpinner;
+import com.cg.android.babynursingrel.ModuleTestSupport.FreshStart;
 import com.cg.android.babynursingrel.BabyNursing;
 import com.cg.android.babynursingrel.R;
 import com.cg.android.babynursingrel.database.BabyInfo;
 import com.cg.android.babynursingrel.database.Vaccination;
 import com.cg.android.babynursingrel.utils.Constants;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,28 +48,18 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class VaccinationJobsTest {
 
+	@Rule
+	public final FreshStart freshStart = new FreshStart();
+
 	private BabyNursing app;
 	private BabyInfo baby;
 	private Dao<Vaccination, Integer> vaccinations;
 
 	@Before
-	public void storeBaby() throws Exception {
+	public void setUp() throws Exception {
 		app = (BabyNursing) RuntimeEnvironment.getApplication();
-		Calendar born = Calendar.getInstance();
-		born.add(Calendar.MONTH, -1);
-		baby = new BabyInfo();
-		baby.setBabyName("Mia");
-		baby.setBirthDay(born.getTime());
-		Constants.getHelper(app).getBabyInfoDao().create(baby);
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("babyid", 0).commit();
+		baby = storeBaby(app, "Mia", monthsAgo(1));
 		vaccinations = Constants.getHelper(app).getVaccinationDao();
-	}
-
-	/** The helper is static and each test gets a new application: close its database. */
-	@After
-	public void closeDatabase() {
-		Constants.getHelper(app).close();
-		OpenHelperManager.setHelper(null);
 	}
 
 	private Vaccination vaccine(String name, int ageType, int ageValue) throws Exception {
@@ -86,14 +77,7 @@ public class VaccinationJobsTest {
 
 	private VaccinationImport openImport(VaccinationDetails details) {
 		details.findViewById(R.id.import_button).performClick();
-		Intent next = shadowOf(details).getNextStartedActivity();
-		return Robolectric.buildActivity(VaccinationImport.class, next).setup().get();
-	}
-
-	private static void done(com.actionbarsherlock.app.SherlockActivity screen) {
-		MenuBuilder menu = new MenuBuilder(screen);
-		screen.onCreateOptionsMenu(menu);
-		screen.onOptionsItemSelected(menu.getItem(0));
+		return open(started(details), VaccinationImport.class);
 	}
 
 	private static void tick(VaccinationImport importer, String country) {
@@ -104,17 +88,17 @@ public class VaccinationJobsTest {
 
 	@Test
 	public void importsCountrySchedule() throws Exception {
-		VaccinationDetails details = Robolectric.buildActivity(VaccinationDetails.class).setup().get();
+		VaccinationDetails details = open(VaccinationDetails.class);
 		// no rows yet: the screen offers the import
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent next = shadowOf(details).getNextStartedActivity();
+		idle();
+		Intent next = started(details);
 		assertEquals(VaccinationImport.class.getName(), next.getComponent().getClassName());
 
-		VaccinationImport importer = Robolectric.buildActivity(VaccinationImport.class, next).setup().get();
+		VaccinationImport importer = open(next, VaccinationImport.class);
 		tick(importer, "United States");
-		done(importer);
+		selectMenuItem(importer, 0);
 
 		assertTrue(importer.isFinishing());
 		assertEquals(27, vaccinations.queryForEq("COUNTRY", "United States").size());
@@ -123,8 +107,8 @@ public class VaccinationJobsTest {
 
 	@Test
 	public void importWithoutCountryAsksForOne() throws Exception {
-		VaccinationImport importer = openImport(Robolectric.buildActivity(VaccinationDetails.class).setup().get());
-		done(importer);
+		VaccinationImport importer = openImport(open(VaccinationDetails.class));
+		selectMenuItem(importer, 0);
 		assertEquals("Please select one country", ShadowToast.getTextOfLatestToast());
 		assertFalse(importer.isFinishing());
 		assertEquals(0, vaccinations.countOf());
@@ -133,12 +117,12 @@ public class VaccinationJobsTest {
 	@Test
 	public void reimportAfterConfirmReplacesShownSchedule() throws Exception {
 		vaccine("Own vaccine", 2, 3);
-		VaccinationImport importer = openImport(Robolectric.buildActivity(VaccinationDetails.class).setup().get());
+		VaccinationImport importer = openImport(open(VaccinationDetails.class));
 		tick(importer, "Denmark");
-		done(importer);
+		selectMenuItem(importer, 0);
 		assertFalse(importer.isFinishing());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		assertTrue(importer.isFinishing());
 		assertEquals(9, VaccinationDetails.getVaccinationList(app).size());
@@ -150,7 +134,7 @@ public class VaccinationJobsTest {
 	@Test
 	public void marksUpcomingVaccineAsVaccinated() throws Exception {
 		Vaccination mmr = vaccine("MMR", 2, 12);
-		VaccinationDetails details = Robolectric.buildActivity(VaccinationDetails.class).setup().get();
+		VaccinationDetails details = open(VaccinationDetails.class);
 		ExpandableListView upcoming = (ExpandableListView) details.findViewById(R.id.upcomingVaccinationslist);
 		ExpandableListAdapter adapter = upcoming.getExpandableListAdapter();
 		assertEquals("12 - 18 months", adapter.getGroup(0));
@@ -169,7 +153,7 @@ public class VaccinationJobsTest {
 	public void upcomingTabGroupsByDueDateFromBirthday() throws Exception {
 		vaccine("Hepatitis B", 0, 0);
 		vaccine("Rotavirus", 2, 2);
-		VaccinationDetails details = Robolectric.buildActivity(VaccinationDetails.class).setup().get();
+		VaccinationDetails details = open(VaccinationDetails.class);
 		ExpandableListView upcoming = (ExpandableListView) details.findViewById(R.id.upcomingVaccinationslist);
 		ExpandableListAdapter adapter = upcoming.getExpandableListAdapter();
 		assertEquals("Missed", adapter.getGroup(0));
@@ -186,13 +170,13 @@ public class VaccinationJobsTest {
 	@Test
 	public void addsVaccineTypedInEditor() throws Exception {
 		Intent add = new Intent(app, VaccinationAddnEdit.class).putExtra("vaccinationEventType", true);
-		VaccinationAddnEdit editor = Robolectric.buildActivity(VaccinationAddnEdit.class, add).setup().get();
+		VaccinationAddnEdit editor = open(add, VaccinationAddnEdit.class);
 		((TextView) editor.findViewById(R.id.vaccination_name)).setText("Varicella");
 		((TextView) editor.findViewById(R.id.vaccination_notes)).setText("left arm");
 		((IcsSpinner) editor.findViewById(R.id.age_type_spinner)).setSelection(2);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		((IcsSpinner) editor.findViewById(R.id.age_value_spinner)).setSelection(12);
-		done(editor);
+		selectMenuItem(editor, 0);
 
 		assertTrue(editor.isFinishing());
 		Vaccination saved = vaccinations.queryForEq("VACCINE_NAME", "Varicella").get(0);
@@ -204,8 +188,8 @@ public class VaccinationJobsTest {
 	@Test
 	public void editorRefusesVaccineWithoutName() throws Exception {
 		Intent add = new Intent(app, VaccinationAddnEdit.class).putExtra("vaccinationEventType", true);
-		VaccinationAddnEdit editor = Robolectric.buildActivity(VaccinationAddnEdit.class, add).setup().get();
-		done(editor);
+		VaccinationAddnEdit editor = open(add, VaccinationAddnEdit.class);
+		selectMenuItem(editor, 0);
 		assertFalse(editor.isFinishing());
 		assertEquals(0, vaccinations.countOf());
 	}
@@ -215,7 +199,7 @@ public class VaccinationJobsTest {
 		Vaccination bcg = vaccine("BCG", 0, 0);
 		bcg.setIgnored(true);
 		vaccinations.update(bcg);
-		VaccinationDetails details = Robolectric.buildActivity(VaccinationDetails.class).setup().get();
+		VaccinationDetails details = open(VaccinationDetails.class);
 		ListView ignored = (ListView) details.findViewById(R.id.ignoredlist);
 		details.onItemLongClick(ignored, null, 0, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -227,7 +211,7 @@ public class VaccinationJobsTest {
 	public void reminderArmsBeforeNextDueVaccine() throws Exception {
 		vaccine("Hepatitis B", 0, 0);
 		vaccine("Rotavirus", 2, 2);
-		VaccinationReminder reminder = Robolectric.buildActivity(VaccinationReminder.class).setup().get();
+		VaccinationReminder reminder = open(VaccinationReminder.class);
 		reminder.findViewById(R.id.activity_setting_vaccination_reminder_checkbox).performClick();
 		reminder.onBackPressed();
 
@@ -236,7 +220,6 @@ public class VaccinationJobsTest {
 		at.add(Calendar.MONTH, 2);
 		at.add(Calendar.HOUR, -9);
 		at.add(Calendar.MINUTE, -40);
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE));
-		assertEquals(at.getTimeInMillis(), alarms.getNextScheduledAlarm().triggerAtTime);
+		assertEquals(at.getTimeInMillis(), nextAlarm(app).triggerAtTime);
 	}
 }
