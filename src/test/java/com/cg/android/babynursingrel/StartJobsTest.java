@@ -6,21 +6,29 @@ import static com.cg.android.babynursingrel.ModuleTestSupport.follow;
 import static com.cg.android.babynursingrel.ModuleTestSupport.idle;
 import static com.cg.android.babynursingrel.ModuleTestSupport.open;
 import static com.cg.android.babynursingrel.ModuleTestSupport.selectMenuItem;
+import static com.cg.android.babynursingrel.ModuleTestSupport.settle;
 import static com.cg.android.babynursingrel.ModuleTestSupport.started;
 import static com.cg.android.babynursingrel.ModuleTestSupport.storeBaby;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.actionbarsherlock.internal.widget.IcsSpinner;
 import com.cg.android.babynursingrel.ModuleTestSupport.FreshStart;
 import com.cg.android.babynursingrel.database.BabyInfo;
+import com.cg.android.babynursingrel.database.WeightMeasurement;
 import com.cg.android.babynursingrel.nursing.NursingDetails;
 import com.cg.android.babynursingrel.utils.Constants;
 
@@ -32,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 /** J1 launch, J3 first run, J4 add, J5 edit, J6 delete, J7 switch and J8 dashboard, from the start. */
@@ -65,8 +75,26 @@ public class StartJobsTest {
 		assertEquals(0, babies().size());
 
 		((EditText) add.findViewById(R.id.baby_name)).setText("Mia");
+		// A birth weight of 7 lbs 5 oz ("Select" is position 0 of both spinners).
+		((IcsSpinner) add.findViewById(R.id.weight_value)).setSelection(8);
+		((IcsSpinner) add.findViewById(R.id.weight_decimal_value)).setSelection(6);
+		// A photo picked from the library (request 37).
+		File photo = new File(Environment.getExternalStorageDirectory(), "mia.png");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		new PhotoSourceDialogOpener((BabyInfoAdd) add).onSingleTapConfirmed();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(add).receiveResult(started(add), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		settle();
 		selectMenuItem(add, add.getString(R.string.lbl_save));
-		assertEquals("Mia", babies().get(0).getBabyName());
+		BabyInfo mia = babies().get(0);
+		assertEquals("Mia", mia.getBabyName());
+		assertEquals(photo.getPath(), mia.getBabyPhotoURI());
+		List<WeightMeasurement> birthWeight = Constants.getHelper(app).getWeightMeasurementDao().queryForAll();
+		assertEquals(1, birthWeight.size());
+		assertEquals(7, birthWeight.get(0).getWeightValue());
+		assertEquals(5, birthWeight.get(0).getWeightValueDec());
 		assertTrue(follow(add) instanceof BabyDetailsList);
 	}
 
