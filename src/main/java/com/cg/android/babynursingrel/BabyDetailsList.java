@@ -704,12 +704,10 @@ public class BabyDetailsList extends SherlockActivity implements View.OnClickLis
 		try {
 			Constants.showLog(TAG, "exportDBfile");
 			File sd = Environment.getExternalStorageDirectory();
-			File data = Environment.getDataDirectory();
 
 			// Nothing is copied unless external storage is writable. Any exception is ignored, so
 			// a failed export leaves no trace.
 			if (sd.canWrite()) {
-				String currentDBPath = "//data//com.cg.android.babynursingrel//databases//babyNursing.db";
 				String backupDBPath = "babynursing.db";
 				File currentDB = getDatabasePath("babyNursing.db");
 				File backupDB = new File(sd, backupDBPath);
@@ -741,10 +739,8 @@ public class BabyDetailsList extends SherlockActivity implements View.OnClickLis
 		try {
 			Constants.showLog(TAG, "exportXMLfile");
 			File sd = Environment.getExternalStorageDirectory();
-			File data = Environment.getDataDirectory();
 
 			if (sd.canWrite()) {
-				String currentDBPath = "//data//com.cg.android.babynursingrel//shared_prefs//com.cg.android.babynursingrel_preferences.xml";
 				String backupDBPath = "com.cg.android.babynursingrel_preferences.xml";
 				File currentDB = new File(getApplicationInfo().dataDir, "shared_prefs/com.cg.android.babynursingrel_preferences.xml");
 				File backupDB = new File(sd, backupDBPath);

@@ -128,10 +128,8 @@ public class Settings extends SherlockPreferenceActivity implements
 		try {
 			Constants.showLog(TAG, "exportDBfile");
 			File sd = Environment.getExternalStorageDirectory();
-			File data = Environment.getDataDirectory();
 
 			if (sd.canWrite()) {
-				String currentDBPath = "//data//com.cg.android.babynursingrel//databases//babyNursing.db";
 				String backupDBPath = "babynursing.db";
 				File currentDB = getDatabasePath("babyNursing.db");
 				File backupDB = new File(sd, backupDBPath);
@@ -157,10 +155,8 @@ public class Settings extends SherlockPreferenceActivity implements
 		try {
 			Constants.showLog(TAG, "exportXMLfile");
 			File sd = Environment.getExternalStorageDirectory();
-			File data = Environment.getDataDirectory();
 
 			if (sd.canWrite()) {
-				String currentDBPath = "//data//com.cg.android.babynursingrel//shared_prefs//com.cg.android.babynursingrel_preferences.xml";
 				String backupDBPath = "com.cg.android.babynursingrel_preferences.xml";
 				File currentDB = new File(getApplicationInfo().dataDir, "shared_prefs/com.cg.android.babynursingrel_preferences.xml");
 				File backupDB = new File(sd, backupDBPath);

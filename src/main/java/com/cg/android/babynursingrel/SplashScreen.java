@@ -77,9 +77,7 @@ public class SplashScreen extends Activity {
 	private void exportDBfile() {
 		try {
 			File sd = Environment.getExternalStorageDirectory();
-			File data = Environment.getDataDirectory();
 			if (sd.canWrite()) {
-				String currentDBPath = "//data//com.cg.android.babynursingrel//databases//babyNursing.db";
 				File currentDB = getDatabasePath("babyNursing.db");
 				File backupDB = new File(sd, "babynursing.db");
 				if (currentDB.exists()) {
@@ -107,9 +105,7 @@ public class SplashScreen extends Activity {
 		try {
 
 			File sd = Environment.getExternalStorageDirectory();
-			File data = Environment.getDataDirectory();
 			if (sd.canWrite()) {
-				String currentDBPath = "//data//com.cg.android.babynursingrel//shared_prefs//com.cg.android.babynursingrel_preferences.xml";
 				File currentDB = new File(getApplicationInfo().dataDir, "shared_prefs/com.cg.android.babynursingrel_preferences.xml");
 				File backupDB = new File(sd,
 						"com.cg.android.babynursingrel_preferences.xml");
@@ -251,7 +247,6 @@ public class SplashScreen extends Activity {
 	private void importDatabase() {
 		try {
 			File sd = Environment.getExternalStorageDirectory();
-			File data = Environment.getDataDirectory();
 			if (sd.canWrite()) {
 				boolean updated = sharedPreferences.getBoolean(
 						"db_update", false);
@@ -262,7 +257,6 @@ public class SplashScreen extends Activity {
 					exportDBfile();
 
 				}
-				String currentDBPath = "//data//com.cg.android.babynursingrel//databases//babyNursing.db";
 				File currentDB = getDatabasePath("babyNursing.db");
 				File backupDB = new File(sd, "/babynursing.db");
 
