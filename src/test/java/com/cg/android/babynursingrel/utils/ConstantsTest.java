@@ -11,12 +11,14 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Calendar;
 
@@ -26,7 +28,7 @@ public class ConstantsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void reminderFiresReceiverThatPostsTheNotification() throws Exception {
+	public void reminderFiresReceiverThatPostsTheNotificationOnlyWhileSwitchedOn() throws Exception {
 		long at = System.currentTimeMillis() + 60000;
 		Constants.setReminder(app, 333, at, "BabyNursing", "Time to feed Anna", 0, 0, false);
 
@@ -34,12 +36,22 @@ public class ConstantsTest {
 		assertEquals(at, alarm.triggerAtTime);
 		alarm.operation.send();
 		idle();
+		ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+		assertNull(notifications.getNotification(333));
 
-		Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-				.getNotification(333);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("reminder_nursing_state", true).commit();
+		alarm.operation.send();
+		idle();
+		Notification posted = notifications.getNotification(333);
 		assertNotNull(posted);
 		assertEquals("Time to feed Anna", shadowOf(posted).getContentText());
 		assertNotNull(posted.contentIntent);
+
+		// A timer alert has no switch.
+		Constants.setReminder(app, 701, at - 30000, "BabyNursing", "60 minutes", 0, 1, false);
+		nextAlarm(app).operation.send();
+		idle();
+		assertNotNull(notifications.getNotification(701));
 	}
 
 	@Test
