@@ -2,7 +2,7 @@
 // machine's loopback (a free port). The SDK reaches it through AdSettings.getBaseUrl(), which reads
 // the system property torroza.baseUrl; shared() starts the server and sets that property.
 // It answers POST /adRules with a rule set (positions banner, interstitial, mraid, video,
-// waterfall), the tag URLs /ad/{banner,interstitial,mraid,vast,empty} with HTML, MRAID or VAST
+// waterfall, network-banner with an AdMob tag, missing with a tag answered 404), the tag URLs /ad/{banner,interstitial,mraid,vast,empty} with HTML, MRAID or VAST
 // markup, /media/ad.mp4 (a small MP4 header) and /media/ad.png, /track and /click with 200, and
 // report posts (POST /adReport) with 200, or 500 while failNextReports is counting down.
 // It keeps every request it got, for tests.
@@ -181,7 +181,9 @@ public class StubAdServer implements HttpHandler {
                 + "{\"name\":\"video\",\"tags\":[" + tag("video-1", "TORROZA", false, "/ad/vast") + "]},"
                 + "{\"name\":\"waterfall\",\"tags\":[" + tag("inmobi-1", "INMOBI", true, null) + ","
                 + tag("greystripe-1", "GREYSTRIPE", true, null) + "," + tag("admob-1", "ADMOB", true, null) + "," + tag("empty-1", "TORROZA", false, "/ad/empty") + ","
-                + tag("interstitial-2", "TORROZA", false, "/ad/interstitial") + "]}"
+                + tag("interstitial-2", "TORROZA", false, "/ad/interstitial") + "]},"
+                + "{\"name\":\"network-banner\",\"tags\":[" + tag("admob-2", "ADMOB", true, null) + "]},"
+                + "{\"name\":\"missing\",\"tags\":[" + tag("missing-1", "TORROZA", false, "/ad/missing") + "]}"
                 + "]}";
     }
 

@@ -1,8 +1,11 @@
 package com.torroza.ads;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
+import com.torroza.ads.adapter.NetworkBannerProvider;
 import com.torroza.ads.core.AdBase;
 import com.torroza.ads.core.AdSdkContext;
 import com.torroza.ads.core.AdState;
@@ -50,6 +53,7 @@ public class n extends AdLayout implements FetchListener, Runnable {
         if (fetcher == null) {
             fetcher = new InterstitialFetcher(activity, position);
             fetcher.setListener(this);
+            fetcher.setNetworkBannerProvider(new NetworkBannerProvider());
         }
         fetcher.fetch();
     }
@@ -94,14 +98,14 @@ public class n extends AdLayout implements FetchListener, Runnable {
 
     /**
      * A null task means the position had no rules yet: the load is retried when the first rules
-     * arrive.
+     * arrive. The listener hears of it on the main thread, whether or not this view is attached.
      */
     @Override
     public void onFetchFailed(FetchTask task) {
         if (task == null) {
             FetchCoordinator.add(retry);
         }
-        post(new FailureNotifier(this));
+        new Handler(Looper.getMainLooper()).post(new FailureNotifier(this));
     }
 
     @Override

@@ -37,7 +37,8 @@ class FetchThread extends Thread {
                 }
 
                 SdkLogger.logInfo(InterstitialFetcher.TAG, "currentTask " + fetcher.currentTask.adTag.tag + " " + (fetcher.currentTask.startTime % 10000));
-                InterstitialProvider interstitialProvider = fetcher.providers.getProvider(fetcher.currentTask.adTag.providerName, fetcher.context, fetcher.currentTask.adTag.fallback);
+                InterstitialProvider interstitialProvider = fetcher.currentTask.adTag.fallback && fetcher.networkBannerProvider != null
+                        ? fetcher.networkBannerProvider : fetcher.providers.getProvider(fetcher.currentTask.adTag.providerName, fetcher.context, fetcher.currentTask.adTag.fallback);
                 // If tasks remain, the loop moves straight to the next one.
                 if (interstitialProvider == null) {
                     // no provider to call; give up only if no tasks remain

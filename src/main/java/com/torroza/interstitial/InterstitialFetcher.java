@@ -39,6 +39,8 @@ public class InterstitialFetcher extends BaseFetcher {
     private Timer         timeoutTimer;
     
     FetchListener           listener;
+    /** Serves a banner position's network tags; null for interstitials. */
+    InterstitialProvider    networkBannerProvider;
 
     public InterstitialFetcher(Context context, String position) {
         this.context = context;
@@ -241,5 +243,9 @@ public class InterstitialFetcher extends BaseFetcher {
     
     public void setListener(FetchListener listener) {
     	this.listener = listener;
+    }
+
+    public void setNetworkBannerProvider(InterstitialProvider provider) {
+        networkBannerProvider = provider;
     }
 }

@@ -1,6 +1,7 @@
 package com.torroza.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.google.android.gms.ads.AdView;
 import com.torroza.TorrozaTests;
 import com.torroza.ads.core.ExpandableAdLayout;
 import com.torroza.stub.StubAdServer;
@@ -23,13 +25,40 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
 
+    private final List<String> events = new ArrayList<String>();
+
     @Test
     public void bannerLayoutShowsTheServersBanner() throws Exception {
+        n banner = load("banner");
+
+        assertEquals("[received]", events.toString());
+        ExpandableAdLayout ad = (ExpandableAdLayout) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
+        WebView web = (WebView) ad.getChildAt(0);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("width=\"320\" height=\"50\""));
+    }
+
+    @Test
+    public void aNetworkTagPutsTheNetworksBannerIntoTheLayout() throws Exception {
+        n banner = load("network-banner");
+
+        assertEquals("[received]", events.toString());
+        assertTrue(((ViewGroup) banner.getChildAt(0)).getChildAt(0) instanceof AdView);
+    }
+
+    @Test
+    public void aBannerThatCantBeFilledReportsItWhileUnattached() throws Exception {
+        n banner = load("missing");
+
+        assertEquals("[failed]", events.toString());
+        assertFalse(banner.isAttachedToWindow());
+    }
+
+    /** Loads a banner for the position, as mediation does, without attaching it to a window. */
+    private n load(String position) throws Exception {
         StubAdServer.shared();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TorrozaTests.startRules(activity);
-        final List<String> events = new ArrayList<String>();
-        n banner = new n("banner", activity);
+        n banner = new n(position, activity);
         banner.a(new v() {
             public void onReceiveAd(n adLayout) { events.add("received"); }
             public void onFailedToReceiveAd(n adLayout) { events.add("failed"); }
@@ -40,10 +69,6 @@ public class BannerTest {
         banner.a(0);
         banner.b();
         TorrozaTests.idleUntil(() -> !events.isEmpty());
-
-        assertEquals("[received]", events.toString());
-        ExpandableAdLayout ad = (ExpandableAdLayout) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
-        WebView web = (WebView) ad.getChildAt(0);
-        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("width=\"320\" height=\"50\""));
+        return banner;
     }
 }
