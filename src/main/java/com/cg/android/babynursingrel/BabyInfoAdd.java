@@ -167,9 +167,9 @@ implements View.OnClickListener
     private void dataOnTheirBdate()
     throws SQLException
     {
-        // Assumes the intent carries extras; a missing bundle throws here. When this is not the
-        // first baby, the baby comes from the application's current selection.
-        if(!this.getIntent().getExtras().getBoolean("FIRST_BABY_CREATION")) {
+        // Assumes the intent carries extras; a missing bundle throws here. When editing, the baby
+        // comes from the application's current selection.
+        if(this.getIntent().getExtras().getBoolean("EDIT_BABY_INFO")) {
 			babyInfo = ((BabyNursing) BabyInfoAdd.this
 					.getApplication()).getSelectedBabyInfo();
 		}

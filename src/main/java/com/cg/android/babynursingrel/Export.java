@@ -115,7 +115,7 @@ public class Export extends SherlockPreferenceActivity {
 	CgDateTimePreference from,to;
 	/**
 	 * The dates stay null until a date preference listener fills them in. Every query helper drops
-	 * its date filter when either one is null, whatever the state of the allDate box.
+	 * its date filter when the allDate box is ticked or either one is null.
 	 */
 	Date fromDate,toDate;
 
@@ -1807,8 +1807,8 @@ public class Export extends SherlockPreferenceActivity {
 
 		// ORMLite's no-argument and() joins the previous clause with the next one, so the query
 		// reads START_TIME BETWEEN from AND to AND babyInfo_id IN (id). SQL BETWEEN includes both
-		// ends. With either date null, only the baby filter applies.
-		if ((fromDate != null) && (toDate != null)) {
+		// ends. With allDate ticked or either date null, only the baby filter applies.
+		if (!allDateRange.isChecked() && (fromDate != null) && (toDate != null)) {
 			where.between("START_TIME", fromDate, toDate);
 			where.and();
 		}
@@ -1831,7 +1831,7 @@ public class Export extends SherlockPreferenceActivity {
 		final QueryBuilder<Bottle, Integer> queryBuilder = bottleDao.queryBuilder();
 		Where<Bottle, Integer> where = queryBuilder.where();
 
-		if ((fromDate != null) && (toDate != null)) {
+		if (!allDateRange.isChecked() && (fromDate != null) && (toDate != null)) {
 			where.between("START_TIME", fromDate, toDate);
 			where.and();
 		}
@@ -1865,7 +1865,7 @@ public class Export extends SherlockPreferenceActivity {
 		final QueryBuilder<Diaper, Integer> queryBuilder = diaperDao.queryBuilder();
 		Where<Diaper, Integer> where = queryBuilder.where();
 
-		if ((fromDate != null) && (toDate != null)) {
+		if (!allDateRange.isChecked() && (fromDate != null) && (toDate != null)) {
 			where.between("RECORD_DATE", fromDate, toDate);
 			where.and();
 		}
@@ -1883,7 +1883,7 @@ public class Export extends SherlockPreferenceActivity {
 		final QueryBuilder<Diary, Integer> queryBuilder = diaryDao.queryBuilder();
 		Where<Diary, Integer> where = queryBuilder.where();
 
-		if ((fromDate != null) && (toDate != null)) {
+		if (!allDateRange.isChecked() && (fromDate != null) && (toDate != null)) {
 			where.between("RECORD_DATE", fromDate, toDate);
 			where.and();
 		}
@@ -1907,7 +1907,7 @@ public class Export extends SherlockPreferenceActivity {
 		final QueryBuilder<DoctorVisit, Integer> queryBuilder = doctorVisitDao.queryBuilder();
 		Where<DoctorVisit, Integer> where = queryBuilder.where();
 
-		if ((fromDate != null) && (toDate != null)) {
+		if (!allDateRange.isChecked() && (fromDate != null) && (toDate != null)) {
 			where.between("TIME", fromDate, toDate);
 			where.and();
 		}
@@ -1926,7 +1926,7 @@ public class Export extends SherlockPreferenceActivity {
 		final QueryBuilder<HeadSizeMeasurement, Integer> queryBuilder = headsizeMeasurementDao.queryBuilder();
 		Where<HeadSizeMeasurement, Integer> where = queryBuilder.where();
 
-		if ((fromDate != null) && (toDate != null)) {
+		if (!allDateRange.isChecked() && (fromDate != null) && (toDate != null)) {
 			where.between("RECORD_DATE", fromDate, toDate);
 			where.and();
 		}
@@ -1947,7 +1947,7 @@ public class Export extends SherlockPreferenceActivity {
 		final QueryBuilder<HeightMeasurement, Integer> queryBuilder = heightMeasurementDao.queryBuilder();
 		Where<HeightMeasurement, Integer> where = queryBuilder.where();
 
-		if ((fromDate != null) && (toDate != null)) {
+		if (!allDateRange.isChecked() && (fromDate != null) && (toDate != null)) {
 			where.between("RECORD_DATE", fromDate, toDate);
 			where.and();
 		}
@@ -1965,7 +1965,7 @@ public class Export extends SherlockPreferenceActivity {
 		final QueryBuilder<Nursing, Integer> queryBuilder = nursingDao.queryBuilder();
 		Where<Nursing, Integer> where = queryBuilder.where();
 
-		if ((fromDate != null) && (toDate != null)) {
+		if (!allDateRange.isChecked() && (fromDate != null) && (toDate != null)) {
 			where.between("START_TIME", fromDate, toDate);
 			where.and();
 		}
@@ -2064,7 +2064,7 @@ public class Export extends SherlockPreferenceActivity {
 		final QueryBuilder<Pumping, Integer> queryBuilder = pumpingDao.queryBuilder();
 		Where<Pumping, Integer> where = queryBuilder.where();
 
-		if ((fromDate != null) && (toDate != null)) {
+		if (!allDateRange.isChecked() && (fromDate != null) && (toDate != null)) {
 			where.between("START_TIME", fromDate, toDate);
 			where.and();
 		}
@@ -2082,7 +2082,7 @@ public class Export extends SherlockPreferenceActivity {
 		final QueryBuilder<Sleeping, Integer> queryBuilder = sleepingDao.queryBuilder();
 		Where<Sleeping, Integer> where = queryBuilder.where();
 
-		if ((fromDate != null) && (toDate != null)) {
+		if (!allDateRange.isChecked() && (fromDate != null) && (toDate != null)) {
 			where.between("START_TIME", fromDate, toDate);
 			where.and();
 		}
@@ -2100,7 +2100,7 @@ public class Export extends SherlockPreferenceActivity {
 		final QueryBuilder<Solids, Integer> queryBuilder = solidsDao.queryBuilder();
 		Where<Solids, Integer> where = queryBuilder.where();
 
-		if ((fromDate != null) && (toDate != null)) {
+		if (!allDateRange.isChecked() && (fromDate != null) && (toDate != null)) {
 			where.between("RECORD_DATE", fromDate, toDate);
 			where.and();
 		}
@@ -2119,7 +2119,7 @@ public class Export extends SherlockPreferenceActivity {
 		
 		Where<WeightMeasurement, Integer> where = queryBuilder.where();
 
-		if ((fromDate != null) && (toDate != null)) {
+		if (!allDateRange.isChecked() && (fromDate != null) && (toDate != null)) {
 			where.between("RECORD_DATE", fromDate, toDate);
 			where.and();
 		}

@@ -106,5 +106,12 @@ public class ExportTest {
 		String report = export(screen);
 		assertTrue(report, report.contains("sleepy feed"));
 		assertTrue(report, !report.contains("<h2>Diary</h2>"));
+
+		// "all dates" ticked again: the range picked before no longer filters
+		pick(screen.to, Constants.dateFormatter.format(new Date(System.currentTimeMillis() - 2 * day)));
+		CheckBoxPreference allDates = (CheckBoxPreference) screen.findPreference("allDate");
+		allDates.getOnPreferenceChangeListener().onPreferenceChange(allDates, true);
+		allDates.setChecked(true);
+		assertTrue(export(screen).contains("sleepy feed"));
 	}
 }

@@ -22,12 +22,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.actionbarsherlock.internal.widget.IcsSpinner;
 import com.cg.android.babynursingrel.ModuleTestSupport.FreshStart;
 import com.cg.android.babynursingrel.database.BabyInfo;
+import com.cg.android.babynursingrel.database.HeightMeasurement;
 import com.cg.android.babynursingrel.database.WeightMeasurement;
 import com.cg.android.babynursingrel.nursing.NursingDetails;
 import com.cg.android.babynursingrel.utils.Constants;
@@ -78,6 +80,12 @@ public class StartJobsTest {
 		// A birth weight of 7 lbs 5 oz ("Select" is position 0 of both spinners).
 		((IcsSpinner) add.findViewById(R.id.weight_value)).setSelection(8);
 		((IcsSpinner) add.findViewById(R.id.weight_decimal_value)).setSelection(6);
+		// A birth length of 1 ft 9 in: in ft + in the second spinner lists inches 0 to 11.
+		((IcsSpinner) add.findViewById(R.id.length_value)).setSelection(2);
+		IcsSpinner inches = (IcsSpinner) add.findViewById(R.id.length_decimal_value);
+		assertEquals(13, inches.getAdapter().getCount());
+		inches.setSelection(10);
+		assertEquals("9", inches.getSelectedItem());
 		// A photo picked from the library (request 37).
 		File photo = new File(Environment.getExternalStorageDirectory(), "mia.png");
 		FileOutputStream out = new FileOutputStream(photo);
@@ -95,6 +103,9 @@ public class StartJobsTest {
 		assertEquals(1, birthWeight.size());
 		assertEquals(7, birthWeight.get(0).getWeightValue());
 		assertEquals(5, birthWeight.get(0).getWeightValueDec());
+		HeightMeasurement birthLength = Constants.getHelper(app).getHeightMeasurementDao().queryForAll().get(0);
+		assertEquals(1, birthLength.getHeightValue());
+		assertEquals(9, birthLength.getHeightValueDec());
 		assertTrue(follow(add) instanceof BabyDetailsList);
 	}
 
@@ -153,5 +164,22 @@ public class StartJobsTest {
 		name.setText("Leon");
 		selectMenuItem(add, add.getString(R.string.lbl_save));
 		assertEquals("Leon", babies().get(1).getBabyName());
+	}
+
+	@Test
+	public void aSecondBabyFromThePlusLeavesTheSelectedOne() throws Exception {
+		BabyInfo mia = storeBaby(app, "Mia", daysAgo(40));
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("premium_key", true).commit();
+		BabyDetailsList dashboard = open(BabyDetailsList.class);
+		dashboard.findViewById(R.id.idAddBaby).performClick();
+		BabyInfoAdd add = open(started(dashboard), BabyInfoAdd.class);
+		dismissDialogs();
+		((EditText) add.findViewById(R.id.baby_name)).setText("Leo");
+		selectMenuItem(add, add.getString(R.string.lbl_save));
+
+		assertEquals(2, babies().size());
+		BabyInfo selected = ((BabyNursing) app).getSelectedBabyInfo();
+		assertEquals("Mia", selected.getBabyName());
+		assertEquals(mia.getId(), selected.getId());
 	}
 }

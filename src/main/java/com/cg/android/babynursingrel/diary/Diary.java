@@ -339,9 +339,9 @@ public class Diary extends SherlockActivity implements View.OnClickListener, Ada
 			groupPosition = ExpandableListView.getPackedPositionGroup(packedPositionInfo.packedPosition);
 			childPosition = ExpandableListView.getPackedPositionChild(packedPositionInfo.packedPosition);
 		}
-		// p always comes from the all-records adapter. The diary-only Delete (170) does not use it
-		// and deletes by id alone.
-		Object p = mAdapterForAll.getChild(groupPosition, childPosition);
+		// p comes from the adapter of the visible list, the one the menu was opened on. The
+		// diary-only Delete (170) does not use it and deletes by id alone.
+		Object p = (onlyDiarylist.getVisibility() == View.VISIBLE ? mAdapterForOnly : mAdapterForAll).getChild(groupPosition, childPosition);
 		switch (item.getItemId()) {
 		case 48:
 			startAppropriateEditActivity(p, packedPositionInfo.id);

@@ -686,7 +686,7 @@ public class NursingDetails extends SherlockActivity implements OnClickListener,
 		else if (nursingTimerLayout == view)
 		{
 			intent = new Intent(this, NursingDetailsAddOrEdit.class);
-			intent.putExtra("nursingDetailTimerStatus", true);
+			intent.putExtra("timer_on_nursing_", true);
 			intent.putExtra("isNew", true);
 			intent.putExtra("nursingOneHourLongValue", oneHourNotification);
 			editor.putBoolean("TIMER_STOPPED_NURSING_" + currentBabyID, false);

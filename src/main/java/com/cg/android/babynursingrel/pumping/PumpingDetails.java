@@ -222,7 +222,7 @@ public class PumpingDetails extends SherlockActivity implements View.OnClickList
 
 		} else if (view == pumpingTimerLayout) {
 			intent = new Intent(PumpingDetails.this, PumpingAdd.class);
-			intent.putExtra("pumpingDetailTimerStatus", true);
+			intent.putExtra("timer_on_pumping_", true);
 			intent.putExtra("pumpingOneHourLongVal", oneHourNotification);
 			intent.putExtra("pumpingEventType", true);
 			editor.putBoolean("TIMER_STOPPED_PUMPING_" + currentBabyID, false);

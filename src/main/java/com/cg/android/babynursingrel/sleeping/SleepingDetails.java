@@ -870,7 +870,7 @@ public class SleepingDetails extends SherlockActivity implements
 
 			Intent intent = new Intent(SleepingDetails.this,
 					SleepingAddOrEdit.class);
-			intent.putExtra("isNew", false);
+			intent.putExtra("sleeping_Event_type", false);
 			// The child row id is the Sleeping primary key.
 			intent.putExtra("sleepingDetails", (int) info.id);
 

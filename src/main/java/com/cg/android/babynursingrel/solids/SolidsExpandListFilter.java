@@ -65,16 +65,10 @@ class SolidsExpandListFilter extends Filter {
     @Override
     protected void publishResults(CharSequence constraint, FilterResults results) {
         Constants.showLog(SolidsExpandListAdapter.TAG, "publishResults " + results.toString());
-        // When nothing matches, the grouped data is left as it is and the adapter is only
-        // invalidated.
-        if (results.count == 0) {
-            adapter.notifyDataSetInvalidated();
-        } else {
-            List<Solids> filteredSolids = (List<Solids>) results.values;
-            // initializeAdapter is overridable, so a subclass regroups the filtered list in its
-            // own way.
-            adapter.initializeAdapter(filteredSolids);
-            adapter.notifyDataSetChanged();
-        }
+        List<Solids> filteredSolids = (List<Solids>) results.values;
+        // initializeAdapter is overridable, so a subclass regroups the filtered list in its
+        // own way.
+        adapter.initializeAdapter(filteredSolids);
+        adapter.notifyDataSetChanged();
     }
 }

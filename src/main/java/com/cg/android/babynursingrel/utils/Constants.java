@@ -294,10 +294,14 @@ public final class Constants {
 		return getHelper(context).getDoctorsDetailDBDao().queryForAll();
 	}
 
-	/** The doctor with this ID, or null when there is none. */
+	/** The doctor with this ID, or a doctor with empty fields when there is none. */
 	public static CustomNewDoctor getDoctorNameDetails(Context context, int id) {
 		List<CustomNewDoctor> rows = getHelper(context).getDoctorsDetailDBDao().queryForEq("ID", id);
-		return rows.isEmpty() ? null : rows.get(0);
+		CustomNewDoctor none = new CustomNewDoctor();
+		none.setName("");
+		none.setSpecialty("");
+		none.setPhone_no("");
+		return rows.isEmpty() ? none : rows.get(0);
 	}
 
 	public static List<BathTimeTubTypeDB> getTubeTypeList(Context context) {

@@ -188,7 +188,7 @@ public class VaccinationImport extends SherlockActivity {
 				in_s = getResources().openRawResource(R.raw.sweden);
 				break;
 			case "Spain":
-				in_s = getResources().openRawResource(R.raw.sweden);
+				in_s = getResources().openRawResource(R.raw.spain);
 				break;
 
 			case "United Kingdom":

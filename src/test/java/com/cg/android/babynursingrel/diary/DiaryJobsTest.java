@@ -1,6 +1,7 @@
 package com.cg.android.babynursingrel.diary;
 
 import static com.cg.android.babynursingrel.ModuleTestSupport.contextItem;
+import static com.cg.android.babynursingrel.ModuleTestSupport.daysAgo;
 import static com.cg.android.babynursingrel.ModuleTestSupport.monthsAgo;
 import static com.cg.android.babynursingrel.ModuleTestSupport.finishFiltering;
 import static com.cg.android.babynursingrel.ModuleTestSupport.idle;
@@ -22,14 +23,17 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.internal.widget.IcsSpinner;
 import com.cg.android.babynursingrel.BabyNursing;
 import com.cg.android.babynursingrel.ModuleTestSupport.FreshStart;
 import com.cg.android.babynursingrel.R;
 import com.cg.android.babynursingrel.database.BabyInfo;
 import com.cg.android.babynursingrel.database.DoctorVisit;
+import com.cg.android.babynursingrel.database.HeadSizeMeasurement;
 import com.cg.android.babynursingrel.database.Nursing;
 import com.cg.android.babynursingrel.database.Vaccination;
 import com.cg.android.babynursingrel.doctorvisit.CustomNewDoctor;
+import com.cg.android.babynursingrel.measurements.MeasurementDetailsAdd;
 import com.cg.android.babynursingrel.utils.Constants;
 import com.cg.android.babynursingrel.vaccination.VaccinationAddnEdit;
 
@@ -141,6 +145,22 @@ public class DiaryJobsTest {
 	}
 
 	@Test
+	public void tappingHeadSizeRowEditsIt() throws Exception {
+		HeadSizeMeasurement head = new HeadSizeMeasurement(baby, today(9, 0), 0, 15, 4, "", null);
+		Constants.getHelper(app).getHeadSizeMeasurementDao().create(head);
+		Diary diary = open(Diary.class);
+		ExpandableListView all = (ExpandableListView) diary.findViewById(R.id.desiredDisplayList);
+		diary.onChildClick(all, null, 0, 0, head.getId());
+		MeasurementDetailsAdd edit = open(started(diary), MeasurementDetailsAdd.class);
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.headSizeLayout).getVisibility());
+		assertEquals(View.GONE, edit.findViewById(R.id.weightLayout).getVisibility());
+		((IcsSpinner) edit.findViewById(R.id.headSizeValue)).setSelection(16);
+		selectMenuItem(edit, 0);
+		assertTrue(edit.isFinishing());
+		assertEquals(16, Constants.getHelper(app).getHeadSizeMeasurementDao().queryForId(head.getId()).getHeadSizeValue());
+	}
+
+	@Test
 	public void timelineDeleteRemovesDoctorVisit() throws Exception {
 		DoctorVisit visit = storeVisitAndVaccine();
 		Diary diary = open(Diary.class);
@@ -189,6 +209,21 @@ public class DiaryJobsTest {
 				R.id.diaryListRowDetails);
 		assertEquals(2, texts.size());
 		assertFalse(texts.contains("Bath"));
+	}
+
+	@Test
+	public void diaryTabEditsAndDeletesTheLongPressedNote() throws Exception {
+		note("First smile", daysAgo(1));
+		Constants.getHelper(app).getNursingDao().create(
+				new Nursing(baby, "L", today(8, 0), today(8, 15), 1, 0, 0, 0, 0, 0, 0, 0, ""));
+		Diary diary = open(Diary.class);
+		diary.getSupportActionBar().selectTab(diary.getSupportActionBar().getTabAt(1));
+		int id = Constants.getHelper(app).getDiaryDao().queryForAll().get(0).getId();
+
+		diary.onContextItemSelected(contextItem(48, id));
+		assertEquals(DiaryAdd.class.getName(), started(diary).getComponent().getClassName());
+		diary.onContextItemSelected(contextItem(170, id));
+		assertEquals(0, Constants.getHelper(app).getDiaryDao().countOf());
 	}
 
 	@Test

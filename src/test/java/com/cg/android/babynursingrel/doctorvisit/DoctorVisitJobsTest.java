@@ -118,11 +118,16 @@ public class DoctorVisitJobsTest {
 
 	@Test
 	public void deletesDoctorFromItsLongPressDialog() throws Exception {
-		storeDoctor("Dr. Lee", "5551234");
+		storeVisit(storeDoctor("Dr. Lee", "5551234"), new Date());
 		CustomDoctorList list = open(CustomDoctorList.class);
 		list.onItemLongClick((ListView) list.findViewById(R.id.custom_list_view), null, 0, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals(0, Constants.getDoctorsList(app).size());
+
+		// the visit that named the doctor still shows, without a doctor
+		ExpandableListView visits = (ExpandableListView) open(DoctorVisitDetails.class).findViewById(R.id.doctor_visit_exp_list);
+		View row = visits.getExpandableListAdapter().getChildView(0, 0, true, null, visits);
+		assertEquals("", ((TextView) row.findViewById(R.id.doctor_name_item)).getText().toString());
 	}
 
 	@Test

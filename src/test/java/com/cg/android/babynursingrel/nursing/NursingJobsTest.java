@@ -108,6 +108,9 @@ public class NursingJobsTest {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.nursing_timer_layout_dashboard).getVisibility());
 		long start = prefs.getLong("stopwatch_nursing_" + baby.getId(), 0);
 		assertEquals(start + 3600000L, nextAlarm(app).getTriggerAtMs());
+		list.findViewById(R.id.nursing_timer_layout_dashboard).performClick();
+		NursingDetailsAddOrEdit stopwatch = open(started(list), NursingDetailsAddOrEdit.class);
+		assertEquals(View.VISIBLE, stopwatch.findViewById(R.id.nursingAddOrEditTimerLayout).getVisibility());
 
 		((CompoundButton) list.findViewById(R.id.cgcheckbox_stop)).performClick();
 		screen.pause();

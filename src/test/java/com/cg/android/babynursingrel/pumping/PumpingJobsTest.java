@@ -103,6 +103,9 @@ public class PumpingJobsTest {
 		assertTrue(prefs.getBoolean("timer_on_pumping_" + baby.getId(), false));
 		long start = prefs.getLong("stopwatch_pumping" + baby.getId(), 0);
 		assertEquals(start + 3600000L, nextAlarm(app).getTriggerAtMs());
+		list.findViewById(R.id.pumping_start_layout_on).performClick();
+		PumpingAdd stopwatch = open(started(list), PumpingAdd.class);
+		assertEquals(View.VISIBLE, stopwatch.findViewById(R.id.pumping_add_or_edit_timer_layout).getVisibility());
 
 		((CompoundButton) list.findViewById(R.id.Stop)).performClick();
 

@@ -86,7 +86,13 @@ public class SleepingJobsTest {
 
 		int id = sleeps.queryForAll().get(0).getId();
 		details.onContextItemSelected(contextItem(48, id));
-		assertEquals(id, started(details).getIntExtra("sleepingDetails", -1));
+		Intent edit = started(details);
+		assertEquals(id, edit.getIntExtra("sleepingDetails", -1));
+		SleepingAddOrEdit editor = open(edit, SleepingAddOrEdit.class);
+		((EditText) editor.findViewById(R.id.sleepingNotes)).setText("woke once");
+		selectMenuItem(editor, "Done");
+		assertEquals(1, sleeps.queryForAll().size());
+		assertEquals("woke once", sleeps.queryForId(id).getNotes());
 		details.onContextItemSelected(contextItem(49, id));
 		assertEquals(0, sleeps.queryForAll().size());
 		assertEquals(View.VISIBLE, details.findViewById(R.id.pumping_no_records_view).getVisibility());

@@ -85,6 +85,9 @@ public class SolidsJobsTest {
 		((SearchView) menu.getItem(1).getActionView()).setQuery("banana", false);
 		finishFiltering();
 		assertEquals("Banana, Pear", ((Solids) adapter.getChild(0, 0)).getFood());
+		((SearchView) menu.getItem(1).getActionView()).setQuery("zzz", false);
+		finishFiltering();
+		assertEquals(0, adapter.getGroupCount());
 		menu.getItem(1).collapseActionView();
 		assertEquals(2, adapter.getChildrenCount(0));
 

@@ -106,6 +106,15 @@ public class VaccinationJobsTest {
 	}
 
 	@Test
+	public void spainImportsItsOwnSchedule() throws Exception {
+		VaccinationImport importer = openImport(open(VaccinationDetails.class));
+		tick(importer, "Spain");
+		selectMenuItem(importer, 0);
+		assertEquals(17, vaccinations.queryForEq("COUNTRY", "Spain").size());
+		assertEquals(3, vaccinations.queryForEq("VACCINE_NAME", "Meningococcal B").size());
+	}
+
+	@Test
 	public void importWithoutCountryAsksForOne() throws Exception {
 		VaccinationImport importer = openImport(open(VaccinationDetails.class));
 		selectMenuItem(importer, 0);
