@@ -297,11 +297,14 @@ public final class Constants {
 	/** The doctor with this ID, or a doctor with empty fields when there is none. */
 	public static CustomNewDoctor getDoctorNameDetails(Context context, int id) {
 		List<CustomNewDoctor> rows = getHelper(context).getDoctorsDetailDBDao().queryForEq("ID", id);
+		if (!rows.isEmpty()) {
+			return rows.get(0);
+		}
 		CustomNewDoctor none = new CustomNewDoctor();
 		none.setName("");
 		none.setSpecialty("");
 		none.setPhone_no("");
-		return rows.isEmpty() ? none : rows.get(0);
+		return none;
 	}
 
 	public static List<BathTimeTubTypeDB> getTubeTypeList(Context context) {
