@@ -66,6 +66,7 @@ public class NuanceSpeechKit implements RecognitionListener {
 	private TextToSpeech tts;
 	private boolean ttsReady;
 	private String pendingText;
+	private String pendingVoice;
 	private State state = State.IDLE;
 	private List<Result> results;
 	private boolean sampling;
@@ -166,13 +167,26 @@ public class NuanceSpeechKit implements RecognitionListener {
 			public void run() {
 				if (tts == null) {
 					ttsReady = false;
+					pendingVoice = null;
 					tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
 						public void onInit(int status) {
 							ttsReady = status == TextToSpeech.SUCCESS;
+							if (ttsReady && pendingVoice != null) {
+								tts.setLanguage(Locale.forLanguageTag(pendingVoice.replace('_', '-')));
+							}
 							if (ttsReady && pendingText != null) {
 								speak(pendingText);
 							} else if (!ttsReady) {
-								fail();
+								mainHandler.post(new Runnable() {
+									public void run() {
+										if (tts != null) {
+											tts.shutdown();
+											tts = null;
+										}
+										pendingText = null;
+										fail();
+									}
+								});
 							}
 						}
 					});
@@ -200,7 +214,11 @@ public class NuanceSpeechKit implements RecognitionListener {
 					});
 				}
 				if (voice != null && voice.length() > 0) {
-					tts.setLanguage(Locale.forLanguageTag(voice.replace('_', '-')));
+					if (ttsReady) {
+						tts.setLanguage(Locale.forLanguageTag(voice.replace('_', '-')));
+					} else {
+						pendingVoice = voice;
+					}
 				}
 				setState(State.SPEAKING);
 				if (ttsReady) {
