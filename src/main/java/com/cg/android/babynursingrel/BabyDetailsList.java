@@ -368,7 +368,7 @@ public class BabyDetailsList extends SherlockActivity implements View.OnClickLis
 		// A birthday after now shows a non-cancelable warning and leaves interval null. Joda's
 		// daysIn, weeksIn and monthsIn return zero for a null interval, so the text below falls to
 		// the days branch with 0.
-		if (cal.getTime().before(baby.getBirthDay())) {
+		if (Calendar.getInstance().getTime().before(baby.getBirthDay())) {
 			AlertDialog alertDialog = new AlertDialog.Builder(
 					BabyDetailsList.this).create();
 			alertDialog.setTitle(getResources().getString(R.string.warning));
@@ -610,14 +610,18 @@ public class BabyDetailsList extends SherlockActivity implements View.OnClickLis
 	private void setBabyAge() {
 
 		BabyInfo todo = ((BabyNursing) getApplication()).getSelectedBabyInfo();
-		Interval interval = new Interval(todo.getBirthDay().getTime(), Calendar
-				.getInstance().getTimeInMillis());
+		Interval interval = null;
+		if (!todo.getBirthDay().after(Calendar.getInstance().getTime())) {
+			interval = new Interval(todo.getBirthDay().getTime(), Calendar
+					.getInstance().getTimeInMillis());
+		}
 		int babyDays = Days.daysIn(interval).getDays();
 		int babyWeek = Weeks.weeksIn(interval).getWeeks();
 
 		long babyMonth = Months.monthsIn(interval).getMonths();
 
-		// Same thresholds as the age text in onResume, but without the future-birthday check.
+		// Same thresholds as the age text in onResume. A future birthday leaves interval null, so
+		// the days branch shows 0.
 		if ((babyWeek > 0) && (babyWeek < 6)) {
 			if (babyWeek == 1) {
 				babyNameAge.setText("is " + babyWeek + " week old");
@@ -715,13 +719,18 @@ public class BabyDetailsList extends SherlockActivity implements View.OnClickLis
 				if (currentDB.exists()) {
 					FileChannel src = new FileInputStream(currentDB)
 							.getChannel();
-					FileChannel dst = new FileOutputStream(backupDB)
-							.getChannel();
+					FileChannel dst = null;
+					try {
+						dst = new FileOutputStream(backupDB)
+								.getChannel();
 
-					dst.transferFrom(src, 0, src.size());
-
-					src.close();
-					dst.close();
+						dst.transferFrom(src, 0, src.size());
+					} finally {
+						src.close();
+						if (dst != null) {
+							dst.close();
+						}
+					}
 					Constants.showLog(TAG, "Exporting DB file");
 					// The preferences file is copied only after the database copy succeeded. The
 					// mail task starts only after both copies.
@@ -748,13 +757,18 @@ public class BabyDetailsList extends SherlockActivity implements View.OnClickLis
 				if (currentDB.exists()) {
 					FileChannel src = new FileInputStream(currentDB)
 							.getChannel();
-					FileChannel dst = new FileOutputStream(backupDB)
-							.getChannel();
+					FileChannel dst = null;
+					try {
+						dst = new FileOutputStream(backupDB)
+								.getChannel();
 
-					dst.transferFrom(src, 0, src.size());
-
-					src.close();
-					dst.close();
+						dst.transferFrom(src, 0, src.size());
+					} finally {
+						src.close();
+						if (dst != null) {
+							dst.close();
+						}
+					}
 					Constants.showLog(TAG, "Exporting SP value file");
 					new BackupMailTask2(this).execute();
 				}
@@ -928,6 +942,7 @@ public class BabyDetailsList extends SherlockActivity implements View.OnClickLis
 			// a running pumping timer is closed after two hours
 			if (elapsedTime > 7200000L) {
 				// its time to store the pumping data into db.
+				boolean pumpingSaved = false;
 				try {
 					Pumping pumping = new Pumping();
 					Dao<Pumping, Integer> pumpingDao = Constants.getHelper(
@@ -1011,18 +1026,23 @@ public class BabyDetailsList extends SherlockActivity implements View.OnClickLis
 						pumping.setEndTime(smPumpingEndTime);
 						pumpingDao.create(pumping);
 					}
+					pumpingSaved = true;
 				} catch (SQLException e) {
 					e.printStackTrace();
+					Toast.makeText(this, R.string.error_occurred,
+							Toast.LENGTH_SHORT).show();
 				}
-				// creates a dialog stating what has happened.
-				Constants.showDialog(BabyDetailsList.this, resources
-						.getString(R.string.pumping_finished), resources
-						.getString(R.string.pumping_shortened,
-								babyInfo.getBabyName()));
+				if (pumpingSaved) {
+					// creates a dialog stating what has happened.
+					Constants.showDialog(BabyDetailsList.this, resources
+							.getString(R.string.pumping_finished), resources
+							.getString(R.string.pumping_shortened,
+									babyInfo.getBabyName()));
 
-				// resets the stopwatch preferences.
-				Constants.resetStopWatch(BabyDetailsList.this, pumpingKey,
-						timerPumpingKey);
+					// resets the stopwatch preferences.
+					Constants.resetStopWatch(BabyDetailsList.this, pumpingKey,
+							timerPumpingKey);
+				}
 
 			}
 		}
@@ -1055,6 +1075,8 @@ public class BabyDetailsList extends SherlockActivity implements View.OnClickLis
 					// session with no real times yet. The highest ID of these gets the capped
 					// times, and a new row is created only when none exists.
 					Date startEndDate = new Date(0);
+					sleepingWhere.eq("babyInfo_id", babyInfo.getId());
+					sleepingWhere.and();
 					sleepingWhere.eq("START_TIME", startEndDate);
 					sleepingWhere.and();
 					sleepingWhere.eq("END_TIME", startEndDate);
@@ -1122,6 +1144,8 @@ public class BabyDetailsList extends SherlockActivity implements View.OnClickLis
 					// Same rule as for sleeping: the newest entry with both times at Date(0) is
 					// completed first, and a new bath entry is created only if none is found.
 					Date startEndDate = new Date(0);
+					bathTimeWhere.eq("babyInfo_id", babyInfo.getId());
+					bathTimeWhere.and();
 					bathTimeWhere.eq("START_TIME", startEndDate);
 					bathTimeWhere.and();
 					bathTimeWhere.eq("END_TIME", startEndDate);
