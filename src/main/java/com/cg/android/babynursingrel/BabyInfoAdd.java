@@ -321,8 +321,13 @@ implements View.OnClickListener
                {
                  String str2 = DocumentsContract.getDocumentId(paramUri);
                  // The downloads document id is parsed as a number and appended to the public
-                 // downloads URI. A non-numeric id throws NumberFormatException.
-                 Uri localUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(str2).longValue());
+                 // downloads URI. A non-numeric id returns null.
+                 Uri localUri;
+                 try {
+                   localUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(str2).longValue());
+                 } catch (NumberFormatException e) {
+                   return null;
+                 }
                  String str11 = getDataColumn(context, localUri, null, null);
                  return str11;
                }
@@ -398,12 +403,15 @@ implements View.OnClickListener
                 	// Request 37 carries the picked content URI in the result intent. Request 38
                 	// reads the imageUri field instead. In both cases the URI is resolved to a
                 	// file path.
-                	babyImageURI = getPath(BabyInfoAdd.this,data.getData());
+                	String pickedPath = getPath(BabyInfoAdd.this,data.getData());
+                	if (pickedPath == null) {
+                		break;
+                	}
+                	babyImageURI = pickedPath;
                     if (babyInfo != null) {
                     	babyInfo.setBabyPhotoURI(babyImageURI);
                     }
-                    // The path is committed at once so that a later save, which reads
-                    // "profileImagePathUrl", sees it.
+                    // The path is also committed at once to "profileImagePathUrl".
                     editor.putString("profileImagePathUrl", babyImageURI);
                     editor.commit();
                     this.setImage(Uri.parse(babyImageURI));
@@ -555,9 +563,9 @@ implements View.OnClickListener
 							}
                         	
                         	babyInfo.setBabyName(s);
-                            // The photo path saved to preferences in onActivityResult wins.
-                            // babyImageURI is only the fallback when that key is absent.
-                            babyInfo.setBabyPhotoURI(sharedPreferences.getString("profileImagePathUrl",babyImageURI));
+                            // A photo picked in this session wins. Otherwise the baby keeps its
+                            // stored photo.
+                            babyInfo.setBabyPhotoURI(babyImageURI != null ? babyImageURI : babyInfo.getBabyPhotoURI());
                             babyInfo.setBirthDay(parse);
                             babyInfo.setGender(gender);
                             babyInfo.setBloodGroup(blood);
@@ -710,7 +718,9 @@ implements View.OnClickListener
     	   babyName.setText(babyInfo.getBabyName());
 		   babyBirthday.setText(Constants.dateFormatter.format(babyInfo.getBirthDay()));
 		   genderValue.setSelection(babyInfo.getGender(), true);
-		   if (babyInfo.getBabyPhotoURI() != null) {
+		   if (babyImageURI != null) {
+			  setImage(Uri.parse(babyImageURI));
+		   } else if (babyInfo.getBabyPhotoURI() != null) {
 			  setImage(Uri.parse(babyInfo.getBabyPhotoURI()));
 			}
 		   bloodTypeValue.setSelection(babyInfo.getBloodGroup(), true);

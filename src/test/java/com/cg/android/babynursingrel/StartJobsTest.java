@@ -25,10 +25,12 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.actionbarsherlock.internal.widget.IcsSpinner;
 import com.cg.android.babynursingrel.ModuleTestSupport.FreshStart;
 import com.cg.android.babynursingrel.database.BabyInfo;
+import com.cg.android.babynursingrel.database.BathTime;
 import com.cg.android.babynursingrel.database.HeightMeasurement;
 import com.cg.android.babynursingrel.database.WeightMeasurement;
 import com.cg.android.babynursingrel.nursing.NursingDetails;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Date;
 import java.util.List;
 
 /** J1 launch, J3 first run, J4 add, J5 edit, J6 delete, J7 switch and J8 dashboard, from the start. */
@@ -164,6 +167,43 @@ public class StartJobsTest {
 		name.setText("Leon");
 		selectMenuItem(add, add.getString(R.string.lbl_save));
 		assertEquals("Leon", babies().get(1).getBabyName());
+	}
+
+	@Test
+	public void switchingToABabyDueLaterShowsNoAge() throws Exception {
+		storeBaby(app, "Mia", daysAgo(40));
+		storeBaby(app, "Leo", daysAgo(-3));
+		BabyDetailsList dashboard = open(BabyDetailsList.class);
+		dashboard.getSupportActionBar().setSelectedNavigationItem(1);
+		idle();
+		assertEquals("is 0 days old", ((TextView) dashboard.findViewById(R.id.idBabyAge)).getText().toString());
+	}
+
+	@Test
+	public void anOverdueBathTimerLeavesAnotherBabysOpenBathAlone() throws Exception {
+		BabyInfo leo = storeBaby(app, "Leo", daysAgo(40));
+		BabyInfo mia = storeBaby(app, "Mia", daysAgo(40));
+		BathTime miasBath = new BathTime();
+		miasBath.setBabyInfo(mia);
+		miasBath.setStartTime(new Date(0));
+		miasBath.setEndTime(new Date(0));
+		Constants.getHelper(app).getBathTimeDao().create(miasBath);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("timer_on_bathtime_" + leo.getId(), true)
+				.putLong("stopwatch_bathtime" + leo.getId(), System.currentTimeMillis() - 7200000L).commit();
+		open(BabyDetailsList.class);
+		assertEquals(new Date(0), Constants.getHelper(app).getBathTimeDao().queryForId(miasBath.getId()).getStartTime());
+		assertEquals(1, Constants.getHelper(app).getBathTimeDao().queryForEq("babyInfo_id", leo.getId()).size());
+	}
+
+	@Test
+	public void editingABabyWithoutAPhotoLeavesItWithout() throws Exception {
+		storeBaby(app, "Leo", daysAgo(40));
+		// Left by a photo picked earlier for another baby.
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("profileImagePathUrl", "/sdcard/mia.png").commit();
+		BabyInfoAdd add = open(new Intent(app, BabyInfoAdd.class).putExtra("EDIT_BABY_INFO", true), BabyInfoAdd.class);
+		dismissDialogs();
+		selectMenuItem(add, add.getString(R.string.lbl_save));
+		assertEquals(null, babies().get(0).getBabyPhotoURI());
 	}
 
 	@Test
