@@ -66,7 +66,9 @@ public class BabyNursing extends Application {
 				// load all babies from the database table
 				List<BabyInfo> list = simpleDao.queryForAll();
 
-				if (babyId == -1) {
+				if (list.isEmpty()) {
+					selectedBabyInfo = null;
+				} else if (babyId == -1) {
 					selectedBabyInfo = list.get(0);
 				}else{
 					selectedBabyInfo=list.get(babyId);
