@@ -285,6 +285,7 @@ public class Export extends SherlockPreferenceActivity {
 			FileOutputStream fOut = new FileOutputStream(file);
 			PrintWriter myOutWriter = new PrintWriter(fOut);
 						
+			try {
 			// The section order is fixed and matches the HTML export: nursing, pumping, bottle,
 			// diaper, sleeping, solids, diary, weight, height, head size, bath, vaccination,
 			// doctor visit.
@@ -348,6 +349,9 @@ public class Export extends SherlockPreferenceActivity {
 			myOutWriter.flush();
 			myOutWriter.close();
 			fOut.close();
+			} finally {
+				myOutWriter.close();
+			}
 			
 			// Show a toast message for the same.
 			Toast.makeText(this, R.string.export_data_csv_created, Toast.LENGTH_LONG).show();
@@ -405,6 +409,7 @@ public class Export extends SherlockPreferenceActivity {
 			FileOutputStream fOut = new FileOutputStream(file);
 			PrintWriter myOutWriter = new PrintWriter(fOut);
 			Resources resources = getResources();
+			try {
 			
 			if(all.isChecked()){
 				myOutWriter.print(exportNursingHTML(resources));
@@ -463,6 +468,9 @@ public class Export extends SherlockPreferenceActivity {
 			myOutWriter.flush();
 			myOutWriter.close();
 			fOut.close();
+			} finally {
+				myOutWriter.close();
+			}
 			
 			Toast.makeText(this, R.string.export_data_html_created, Toast.LENGTH_LONG).show();
 			
@@ -479,8 +487,10 @@ public class Export extends SherlockPreferenceActivity {
 			Toast.makeText(this, R.string.export_data_error_exporting, Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		} catch (SQLException e) {
+			Toast.makeText(this, R.string.export_data_error_exporting, Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		} catch (ParseException e) {
+			Toast.makeText(this, R.string.export_data_error_exporting, Toast.LENGTH_LONG).show();
 			e.printStackTrace();
 		}
 	}
@@ -635,7 +645,7 @@ public class Export extends SherlockPreferenceActivity {
 					sb.append(weightValueDec +",");
 					
 					if(doctorVisit.getLengthUnit() == 0){
-						String length_value = doctorVisit.getLengthUnit()+ " ft. "
+						String length_value = doctorVisit.getLengthValue()+ " ft. "
 								+ doctorVisit.getLengthValueDec()
 								+ " in,";
 						sb.append(length_value);
@@ -739,7 +749,7 @@ public class Export extends SherlockPreferenceActivity {
 					String length_value = "";
 					if(doctorVisit.getLengthUnit() == 0){
 						if(doctorVisit.getLengthValue() != -1 && doctorVisit.getLengthValueDec() != -1){
-							length_value = doctorVisit.getLengthUnit()+ " ft. "
+							length_value = doctorVisit.getLengthValue()+ " ft. "
 									+ doctorVisit.getLengthValueDec()
 									+ " in,";
 						}
@@ -986,9 +996,9 @@ public class Export extends SherlockPreferenceActivity {
 					sb.append(MEASUREMENT_DATE_FORMATTER.format(headsizeMeasurement.getRecordDate()) + ",");
 					
 					if(headsizeMeasurement.getHeadSizeUnit() == 0){
-						String length_value = headsizeMeasurement.getHeadSizeValue()+" in "
+						String length_value = headsizeMeasurement.getHeadSizeValue()+"."
 								+ headsizeMeasurement.getHeadSizeValueDec()
-								+" cm,";
+								+" in,";
 						sb.append(length_value);
 					}else if( headsizeMeasurement.getHeadSizeUnit() == 1){
 						String length_value = headsizeMeasurement.getHeadSizeValue()+"."
@@ -1049,7 +1059,7 @@ public class Export extends SherlockPreferenceActivity {
 
 			for (Entry<String, List<HeightMeasurement>> entry : listMap.entrySet()) {
 				List<HeightMeasurement> heights = entry.getValue();
-				sb.append(entry.getKey() + "\n");
+				sb.append(entry.getKey().replace(",", "") + "\n");
 				sb.append(getResources().getString(R.string.export_weight_report_details_header_csv) + "\n");
 				for (HeightMeasurement height : heights) {
 					sb.append(MEASUREMENT_DATE_FORMATTER.format(height.getRecordDate()) + ",");
@@ -1341,6 +1351,7 @@ public class Export extends SherlockPreferenceActivity {
 		final List<Diary> diaryItems = getDiaryList();
 		if (diaryItems.size() > 0) {
 			final Map<String, List<Diary>> listMap = DiaryOnlyAdapter.getMeasurementGroup(diaryItems);
+			boolean birthShown = false;
 			for (Entry<String, List<Diary>> entry : listMap.entrySet()) {
 				List<Diary> diaries = entry.getValue();
 				String formattedDate = entry.getKey();
@@ -1366,6 +1377,7 @@ public class Export extends SherlockPreferenceActivity {
 					sb.append(resources.getString(R.string.export_diary_report_date_footer));
 
 				} else {
+					if (!birthShown) {
 					sb.append(resources.getString(R.string.export_diary_report_date_header_html,
 							sdf.format(babyInfos.get(0).getBirthDay())));
 					sb.append(resources.getString(R.string.export_diary_report_details,
@@ -1374,6 +1386,8 @@ public class Export extends SherlockPreferenceActivity {
 
 					sb.append(resources.getString(R.string.export_diary_report_date_footer));
 
+					birthShown = true;
+					}
 					sb.append(resources.getString(R.string.export_diary_report_date_header_html, formatDateString));
 					for (Diary diary : diaries) {
 						sb.append(resources.getString(R.string.export_diary_report_details,
@@ -1421,6 +1435,7 @@ public class Export extends SherlockPreferenceActivity {
 
 		if (diaryList.size() > 0) {
 			final Map<String, List<Diary>> listMap = DiaryOnlyAdapter.getMeasurementGroup(diaryList);
+			boolean birthShown = false;
 			for (Entry<String, List<Diary>> entry : listMap.entrySet()) {
 				List<Diary> diaries = entry.getValue();
 				String formattedDate = entry.getKey();
@@ -1442,11 +1457,14 @@ public class Export extends SherlockPreferenceActivity {
 					sb.append("\n");
 
 				} else {
+					if (!birthShown) {
+					birthShown = true;
 					sb.append(sdf.format(babyInfos.get(0).getBirthDay()).replace(",", "") + "- 1 Entry" + "\n");
 					sb.append(getResources().getString(R.string.export_weight_report_details_header_csv) + "\n");
 					sb.append(MEASUREMENT_DATE_FORMATTER.format(babyInfos.get(0).getBirthDay()) + ",");
 					sb.append(babyInfos.get(0).getBabyName() + " was born!" + " ,");
 					sb.append("\n");
+					}
 					sb.append(formatDateString + " - " + diaries.size() + " Entries" + "\n");
 					sb.append(getResources().getString(R.string.export_weight_report_details_header_csv) + "\n");
 					for (Diary diary : diaries) {
@@ -1953,6 +1971,8 @@ public class Export extends SherlockPreferenceActivity {
 		}
 		
 		where.in("babyInfo_id", babyId);
+		queryBuilder.orderBy("RECORD_DATE", false);
+		queryBuilder.orderBy("ID", false);
 		PreparedQuery<HeightMeasurement> preparedQuery = queryBuilder.prepare();
 
 		List<HeightMeasurement> heightMeasurements = heightMeasurementDao.query(preparedQuery);
@@ -2466,7 +2486,7 @@ public class Export extends SherlockPreferenceActivity {
 
 		String new_position = null;
 		if (sharedPreferences.getInt("height", 0) == 0) {
-			new_position = x + " ft " + position + " oz";
+			new_position = x + " ft " + position + " in";
 		} else if (sharedPreferences.getInt("height", 0) == 1) {
 			new_position = x + "' " + position + "''";
 		} else if (sharedPreferences.getInt("height", 0) == 2) {
