@@ -36,8 +36,8 @@ class FeedbackClickListener implements Preference.OnPreferenceClickListener
 
 		// Html.fromHtml turns the br tags into line breaks, leaving blank lines above the version.
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml("" + emailBody));
-		emailIntent.setType("plain/text");
-		settingsScreen.startActivity(emailIntent);
+		emailIntent.setType("text/plain");
+		settingsScreen.startActivity(Intent.createChooser(emailIntent, "Feedback"));
 
 		// Returning true marks the click as handled.
 		return true;

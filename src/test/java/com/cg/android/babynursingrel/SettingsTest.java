@@ -46,7 +46,9 @@ public class SettingsTest {
 	public void feedbackMailCarriesTheVersion() {
 		Settings settings = open(Settings.class);
 		click(settings, "feedback");
-		Intent mail = started(settings);
+		Intent chooser = started(settings);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals("feedback@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(settings.pinfo.versionName));
