@@ -135,13 +135,20 @@ public class Settings extends SherlockPreferenceActivity implements
 				File backupDB = new File(sd, backupDBPath);
 
 				if (currentDB.exists()) {
-					FileChannel src = new FileInputStream(currentDB).getChannel();
-					FileChannel dst = new FileOutputStream(backupDB).getChannel();
+					FileChannel src = null;
+					FileChannel dst = null;
+					try {
+						src = new FileInputStream(currentDB).getChannel();
+						dst = new FileOutputStream(backupDB).getChannel();
 
-					dst.transferFrom(src, 0, src.size());
-
-					src.close();
-					dst.close();
+						dst.transferFrom(src, 0, src.size());
+					} finally {
+						try {
+							if (src != null) src.close();
+						} finally {
+							if (dst != null) dst.close();
+						}
+					}
 					Constants.showLog(TAG, "Exporting DB file");
 					exportXMLfile();
 				}
@@ -162,13 +169,20 @@ public class Settings extends SherlockPreferenceActivity implements
 				File backupDB = new File(sd, backupDBPath);
 
 				if (currentDB.exists()) {
-					FileChannel src = new FileInputStream(currentDB).getChannel();
-					FileChannel dst = new FileOutputStream(backupDB).getChannel();
+					FileChannel src = null;
+					FileChannel dst = null;
+					try {
+						src = new FileInputStream(currentDB).getChannel();
+						dst = new FileOutputStream(backupDB).getChannel();
 
-					dst.transferFrom(src, 0, src.size());
-
-					src.close();
-					dst.close();
+						dst.transferFrom(src, 0, src.size());
+					} finally {
+						try {
+							if (src != null) src.close();
+						} finally {
+							if (dst != null) dst.close();
+						}
+					}
 					Constants.showLog(TAG, "Exporting SP value file");
 					new BackupMailTask(this).execute();
 				}
