@@ -83,11 +83,17 @@ public class SplashScreen extends Activity {
 				if (currentDB.exists()) {
 					FileChannel src = new FileInputStream(currentDB)
 							.getChannel();
-					FileChannel dst = new FileOutputStream(backupDB)
-							.getChannel();
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+					FileChannel dst = null;
+					try {
+						dst = new FileOutputStream(backupDB)
+								.getChannel();
+						dst.transferFrom(src, 0, src.size());
+					} finally {
+						src.close();
+						if (dst != null) {
+							dst.close();
+						}
+					}
 					Constants.showLog(TAG, "Exporting DB file");
 					exportXMLfile();
 				}
@@ -112,11 +118,17 @@ public class SplashScreen extends Activity {
 				if (currentDB.exists()) {
 					FileChannel src = new FileInputStream(currentDB)
 							.getChannel();
-					FileChannel dst = new FileOutputStream(backupDB)
-							.getChannel();
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+					FileChannel dst = null;
+					try {
+						dst = new FileOutputStream(backupDB)
+								.getChannel();
+						dst.transferFrom(src, 0, src.size());
+					} finally {
+						src.close();
+						if (dst != null) {
+							dst.close();
+						}
+					}
 					Constants.showLog(TAG, "Exporting SP value file");
 				}
 			}
@@ -150,12 +162,16 @@ public class SplashScreen extends Activity {
 	 */
 	public static String getContentName(ContentResolver resolver, Uri uri) {
 		Cursor cursor = resolver.query(uri, new String[] { "_display_name" }, null, null, null);
-		cursor.moveToFirst();
-		int nameIndex = cursor.getColumnIndex(cursor.getColumnNames()[0]);
-		if (nameIndex >= 0) {
-			return "/" + cursor.getString(nameIndex);
-		} else {
-			return null;
+		try {
+			cursor.moveToFirst();
+			int nameIndex = cursor.getColumnIndex(cursor.getColumnNames()[0]);
+			if (nameIndex >= 0) {
+				return "/" + cursor.getString(nameIndex);
+			} else {
+				return null;
+			}
+		} finally {
+			cursor.close();
 		}
 	}
 
@@ -186,21 +202,27 @@ public class SplashScreen extends Activity {
 		if (Intent.ACTION_VIEW.equals(action) && type != null) {
 			Uri returnUri = intent.getData();
 			String scheme = intent.getScheme();
-			if (scheme.compareTo(ContentResolver.SCHEME_CONTENT) == 0) {
+			if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
 				try {
 					ZipUtility.deleteDbFileExternalFolder();
 					String filename = Environment.getExternalStorageDirectory() + "/BabyNursing.sbak";
 					InputStream attachment = getContentResolver()
 							.openInputStream(returnUri);
 					if (attachment != null) {
-						FileOutputStream tmp = new FileOutputStream(filename);
-						byte[] buffer = new byte[1024];
-						int read;
-						while ((read = attachment.read(buffer)) > 0) {
-							tmp.write(buffer, 0, read);
+						FileOutputStream tmp = null;
+						try {
+							tmp = new FileOutputStream(filename);
+							byte[] buffer = new byte[1024];
+							int read;
+							while ((read = attachment.read(buffer)) > 0) {
+								tmp.write(buffer, 0, read);
+							}
+						} finally {
+							if (tmp != null) {
+								tmp.close();
+							}
+							attachment.close();
 						}
-						tmp.close();
-						attachment.close();
 						UriFromNotiCation = true;
 					} else {
 						Log.e("onCreate", "cannot access mail attachment");
@@ -252,7 +274,7 @@ public class SplashScreen extends Activity {
 						"db_update", false);
 				
 				Constants.showLog(TAG, "updated" + updated);
-				if (updated) {
+				if (updated && !new File(sd, "/babynursing.db").exists()) {
 					Constants.showLog(TAG,"exportDBfile");
 					exportDBfile();
 
@@ -261,15 +283,22 @@ public class SplashScreen extends Activity {
 				File backupDB = new File(sd, "/babynursing.db");
 
 				FileChannel src = new FileInputStream(backupDB).getChannel();
-				FileChannel dst = new FileOutputStream(currentDB).getChannel();
-				dst.transferFrom(src, 0, src.size());
-				src.close();
-				dst.close();
+				FileChannel dst = null;
+				try {
+					dst = new FileOutputStream(currentDB).getChannel();
+					dst.transferFrom(src, 0, src.size());
+				} finally {
+					src.close();
+					if (dst != null) {
+						dst.close();
+					}
+				}
 				Constants.showLog(TAG, "Importing DB file");
 				parseAndSetXML(SplashScreen.this);
 			}
 		} catch (Exception e) {
 			Constants.showLog(TAG,e.toString());
+			redirectTOActivity();
 		}
 	}
 
@@ -286,20 +315,24 @@ public class SplashScreen extends Activity {
 
 			FileInputStream fis = new FileInputStream(configFile);
 
-			SAXParserFactory spf = SAXParserFactory.newInstance();
-			spf.setNamespaceAware(true);
-			SAXParser sp = spf.newSAXParser();
-			XMLReader xr = sp.getXMLReader();
-			try {
-				xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
-				xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			} catch (Exception e) {
-				// parser does not support these features
-			}
-
 			PreferenceHandler myHandler = new PreferenceHandler();
-			xr.setContentHandler(myHandler);
-			xr.parse(new InputSource(fis));
+			try {
+				SAXParserFactory spf = SAXParserFactory.newInstance();
+				spf.setNamespaceAware(true);
+				SAXParser sp = spf.newSAXParser();
+				XMLReader xr = sp.getXMLReader();
+				try {
+					xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
+					xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				} catch (Exception e) {
+					// parser does not support these features
+				}
+
+				xr.setContentHandler(myHandler);
+				xr.parse(new InputSource(fis));
+			} finally {
+				fis.close();
+			}
 
 			List<SelectionHolder> prefItems = myHandler
 					.retrievePrefernceItems();

@@ -90,11 +90,30 @@ public class BackupRestoreTest {
 	}
 
 	@Test
+	public void restoreRightAfterADatabaseUpgrade() throws Exception {
+		storeBaby(RuntimeEnvironment.getApplication(), "Mia", daysAgo(40));
+		BabyDetailsList dashboard = open(BabyDetailsList.class);
+		dismissDialogs();
+		dashboard.exportDBfile();
+		assertNotNull(waitForNextStart(dashboard));
+		byte[] mailed = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "BabyNursing.sbak").toPath());
+		BabyInfo baby = Constants.getHelper(dashboard).getBabyInfoDao().queryForAll().get(0);
+		baby.setBabyName("Changed");
+		Constants.getHelper(dashboard).getBabyInfoDao().update(baby);
+		// What the helper's onUpgrade sets; the dashboard clears it when it next opens.
+		PreferenceManager.getDefaultSharedPreferences(dashboard).edit().putBoolean("db_update", true).commit();
+		closeDatabase(dashboard);
+
+		SplashScreen splash = openAttachment(mailed);
+		assertEquals("Mia", Constants.getHelper(splash).getBabyInfoDao().queryForAll().get(0).getBabyName());
+	}
+
+	@Test
 	public void aFileThatIsNoBackupLeavesTheDataAlone() throws Exception {
 		storeBaby(RuntimeEnvironment.getApplication(), "Mia", daysAgo(40));
 		SplashScreen splash = openAttachment("not a backup".getBytes("UTF-8"));
 		assertEquals("Mia", Constants.getHelper(splash).getBabyInfoDao().queryForAll().get(0).getBabyName());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "BabyNursing.sbak").exists());
-		assertEquals(null, started(splash));
+		assertEquals(BabyDetailsList.class.getName(), started(splash).getComponent().getClassName());
 	}
 }
