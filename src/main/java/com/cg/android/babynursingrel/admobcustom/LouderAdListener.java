@@ -53,7 +53,7 @@ class LouderAdListener implements AdView.AdViewListener {
 	@Override
 	public void onSetTargetParams(AdView view,
 			HashMap<String, String> eventList) {
-		if(Constants.ageInMonth != ""){
+		if(Constants.ageInMonth != null && Constants.ageInMonth.length() > 0){
 			Constants.showLog(AdLouder.TAG,"Age in Month"+Constants.ageInMonth);
 			eventList.put("BABYAGE",Constants.ageInMonth);
 		}
