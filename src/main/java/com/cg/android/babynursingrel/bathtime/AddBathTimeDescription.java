@@ -246,7 +246,7 @@ public class AddBathTimeDescription extends SherlockActivity implements
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		String title = String.valueOf(item.getTitle());
-		if (title == "Done") {
+		if ("Done".equals(title)) {
 			// Blank or whitespace-only input is refused with a toast. makeEntry trims the same
 			// way, so no empty name is stored.
 			if (typeValue.getText().toString().trim().length() != 0)
