@@ -127,15 +127,17 @@ public class BathTimeAddnEdit extends SherlockActivity implements View.OnClickLi
 								);
 						PreparedQuery<BathTime> dataExists = qb.prepare();
 						List<BathTime>dataExistsInDB = bathTimeDao.query(dataExists);
-						// Each pass overwrites sameItem, so only the last row in the list decides
-						// the result. An empty result, or a thrown SQLException, gives false.
+						// Any row other than this record stops the loop with false. An empty
+						// result, or a thrown SQLException, gives false.
 						for (Iterator iterator = dataExistsInDB.iterator(); iterator.hasNext();) {
 							BathTime bt = (BathTime) iterator.next();
 							//if the overlapping record returned is the item being edited, it's an update
 							if(bt.getId() == id)
 								sameItem = true;	
-							else
+							else {
 								sameItem = false;
+								break;
+							}
 						}
 			} catch (SQLException e) {
 				e.printStackTrace();
@@ -185,12 +187,13 @@ public class BathTimeAddnEdit extends SherlockActivity implements View.OnClickLi
 
 					// 3,600,000 ms is 1 hour, so the running timer is treated as covering the
 					// window from its stored start to 1 hour later. The key read above is
-					// "stopwatch_bathtime" plus the baby id. Only the new record's two endpoints
-					// are tested, with strict inequality. A record that ends exactly at the timer
-					// start passes, and so does one that encloses the whole window.
+					// "stopwatch_bathtime" plus the baby id. The new record's two endpoints are
+					// tested with strict inequality, and enclosure of the window is tested too. A
+					// record that ends exactly at the timer start passes.
 					long timerEndMILLIS = timerStartMILLIS +3600000;
 					if (startTime.getTime() > timerStartMILLIS && startTime.getTime() < timerEndMILLIS
-							|| endTime.getTime() > timerStartMILLIS && endTime.getTime() < timerEndMILLIS) {
+							|| endTime.getTime() > timerStartMILLIS && endTime.getTime() < timerEndMILLIS
+							|| startTime.getTime() <= timerStartMILLIS && endTime.getTime() >= timerEndMILLIS) {
 						Constants.showDialog(this, getResources().getString(R.string.addbathdatetimeerrorheading), "The record you're trying to add overlaps with the timer currently running. Please specify a different time range for the new record");
 						return;
 					}
@@ -215,7 +218,7 @@ public class BathTimeAddnEdit extends SherlockActivity implements View.OnClickLi
 			
 			
 			
-			// bathtime is null for a new entry and again after a rejected save. The overlap check
+			// bathtime is null for a new entry and again after a rejected new entry. The overlap check
 			// then runs and a fresh object is built. In timer mode onCreate has already loaded
 			// the running timer's row into it, so that row is updated.
 			if(bathtime==null){
@@ -231,7 +234,7 @@ public class BathTimeAddnEdit extends SherlockActivity implements View.OnClickLi
 			}
 			
 			// Fields are copied only when the save will go ahead, so a rejected attempt never
-			// alters the object before it is dropped.
+			// alters the object.
 			if(!dataExists || isTimeOverlapping){
 				
 			bathtime.setBabyInfo(baby);
@@ -269,7 +272,6 @@ public class BathTimeAddnEdit extends SherlockActivity implements View.OnClickLi
 				else{
 					Constants.showDialog(this, getResources().getString(R.string.addbathdatetimeerrorheading), "The time you specified overlaps with another record that starts at "+Constants.timeFormat.format(overlapStartDate)+" and ends at "+Constants.timeFormat.format(overlapEndDate)+" Please specify a different time");
 					
-					bathtime =null;
 					dialogIsOn = false;
 				}
 					
@@ -310,9 +312,9 @@ if(isTimeOverlapping || !dataExists){
 								setResult(RESULT_OK, returnIntent);
 		
 }								
-		// This tests the launching extra, not isNewEntry, which timer mode can switch to false. An
-		// edit launch therefore always finishes, even after the overlap dialog was shown.
-		if(!dataExists || !getIntent().getExtras().getBoolean("bathtimeEventType") || isTimeOverlapping) 
+		// The activity finishes only when the save branch was taken; after an overlap the form
+		// stays open.
+		if(!dataExists || isTimeOverlapping) 
 			finish();
 	}
 
@@ -658,6 +660,8 @@ if(isTimeOverlapping || !dataExists){
 				// A running timer entry is the one with epoch start and end; ordering by ID
 				// descending picks the newest.
 				Where<BathTime, Integer> where = bathtimewithOutEndTimeFinder.where();
+				where.eq("babyInfo_id", currentBabyID);
+				where.and();
 				where.eq("START_TIME", new Date(0));
 				where.and();
 				where.eq("END_TIME", new Date(0));
