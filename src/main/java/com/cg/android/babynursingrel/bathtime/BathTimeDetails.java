@@ -148,8 +148,8 @@ public class BathTimeDetails extends SherlockActivity implements
 	}
 	 
 	/**
-	 * Sets the timer flag and commits it first, then clears it again if the first record from
-	 * queryForAll (any baby) ends after now. onClick reads the flag straight afterwards to decide
+	 * Sets the timer flag and commits it first, then clears it again if a record of this baby
+	 * ends after now. onClick reads the flag straight afterwards to decide
 	 * whether the timer may start.
 	 */
 	private void dataExist() {
@@ -161,7 +161,9 @@ public class BathTimeDetails extends SherlockActivity implements
 		try {
 			Dao<BathTime, Integer> bathTime = Constants.getHelper(this)
 					.getBathTimeDao();
-			List<BathTime> findAll = bathTime.queryForAll();
+			List<BathTime> findAll = bathTime.queryBuilder().where()
+					.eq("babyInfo_id", currentBabyID).and()
+					.gt("END_TIME", new Date(nowTime)).query();
 
 			if (findAll.size() > 0) {
 				overlapStartDate = findAll.get(0).getStartTime();
@@ -219,7 +221,7 @@ public class BathTimeDetails extends SherlockActivity implements
 			highDate = new Date(highVal);
 			retrieveAndDisplayList(lowDate, highDate);
 			// onActivityResult runs before onResume, so this flag makes the next
-			// initializeBathTimeDetails reload the returned range instead of today. No code here
+			// initializeBathTimeDetails reload the returned range instead of today. That reload
 			// clears it again.
 			isNotCurrent=true;
 			break;
@@ -670,8 +672,8 @@ public class BathTimeDetails extends SherlockActivity implements
 	}
 
 	/**
-	 * toDate() gives midnight with zero milliseconds, so the range ends at 23:59:59.000 and a
-	 * record later in that last second falls outside the inclusive query.
+	 * toDate() gives midnight with zero milliseconds, so the milliseconds are set too and the
+	 * range ends at 23:59:59.999.
 	 */
 	private Calendar getHighDayWiseRange() {
 		Calendar high = Calendar.getInstance();
@@ -679,6 +681,7 @@ public class BathTimeDetails extends SherlockActivity implements
 		high.set(Calendar.HOUR_OF_DAY, 23);
 		high.set(Calendar.MINUTE, 59);
 		high.set(Calendar.SECOND, 59);
+		high.set(Calendar.MILLISECOND, 999);
 		return high;
 	}
 
@@ -693,12 +696,12 @@ public class BathTimeDetails extends SherlockActivity implements
 
 	/**
 	 * The week runs Sunday to Saturday: Joda weeks run Monday to Sunday, so this takes the Sunday
-	 * of currentDate's week and steps back one day to Saturday. For a Wednesday the range ends the
-	 * following Saturday at 23:59:59; for a Sunday it ends the day before.
+	 * of the Joda week holding the day after currentDate and steps back one day to Saturday. For a
+	 * Wednesday or a Sunday the range ends the following Saturday at 23:59:59.
 	 */
 	private Calendar getHighWeekWiseRange() {
 		Calendar high = Calendar.getInstance();
-		high.setTime(currentDate.withDayOfWeek(DateTimeConstants.SUNDAY)
+		high.setTime(currentDate.plusDays(1).withDayOfWeek(DateTimeConstants.SUNDAY)
 				.minusDays(1).toDate());
 		high.set(Calendar.HOUR_OF_DAY, 23);
 		high.set(Calendar.MINUTE, 59);
@@ -726,14 +729,14 @@ public class BathTimeDetails extends SherlockActivity implements
 	}
 
 	/**
-	 * Pairs with getHighWeekWiseRange: Monday of currentDate's Joda week minus one day, which is
-	 * the Sunday before it. A Wednesday starts on the preceding Sunday at 00:00:00, while a Sunday
-	 * starts on the Sunday a week earlier, so that Sunday falls outside its own range.
+	 * Pairs with getHighWeekWiseRange: Monday of the Joda week holding the day after currentDate,
+	 * minus one day. A Wednesday starts on the preceding Sunday at 00:00:00, while a Sunday
+	 * starts on itself.
 	 */
 	private Calendar getLowWeekWiseRange() {
 
 		Calendar low = Calendar.getInstance();
-		low.setTime(currentDate.withDayOfWeek(DateTimeConstants.MONDAY)
+		low.setTime(currentDate.plusDays(1).withDayOfWeek(DateTimeConstants.MONDAY)
 				.minusDays(1).toDate());
 		low.set(Calendar.HOUR_OF_DAY, 0);
 		low.set(Calendar.MINUTE, 0);
@@ -771,6 +774,7 @@ public class BathTimeDetails extends SherlockActivity implements
 
 		viewTreeObserver = selectionDescriptor.getViewTreeObserver();
 
+		viewTreeObserver.removeGlobalOnLayoutListener(this);
 		viewTreeObserver.addOnGlobalLayoutListener(this);
 		// For week and month, lowDate and highDate are set to today's day range, not the range
 		// queried; at this point they only feed the label.
@@ -836,6 +840,8 @@ public class BathTimeDetails extends SherlockActivity implements
 			expandAllGroups();
 		}
 	
+
+		isNotCurrent = false;
 
 		// The label comes from lowDate and highDate, so it follows the returned range when
 		// isNotCurrent is set.
@@ -1074,8 +1080,10 @@ public class BathTimeDetails extends SherlockActivity implements
 				QueryBuilder<BathTime, Integer> queryBuilder = bathTimeDao
 						.queryBuilder();
 				// Looks for a row whose start and end are both epoch 0, newest ID first, and fills
-				// that row instead of creating one. This query does not filter by baby.
+				// that row instead of creating one, among this baby's rows.
 				Where<BathTime, Integer> where = queryBuilder.where();
+				where.eq("babyInfo_id", baby.getId());
+				where.and();
 				where.eq("START_TIME", new Date(0));
 				where.and();
 				where.eq("END_TIME", new Date(0));
@@ -1134,6 +1142,11 @@ public class BathTimeDetails extends SherlockActivity implements
 			adLayout = null;
 		}
 
+		if (adView != null) {
+			adView.destroy();
+			adView = null;
+		}
+
 	}
 
 	private void retrieveAndDisplayList(Date low, Date high) {
@@ -1155,7 +1168,11 @@ public class BathTimeDetails extends SherlockActivity implements
 
 	private void setupAd() {
 		
+		if (adView != null) {
+			adView.destroy();
+		}
 		AdView bannerView = new AdView(this);
+		adView = bannerView;
 		bannerView.setAdUnitId("YOUR_AD_UNIT_ID");
 		bannerView.setAdSize(AdSize.BANNER);
 

@@ -212,6 +212,30 @@ public class BathTimeJobsTest {
 		assertEquals(1, baths.queryForAll().size());
 	}
 
+	@Test
+	public void editOverlappingAnotherBathIsRefusedAndStaysOpen() throws Exception {
+		storeBath(9, 10, 30);
+		BathTime later = storeBath(10, 0, 20);
+		BathTimeAddnEdit edit = open(new Intent().putExtra("bathtimeEventType", false)
+				.putExtra("bathtimeDetails", later.getId()), BathTimeAddnEdit.class);
+		setTimes(edit, today(9, 20), today(10, 10));
+		selectMenuItem(edit, "Done");
+		assertEquals(today(10, 0), baths.queryForId(later.getId()).getStartTime());
+		assertFalse(edit.isFinishing());
+		assertTrue(dialogMessage().startsWith("The time you specified overlaps"));
+	}
+
+	@Test
+	public void timerIsRefusedWhileALaterBathOfThisBabyRunsOn() throws Exception {
+		long now = System.currentTimeMillis();
+		baths.create(new BathTime(baby, daysAgo(1), daysAgo(1), null, null, null, null, null, null, null, ""));
+		baths.create(new BathTime(baby, new Date(now - 600000L), new Date(now + 600000L), null, null, null, null, null, null, null, ""));
+		BathTimeDetails details = open(BathTimeDetails.class);
+		details.findViewById(R.id.image_start).performClick();
+		assertFalse(prefs.getBoolean("timer_on_bathtime_" + baby.getId(), true));
+		assertTrue(dialogMessage().startsWith("Another record starts at"));
+	}
+
 	private static void setTimes(Activity screen, Date start, Date end) {
 		((TextView) screen.findViewById(R.id.addbathtimestartdate)).setText(Constants.dateFormatter.format(start));
 		((TextView) screen.findViewById(R.id.addbathtimeenddate)).setText(Constants.dateFormatter.format(end));
