@@ -233,7 +233,8 @@ public abstract class BathTimeExpandListAdapter extends BaseExpandableListAdapte
     @Override
     public long getGroupId(int groupPosition)
     {
-        return groupPosition;
+        // The day key identifies the group, so the ID stays with it when groups shift.
+        return bathtimeGroupList.get(groupPosition).hashCode();
     }
 
     @Override
