@@ -71,7 +71,7 @@ public class BathTimeExportMethod {
 	}
 
 	/**
-	 * Plain average over all entries, in hours. An empty list divides 0 by 0 here.
+	 * Plain average over all entries, in hours. An empty list gives 0.
 	 */
 	public static String getBathTimeAvgHours(List<BathTime> bathtimeList) {
 		double avg = 0;
@@ -85,7 +85,7 @@ public class BathTimeExportMethod {
 			dl = (double) m.getMinutes() / 60;
 			avg = avg + dl;
 		}
-		return String.valueOf(Constants.singleDecimal.format((avg / bathtimeList.size())))
+		return String.valueOf(Constants.singleDecimal.format((bathtimeList.isEmpty() ? 0 : avg / bathtimeList.size())))
 				+ " hours";
 	}
 
