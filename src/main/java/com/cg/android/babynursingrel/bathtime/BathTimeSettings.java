@@ -31,8 +31,8 @@ public class BathTimeSettings extends SherlockPreferenceActivity implements
 		getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(2130837511));
 		getSupportActionBar().setIcon(2130837624);
 
-		summaryType = (CgListPreference) getPreferenceScreen().findPreference("dBathTimeSelection");
-		dateSelection = (CgListPreference) getPreferenceScreen().findPreference("sumBathTime");
+		dateSelection = (CgListPreference) getPreferenceScreen().findPreference("dBathTimeSelection");
+		summaryType = (CgListPreference) getPreferenceScreen().findPreference("sumBathTime");
 	}
 
 	/**
