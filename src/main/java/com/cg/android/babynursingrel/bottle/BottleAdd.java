@@ -485,8 +485,8 @@ public class BottleAdd extends SherlockActivity implements View.OnClickListener,
 
                         int bottleType;
 
-                        // The text length decides here, not the field's visibility.
-                        if (customBottleName.getText().toString().length() > 0) {
+                        // The field's visibility decides here, as it does for the insert above.
+                        if (customBottleName.getVisibility() == View.VISIBLE) {
                             // A custom name is stored as the list size, which maps back to
                             // position 0 by the same rule. The new type was inserted above, so the
                             // size already counts it.
@@ -1120,17 +1120,22 @@ public class BottleAdd extends SherlockActivity implements View.OnClickListener,
                 startedAt = endedAt + amountFed;
                 valuePosition = (int) (startedAt);
                 dplaceValuePosition = Math.round((startedAt - valuePosition) * 10);
-                bottleFedStartedAtValuePosition = valuePosition;
-                bottleFedStartedAtValueDecimalPosition = dplaceValuePosition;
                 if (valuePosition < 30) {
+                    bottleFedStartedAtValuePosition = valuePosition;
+                    bottleFedStartedAtValueDecimalPosition = dplaceValuePosition;
                     bottleFedStartedAtValue.setSelection(valuePosition, true);
+                    bottleFedStartedAtValueDecimal.setSelection(dplaceValuePosition, true);
                 } else {
 
-                    valuePosition = (int) (UnitUtils.getInstance().getIntOz()[bottleFedStartedAtValue.getSelectedItemPosition()]
-                            + (UnitUtils.getInstance().getIntOzDec()[bottleFedStartedAtValueDecimal.getSelectedItemPosition()] / 10) - amountFed);
+                    endedAt = UnitUtils.getInstance().getIntOz()[bottleFedStartedAtValue.getSelectedItemPosition()]
+                            + (UnitUtils.getInstance().getIntOzDec()[bottleFedStartedAtValueDecimal.getSelectedItemPosition()] / 10.0f) - amountFed;
+                    valuePosition = (int) (endedAt);
+                    dplaceValuePosition = Math.round((endedAt - valuePosition) * 10);
+                    bottleFedEndedAtValuePosition = valuePosition;
+                    bottleFedEndedAtValueDecimalPosition = dplaceValuePosition;
                     bottleFedEndedAtValue.setSelection(valuePosition, true);
+                    bottleFedEndedAtValueDecimal.setSelection(dplaceValuePosition, true);
                 }
-                bottleFedStartedAtValueDecimal.setSelection(dplaceValuePosition, true);
             }
 
         } else if (bottleFedStartedAtUnit.getSelectedItemPosition() == 1 && bottleFedEndedAtUnit.getSelectedItemPosition() == 1) {

@@ -139,6 +139,20 @@ public class BottleJobsTest {
 	}
 
 	@Test
+	public void aCustomNameLeftBehindDoesNotReplaceTheChosenType() throws Exception {
+		BottleAdd add = openFromMenu(open(BottleDetails.class), 0, BottleAdd.class);
+
+		select(add, R.id.bottle_add_type_value, positionOfType(add, "Other"));
+		((EditText) add.findViewById(R.id.custom_bottle_name)).setText("Goat milk");
+		select(add, R.id.bottle_add_type_value, positionOfType(add, "Water"));
+		select(add, R.id.bottle_add_fed_value_started_at_value, 6);
+		select(add, R.id.bottle_add_fed_value_ended_at_value, 2);
+		selectMenuItem(add, 0);
+
+		assertEquals(typeId("Water"), bottles().get(0).getBottleType());
+	}
+
+	@Test
 	public void addScreenRefusesAFeedWithNoAmount() throws Exception {
 		BottleAdd add = openFromMenu(open(BottleDetails.class), 0, BottleAdd.class);
 
