@@ -83,10 +83,9 @@ class BottleAddStartListener implements OnDateTimeSetListener {
                     bottleAdd.startDateTimeValue.getTime());
             DateTime dateEnd = new DateTime(endDate.getTime());
             Minutes minutes = Minutes.minutesBetween(dateStart, dateEnd);
-            // A span of 24 minutes or more is invalid. From 10:00 to 10:30 is 30 minutes, so the
-            // end is recomputed from the spinners. From 10:00 to 10:20 keeps the end and moves the
-            // spinners instead.
-            if (minutes.getMinutes() >= 24) {
+            // A span of more than 120 minutes is invalid, so the end is recomputed from the
+            // spinners. From 10:00 to 10:30 keeps the end and moves the spinners instead.
+            if (minutes.getMinutes() > 120) {
                 validDuration = false;
             }
 
