@@ -35,7 +35,7 @@ public class BottleDayWiseExpandListAdapter extends BottleExpandListAdapter {
             for (Bottle lsd : bottleList) {
                 existInDB.add(Constants.hmFormat.format(lsd.getStartTime()));
             }
-            for (int i = 1; i < 24; ++i) {
+            for (int i = 0; i < 24; ++i) {
                 tmp.setHours(i);
                 if (!existInDB.contains(Constants.hmFormat.format(tmp))) {
                     Bottle lsd = new Bottle();
