@@ -120,7 +120,8 @@ public class BottleDetails extends SherlockActivity implements
 							.getBirthDay());
 			if (calendarSelectionType == 0) {
 				LocalDate checkDate = currentDate.minusDays(1);
-				if (Days.daysBetween(checkDate, Constants.todaysDate)
+				if (babyBirthDay.compareTo(checkDate) <= 0
+						&& Days.daysBetween(checkDate, Constants.todaysDate)
 						.getDays() == 1) {
 					selectionDescriptor.setText("Yesterday");
 					showDate = false;
@@ -164,7 +165,7 @@ public class BottleDetails extends SherlockActivity implements
 					selectionDescriptor.setText("Last Month");
 					showDate = false;
 				}
-				if (babyBirthDay.compareTo(checkDate) <= 0) {
+				if (babyBirthDay.compareTo(checkDate.dayOfMonth().withMaximumValue()) <= 0) {
 					currentDate = checkDate;
 					low = getLowMonthWiseRange();
 					high = getHighMonthWiseRange();
@@ -502,7 +503,7 @@ public class BottleDetails extends SherlockActivity implements
 	 */
 	private Calendar getHighWeekWiseRange() {
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(currentDate.withDayOfWeek(DateTimeConstants.SUNDAY)
+		calendar.setTime(currentDate.plusDays(1).withDayOfWeek(DateTimeConstants.SUNDAY)
 				.minusDays(1).toDate());
 		calendar.set(Calendar.HOUR_OF_DAY, 23);
 		calendar.set(Calendar.MINUTE, 59);
@@ -529,12 +530,13 @@ public class BottleDetails extends SherlockActivity implements
 	}
 
 	/**
-	 * Weeks run Sunday to Saturday: Joda's Monday minus one day is the Sunday before. For
+	 * Weeks run Sunday to Saturday: Joda's Monday for the following day, minus one day, is the
+	 * Sunday that starts the week. For
 	 * Wednesday the 10th, Monday is the 8th, so the range starts Sunday the 7th at 00:00:00.
 	 */
 	private Calendar getLowWeekWiseRange() {
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(currentDate.withDayOfWeek(DateTimeConstants.MONDAY)
+		calendar.setTime(currentDate.plusDays(1).withDayOfWeek(DateTimeConstants.MONDAY)
 				.minusDays(1).toDate());
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.MINUTE, 0);
@@ -560,7 +562,7 @@ public class BottleDetails extends SherlockActivity implements
 		}
 
 		if (calendarSelectionType == 0) {
-			// The range chosen by paging or returned from the add screen is kept; currentDate
+			// The range returned from the add screen is kept once; currentDate
 			// moves to its start so the arrows page from there.
 			if (isNotCurrent) {
 				currentDate = LocalDate.fromDateFields(lowDate);
@@ -606,6 +608,7 @@ public class BottleDetails extends SherlockActivity implements
 		selectionDescriptor.setText(Constants.setAppropriateDate(this,
 				calendarSelectionType, lowDate, highDate,
 				Constants.todaysDate.toDate()));
+		isNotCurrent = false;
 		if (unitSelected == 0) {
 			avgUnits.setText("oz avg");
 			totalUnits.setText("oz total");
@@ -622,6 +625,10 @@ public class BottleDetails extends SherlockActivity implements
 			refreshAdTimer.cancel();
 			refreshAdTimer.purge();
 			refreshAdTimer = null;
+		}
+		if (adView != null) {
+			adView.destroy();
+			adView = null;
 		}
 		if (adLayout != null) {
 			adLayout.removeAllViews();
@@ -647,7 +654,7 @@ public class BottleDetails extends SherlockActivity implements
 
 	private void setupAd() {
 
-		AdView adView = new AdView(this);
+		adView = new AdView(this);
 		adView.setAdUnitId("YOUR_AD_UNIT_ID");
 
 		adView.setAdSize(AdSize.BANNER);
