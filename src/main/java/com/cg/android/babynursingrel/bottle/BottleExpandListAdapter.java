@@ -249,6 +249,7 @@ public abstract class BottleExpandListAdapter extends BaseExpandableListAdapter 
 			holder.connectTop.setVisibility(View.GONE);
 			holder.connectBottom.setVisibility(View.GONE);
 			holder.notes.setImageDrawable(null);
+			holder.notes.setOnClickListener(null);
 
 			holder.type.setText("");
 			holder.amount.setText("");
