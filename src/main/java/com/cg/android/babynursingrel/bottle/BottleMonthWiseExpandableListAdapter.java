@@ -61,7 +61,7 @@ public class BottleMonthWiseExpandableListAdapter extends BottleExpandListAdapte
 
 
     /**
-     * Placeholders go at hours 1 to 23 only; hour 0 is never filled. Neighbours are read from a
+     * Placeholders go at hours 0 to 23. Neighbours are read from a
      * copy, so removing entries does not shift the indices. The first and last entries are never
      * removed. A placeholder is dropped when the entry before it ends after it starts and the gap
      * from that end to the next start is under 30 minutes (1800000 ms).
@@ -84,7 +84,7 @@ public class BottleMonthWiseExpandableListAdapter extends BottleExpandListAdapte
                 timesSet.add(Constants.hmFormat.format(dBottle.getStartTime()));
             }
 
-            for(int pos=1; pos<24; pos++){
+            for(int pos=0; pos<24; pos++){
 
                 d.setHours(pos);
 
