@@ -83,14 +83,14 @@ public class BottleReminder extends SherlockActivity implements
     }
 
     /**
-     * Only the two layouts match a branch; clicks on the timeFrom and timeTo images match neither.
+     * Each layout and its clock image open the matching picker.
      * The picker starts at the displayed time in 12-hour mode. Text that cannot be parsed is
      * logged and no picker opens.
      */
     @Override
     public void onClick(final View v) {
         Date time = null;
-        if(timeFromLayout == v) {
+        if(timeFromLayout == v || timeFrom == v) {
             try {
                 String timeText = timeFromDisplay.getText().toString();
                 time = Constants.timeFormat.parse(timeText);
@@ -101,7 +101,7 @@ public class BottleReminder extends SherlockActivity implements
                 e.printStackTrace();
             }
         }
-        else if(timeToLayout == v) {
+        else if(timeToLayout == v || timeTo == v) {
             try {
                 String timeText = timeToDisplay.getText().toString();
                 time = Constants.timeFormat.parse(timeText);
