@@ -75,7 +75,7 @@ public class BottleSettings extends SherlockPreferenceActivity implements
             chckBox.setKey(listBottleType.get(i).getBottle_type());
             chckBox.setTitle(listBottleType.get(i).getBottle_type());
             chckBox.setOnPreferenceChangeListener(this);
-            if(sharedPreferences.getBoolean("BOTTLE_SETTINGS_POSITION_", false)) {
+            if(sharedPreferences.getBoolean("BOTTLE_SETTINGS_POSITION_" + i, false)) {
                 chckBox.setEnabled(true);
             }
             targetCategory.addPreference(chckBox);
@@ -138,11 +138,11 @@ public class BottleSettings extends SherlockPreferenceActivity implements
     public void onSharedPreferenceChanged(SharedPreferences arg0, String arg1) {
 
         if(arg1.equals(DATE_SELECTION_BOTTLE)){
-            dateSelection.setSummary(arg0.getString(DATE_SELECTION_BOTTLE, ""));
+            summaryType.setSummary(arg0.getString(DATE_SELECTION_BOTTLE, ""));
             this.onContentChanged();
         }
         else if(arg1.equals(SUMMARY_BOTTLE)) {
-            summaryType.setSummary(arg0.getString(SUMMARY_BOTTLE, ""));
+            dateSelection.setSummary(arg0.getString(SUMMARY_BOTTLE, ""));
             this.onContentChanged();
         }
 
