@@ -55,7 +55,7 @@ public class BottleWeekWiseExpandableListAdapter extends BottleExpandListAdapter
             }
 
             /* based on first record add all 24 hours. If data not available */
-            for (int i = 1; i < 24; i++) {
+            for (int i = 0; i < 24; i++) {
                 firstrecDate.setHours(i);
                 if (!intervals
                         .contains(Constants.hmFormat.format(firstrecDate))) {
