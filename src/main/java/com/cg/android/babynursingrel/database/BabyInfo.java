@@ -217,6 +217,31 @@ public class BabyInfo {
 	}
 
 	/**
+	 * Combines the same fields that equals compares, so equal objects share a hash code.
+	 */
+	@Override
+	public int hashCode() {
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((babyName == null) ? 0 : babyName.hashCode());
+		result = prime * result + ((babyPhotoURI == null) ? 0 : babyPhotoURI.hashCode());
+		result = prime * result + ((birthDay == null) ? 0 : birthDay.hashCode());
+		result = prime * result + bloodGroup;
+		result = prime * result + gender;
+		result = prime * result + headSizeUnit;
+		result = prime * result + headSizeValue;
+		result = prime * result + headSizeValueDec;
+		result = prime * result + id;
+		result = prime * result + lengthUnit;
+		result = prime * result + lengthValue;
+		result = prime * result + lengthValueDec;
+		result = prime * result + weightUnit;
+		result = prime * result + weightValue;
+		result = prime * result + weightValueDec;
+		return result;
+	}
+
+	/**
 	 * @return the babyName
 	 */
 	public String getBabyName() {
