@@ -864,6 +864,12 @@ public class BabyNursingHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.dropTable(connectionSource, DiaperSizeDB.class, true);
 			TableUtils.dropTable(connectionSource, SolidsMealTypeDB.class, true);
 			TableUtils.dropTable(connectionSource, NursingPositionDB.class, true);
+			List<BathTime> bathTimeList = null;
+			try {
+				bathTimeList = getBathTimeDao().isTableExists() ? getBathTimeDao().queryForAll() : null;
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 			TableUtils.dropTable(connectionSource, BathTime.class, true);
 
 			// Each pair of calls reads the old rows, drops and recreates the table, then inserts
@@ -910,19 +916,24 @@ public class BabyNursingHelper extends OrmLiteSqliteOpenHelper {
 			reinsertOldSolidsData(sqLiteDatabase, solidsList);
 
 			// DoctorVisit, Vaccination, VisitTypeDB, CustomNewDoctor and the two gallery tables
-			// are created here without a matching drop above.
+			// have no matching drop above, so they are created here only when missing.
 			TableUtils.createTable(connectionSource, BottleTypeDB.class);
 			TableUtils.createTable(connectionSource, DiaperBrandDB.class);
 			TableUtils.createTable(connectionSource, DiaperSizeDB.class);
 			TableUtils.createTable(connectionSource, SolidsMealTypeDB.class);
 			TableUtils.createTable(connectionSource, NursingPositionDB.class);
 			TableUtils.createTable(connectionSource, BathTime.class);
-			TableUtils.createTable(connectionSource, DoctorVisit.class);
-			TableUtils.createTable(connectionSource, Vaccination.class);
-			TableUtils.createTable(connectionSource, VisitTypeDB.class);
-			TableUtils.createTable(connectionSource, CustomNewDoctor.class);
-			TableUtils.createTable(connectionSource, VisitTypeGalleryDB.class);
-			TableUtils.createTable(connectionSource, DiagnosisGalleryDB.class);
+			if (bathTimeList != null) {
+				for (BathTime bathTime : bathTimeList) {
+					getBathTimeDao().create(bathTime);
+				}
+			}
+			TableUtils.createTableIfNotExists(connectionSource, DoctorVisit.class);
+			TableUtils.createTableIfNotExists(connectionSource, Vaccination.class);
+			TableUtils.createTableIfNotExists(connectionSource, VisitTypeDB.class);
+			TableUtils.createTableIfNotExists(connectionSource, CustomNewDoctor.class);
+			TableUtils.createTableIfNotExists(connectionSource, VisitTypeGalleryDB.class);
+			TableUtils.createTableIfNotExists(connectionSource, DiagnosisGalleryDB.class);
 
 			// These calls come after the createTable calls, so the tables they are given exist by
 			// then.

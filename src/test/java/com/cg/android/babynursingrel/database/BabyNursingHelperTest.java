@@ -75,4 +75,25 @@ public class BabyNursingHelperTest {
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("db_update", false));
 		assertTrue(helper.isTableExists("DIAPER"));
 	}
+
+	@Test
+	public void upgradeFromVersionTwoKeepsTheBaths() throws Exception {
+		BabyInfo baby = storeBaby(app, "Ada", new Date(1700000000000L));
+		BabyNursingHelper current = Constants.getHelper(app);
+		Date start = new Date(1700003600000L);
+		current.getBathTimeDao().create(new BathTime(baby, start, new Date(start.getTime() + 600000L), null, null, null, null, null, null, null, "warm"));
+		for (Class<?> added : new Class<?>[] {DoctorVisit.class, Vaccination.class, VisitTypeDB.class,
+				CustomNewDoctor.class, VisitTypeGalleryDB.class, DiagnosisGalleryDB.class}) {
+			TableUtils.dropTable(current.getConnectionSource(), added, true);
+		}
+		String path = current.getWritableDatabase().getPath();
+		closeDatabase(app);
+		SQLiteDatabase old = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
+		old.setVersion(2);
+		old.close();
+
+		List<BathTime> baths = Constants.getHelper(app).getBathTimeDao().queryForAll();
+		assertEquals(1, baths.size());
+		assertEquals(start, baths.get(0).getStartTime());
+	}
 }
