@@ -191,10 +191,10 @@ public class Bottle implements Comparable<Bottle> {
 		// Both value indices must lie inside amountFedValueArray and both dec indices inside
 		// amountFedValueDecArray, or ArrayIndexOutOfBoundsException is thrown. Every entry read
 		// must parse as a plain integer, or NumberFormatException is thrown.
-		float startedAtValueFloat = Integer.parseInt(amountFedValueArray[startedAtValue]) * 100 +	/* Value before decimal */
-				Integer.parseInt(amountFedValueDecArray[startedAtValueDec]) / 100;		/* Value after decimal */
-		float endedAtValueFloat = Integer.parseInt(amountFedValueArray[endedAtValue]) * 100 + 		/* Value before decimal */
-				Integer.parseInt(amountFedValueDecArray[endedAtValueDec]) / 100;		/* Value after decimal */
+		float startedAtValueFloat = Integer.parseInt(amountFedValueArray[startedAtValue]) +	/* Value before decimal */
+				Integer.parseInt(amountFedValueDecArray[startedAtValueDec]) / 100f;		/* Value after decimal */
+		float endedAtValueFloat = Integer.parseInt(amountFedValueArray[endedAtValue]) + 		/* Value before decimal */
+				Integer.parseInt(amountFedValueDecArray[endedAtValueDec]) / 100f;		/* Value after decimal */
 		// The started-at reading is subtracted from the ended-at one, so the result is negative
 		// when the ended-at reading is lower. String.valueOf of a float always carries a decimal
 		// point, so a whole difference prints as, for example, "12.0".
