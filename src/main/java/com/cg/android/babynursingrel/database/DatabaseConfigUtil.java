@@ -13,7 +13,7 @@ public class DatabaseConfigUtil extends OrmLiteConfigUtil {
 		// The path is resolved against the working directory, so this must be run from the project
 		// root.
 		final File file = new File(System.getProperty("user.dir")
-				+ "\\res\\raw\\ormlite_config.txt");
+				+ File.separator + "res" + File.separator + "raw" + File.separator + "ormlite_config.txt");
 		final Class<?>[] classes = new Class[] { BabyInfo.class, Bottle.class,
 				Diary.class, Diaper.class, HeadSizeMeasurement.class,
 				HeightMeasurement.class, Nursing.class, Pumping.class,
