@@ -113,10 +113,9 @@ public class Pumping implements Comparable<Pumping>{
 	public String getAmountPumped(String[] diffBreastOunce,String[] breastOunce,String[] breastOuncePoint)
 	{
 		
-		// Each side is the whole entry times 100 plus the decimal entry divided by 100, in int
-		// arithmetic. The left side is cast to float before the right side is added. Entries
-		// "2","0" on the left and "1","0" on the right give 200 + 100, returned as "300.0".
-		return String.valueOf(((float)(Integer.parseInt(breastOunce[leftBreastValue])*100 + Integer.parseInt(breastOuncePoint[leftBreastValueDec])/100)+(Integer.parseInt(breastOunce[rightBreastValue])*100 + Integer.parseInt(breastOuncePoint[rightBreastValueDec])/100)));
+		// Each side is the whole entry times 100 plus the decimal entry, divided by 100 in float
+		// arithmetic. Entries "2","0" on the left and "1","0" on the right give 2 + 1, returned as "3.0".
+		return String.valueOf((Integer.parseInt(breastOunce[leftBreastValue])*100 + Integer.parseInt(breastOuncePoint[leftBreastValueDec]))/100f+(Integer.parseInt(breastOunce[rightBreastValue])*100 + Integer.parseInt(breastOuncePoint[rightBreastValueDec]))/100f);
 	}
 	public BabyInfo getBabyInfo() {
 		return babyInfo;
