@@ -168,12 +168,12 @@ public class DiaperDetails extends SherlockActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Pairs with getLowWeekWiseRange. The ISO week's Sunday minus one day is Saturday. For
-	 * Wednesday the 10th, Sunday is the 14th, so the week ends Saturday the 13th.
+	 * Pairs with getLowWeekWiseRange. The Sunday of the next day's ISO week minus one day is
+	 * Saturday. For Wednesday the 10th, Sunday is the 14th, so the week ends Saturday the 13th.
 	 */
 	private Calendar getHighWeekWiseRange() {
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(currentDate.withDayOfWeek(DateTimeConstants.SUNDAY).minusDays(1).toDate());
+		cal.setTime(currentDate.plusDays(1).withDayOfWeek(DateTimeConstants.SUNDAY).minusDays(1).toDate());
 		cal.set(Calendar.HOUR_OF_DAY, 23);
 		cal.set(Calendar.MINUTE, 59);
 		cal.set(Calendar.SECOND, 59);
@@ -202,12 +202,12 @@ public class DiaperDetails extends SherlockActivity implements View.OnClickListe
 	}
 
 	/**
-	 * The week runs Sunday to Saturday: the Monday of currentDate's ISO week minus one day. For
-	 * Wednesday the 10th, Monday is the 8th, so the week starts Sunday the 7th.
+	 * The week runs Sunday to Saturday: the Monday of the ISO week of the day after currentDate,
+	 * minus one day. For Wednesday the 10th, Monday is the 8th, so the week starts Sunday the 7th.
 	 */
 	private Calendar getLowWeekWiseRange() {
 		Calendar cal = Calendar.getInstance();
-		cal.setTime(currentDate.withDayOfWeek(DateTimeConstants.MONDAY).minusDays(1).toDate());
+		cal.setTime(currentDate.plusDays(1).withDayOfWeek(DateTimeConstants.MONDAY).minusDays(1).toDate());
 		cal.set(Calendar.HOUR_OF_DAY, 00);
 		cal.set(Calendar.MINUTE, 00);
 		cal.set(Calendar.SECOND, 00);
@@ -275,6 +275,7 @@ public class DiaperDetails extends SherlockActivity implements View.OnClickListe
 			diaperDisplaylist.setAdapter(adapter);
 			expandAllGroups();
 		}
+		isNotCurrent = false;
 
 		selectionDescriptor.setText(Constants.setAppropriateDate(this, calendarSelectionType, lowDate, highDate,
 				Constants.todaysDate.toDate()));
@@ -292,6 +293,10 @@ public class DiaperDetails extends SherlockActivity implements View.OnClickListe
 			refreshAdTimer.purge();
 			refreshAdTimer = null;
 		}
+		if (adView != null) {
+			adView.destroy();
+			adView = null;
+		}
 		if (adLayout != null) {
 			adLayout.removeAllViews();
 			adLayout = null;
@@ -308,13 +313,14 @@ public class DiaperDetails extends SherlockActivity implements View.OnClickListe
 	private void retrieveAndDisplayList(Date low, Date high) {
 		List<Diaper> list = null;
 		list = getDiaperList(low, high);
+		Collections.reverse(list);
 		adapter.updateDiaperDetailsList(list);
 		updateDiaperDetails();
 		displayNoRecordsOrList(list);
 	}
 
 	private void setupAd() {
-		AdView adView = new AdView(this);
+		adView = new AdView(this);
         adView.setAdUnitId("YOUR_AD_UNIT_ID");
         adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         // After onPause adLayout is null and is found again. Otherwise the old banner is removed
@@ -440,7 +446,7 @@ public class DiaperDetails extends SherlockActivity implements View.OnClickListe
 					isToday = false;
 					selectionDescriptor.setText("Last Month");
 				}
-				if (date.compareTo(toDate) <= 0) {
+				if (date.compareTo(toDate.dayOfMonth().withMaximumValue()) <= 0) {
 					currentDate = toDate;
 					low = getLowMonthWiseRange();
 					high = getHighMonthWiseRange();
