@@ -91,14 +91,14 @@ public class DiaperReminder extends SherlockActivity implements View.OnClickList
 	public void onClick(View v) {
 		// The picker starts from the time shown on screen. If that text does not parse, no dialog
 		// opens.
-		if (timeFromLayout == v) {
+		if (timeFromLayout == v || timeFrom == v) {
 			try {
 				Date date = Constants.timeFormat.parse(timeFromDisplay.getText().toString());
 				new TimePickerDialog(this, mTimeSetListenerOne, date.getHours(), date.getMinutes(), false).show();
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-		} else if (timeToLayout == v) {
+		} else if (timeToLayout == v || timeTo == v) {
 			try {
 				Date date = Constants.timeFormat.parse(timeToDisplay.getText().toString());
 				new TimePickerDialog(this, mTimeSetListenerTwo, date.getHours(), date.getMinutes(), false).show();
