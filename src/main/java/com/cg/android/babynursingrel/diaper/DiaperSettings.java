@@ -33,8 +33,8 @@ public class DiaperSettings extends SherlockPreferenceActivity implements Shared
         getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(2130837511));
         getSupportActionBar().setIcon(2130837742);
 		
-		summaryType = (CgListPreference)getPreferenceScreen().findPreference(DATE_SELECTION_DIAPER);
-		dateSelection = (CgListPreference)getPreferenceScreen().findPreference(SUMMARY_DIAPER);
+		summaryType = (CgListPreference)getPreferenceScreen().findPreference(SUMMARY_DIAPER);
+		dateSelection = (CgListPreference)getPreferenceScreen().findPreference(DATE_SELECTION_DIAPER);
 	}
 	
 	/**
