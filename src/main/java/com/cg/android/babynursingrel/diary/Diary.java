@@ -132,7 +132,7 @@ public class Diary extends SherlockActivity implements View.OnClickListener, Ada
 	 */
 	private void setupAd() {
 		// create the banner ad
-		AdView adView = new AdView(this);
+		adView = new AdView(this);
 		adView.setAdUnitId("YOUR_AD_UNIT_ID");
 		adView.setAdSize(AdSize.BANNER);
 
@@ -157,6 +157,10 @@ public class Diary extends SherlockActivity implements View.OnClickListener, Ada
 			refreshAdTimer.purge();
 			refreshAdTimer = null;
 		} // remove the banner ad
+		if (adView != null) {
+			adView.destroy();
+			adView = null;
+		}
 		if (adLayout != null) {
 			adLayout.removeAllViews();
 			// Set to null so the next setupAd looks the layout up again.
@@ -271,17 +275,18 @@ public class Diary extends SherlockActivity implements View.OnClickListener, Ada
 			// Starting from today, one step back gives monthsBetween of 1 and the label "Last
 			// Month". Older months show the formatted month name instead.
 			if (numberOfMonths.getMonths() == 1) {
-				selectionDescriptor.setText("Last Month");
 				groupLabelChanged = false;
 			}
 
 			// Do not move before the baby's birthday
-			if (lowCheck.compareTo(currentDate.minusDays(1)) <= 0) {
+			if (lowCheck.compareTo(currentDate.dayOfMonth().withMinimumValue().minusDays(1)) <= 0) {
 				currentDate = previousMonth;
 				low = getLowMonthWiseRange();
 				high = getHighMonthWiseRange();
 				if (groupLabelChanged)
 					selectionDescriptor.setText(String.valueOf(Constants.groupMonthFormat.format((low.getTime()))));
+				else
+					selectionDescriptor.setText("Last Month");
 
 			}
 
@@ -1051,7 +1056,9 @@ public class Diary extends SherlockActivity implements View.OnClickListener, Ada
 			initializeOnlyDiaryDetails();
 		}
 
-		if (onlyDiarylist.getVisibility() == View.VISIBLE) {
+		displayNoRecordsOrList(mAdapterForAll.getEntries(), mAdapterForOnly.getEntries());
+
+		if (selection == 1) {
 			if (mAdapterForOnly.getEntries() <= 1)
 				entryCounter.setText("- " + mAdapterForOnly.getEntries() + " entry");
 			else
