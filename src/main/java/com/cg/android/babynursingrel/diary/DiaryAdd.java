@@ -44,6 +44,7 @@ public class DiaryAdd extends SherlockActivity implements View.OnClickListener {
 	EditText notes;
 	com.cg.android.babynursingrel.database.Diary diary;
 	private Intent returnIntent;
+	private boolean fieldsLoaded;
 
 	/**
 	 * Returns the low_DIARY and high_DIARY range to the caller unchanged. Result code 0 is
@@ -220,9 +221,12 @@ public class DiaryAdd extends SherlockActivity implements View.OnClickListener {
 	 */
 	@Override
 	protected void onResume() {
-		// Runs on every resume, not only the first. The date and prefilled details are set again
-		// each time.
+		// Only the first resume fills the fields. Later resumes keep what the user has entered.
 		super.onResume();
+		if (fieldsLoaded) {
+			return;
+		}
+		fieldsLoaded = true;
 		// A missing extra counts as a new entry.
 		boolean eventTypeFlag = getIntent().getBooleanExtra("diaryeventtype",
 				true);
