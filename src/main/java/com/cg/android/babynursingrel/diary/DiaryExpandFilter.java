@@ -13,6 +13,9 @@ import java.util.List;
  */
 class DiaryExpandFilter extends Filter {
 	final DiaryExpandListAdapter adapter;
+	// The unfiltered list searched by every query, and the list last published from it. A list
+	// in the adapter other than the published one is new data from the screen.
+	private List<Object> fullList, shownList;
 
 	DiaryExpandFilter(DiaryExpandListAdapter expandListAdapter) {
 		adapter = expandListAdapter;
@@ -22,13 +25,15 @@ class DiaryExpandFilter extends Filter {
 		Constants.showLog(DiaryExpandListAdapter.TAG, "performFiltering");
 		
 		Filter.FilterResults filterresults = new Filter.FilterResults();
-		// A null or empty query returns the current list object itself, unfiltered.
+		if (adapter.mDiaryList != shownList)
+			fullList = adapter.mDiaryList;
+		// A null or empty query returns the full list unfiltered.
 		if (charsequence == null || charsequence.length() == 0) {
-			filterresults.values = adapter.mDiaryList;
-			filterresults.count = adapter.mDiaryList.size();
+			filterresults.values = fullList;
+			filterresults.count = fullList.size();
 		} else {
 			ArrayList<Object> arraylist = new ArrayList<Object>();
-			Iterator<?> iterator = adapter.mDiaryList.iterator();
+			Iterator<?> iterator = fullList.iterator();
 			do {
 				if (!iterator.hasNext())
 					break;
@@ -50,13 +55,13 @@ class DiaryExpandFilter extends Filter {
 			Filter.FilterResults filterresults) {
 		Constants.showLog(DiaryExpandListAdapter.TAG, "publishResults");
 		
-		// With no matches, the list stays as it was and the view is only invalidated. Otherwise
-		// mDiaryList is replaced, so later queries search only the narrowed list.
-		if (filterresults.count == 0)
+		// Without result values, the view is only invalidated. Otherwise the adapter is rebuilt
+		// from the results, and fullList stays for later queries.
+		if (filterresults.values == null)
 			adapter.notifyDataSetInvalidated();
 		else {
-			adapter.mDiaryList = (List<Object>) filterresults.values;
-			adapter.initializeAdapter(adapter.mDiaryList);
+			shownList = (List<Object>) filterresults.values;
+			adapter.initializeAdapter(shownList);
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -265,4 +265,17 @@ public class DiaryJobsTest {
 		at.add(Calendar.DAY_OF_YEAR, 1);
 		assertEquals(at.getTimeInMillis(), nextAlarm(app).triggerAtTime);
 	}
+
+	@Test
+	public void clearingTheSearchShowsEveryRecordAgain() throws Exception {
+		note("Formula milk", today(9, 0));
+		note("Bath", today(10, 0));
+		Diary diary = open(Diary.class);
+		DiaryQueryTextListener search = new DiaryQueryTextListener(diary);
+		search.onQueryTextChange("bath");
+		finishFiltering();
+		search.onQueryTextChange("");
+		finishFiltering();
+		assertEquals(2, diary.mAdapterForAll.getEntries());
+	}
 }
