@@ -535,12 +535,10 @@ public class DiaryExpandListAdapter extends BaseExpandableListAdapter implements
             holder.icon.setAdjustViewBounds(true);
             holder.dateText.setText(dateFormatter.format(pumping.getStartTime()));
             holder.detailsText.setText(getContents(e));
-            if (pumping.getNotes() != null) {
-                if (pumping.getNotes().length() > 0) {
-                    holder.notesButton.setImageResource(R.drawable.diary_note_small);
-                } else {
-                    holder.notesButton.setImageDrawable(null);
-                }
+            if (pumping.getNotes() != null && pumping.getNotes().length() > 0) {
+                holder.notesButton.setImageResource(R.drawable.diary_note_small);
+            } else {
+                holder.notesButton.setImageDrawable(null);
             }
         } else if (e instanceof Bottle) {
             Bottle bottle = (Bottle) e;
