@@ -174,8 +174,8 @@ public class DiaryOnlyAdapter extends BaseExpandableListAdapter implements Filte
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		// Group ids are plain positions, so they change when groups are rebuilt.
-		return groupPosition;
+		// Group ids come from the day key, so they stay with the same day when groups are rebuilt.
+		return diaryGroupList.get(groupPosition).hashCode();
 	}
 
 	@Override
