@@ -14,6 +14,9 @@ import java.util.List;
  */
 class DiaryOnlyFilter extends Filter {
 	final DiaryOnlyAdapter adapter;
+	// The unfiltered list searched by every query, and the list last published from it. A list
+	// in the adapter other than the published one is new data from the screen.
+	private List<com.cg.android.babynursingrel.database.Diary> fullList, shownList;
 
 	DiaryOnlyFilter(DiaryOnlyAdapter diaryadapter) {
 		adapter = diaryadapter;
@@ -23,13 +26,15 @@ class DiaryOnlyFilter extends Filter {
 		Constants.showLog(DiaryOnlyAdapter.TAG, "performFiltering");
 		
 		Filter.FilterResults filterresults = new Filter.FilterResults();
-		// A null or empty query returns the current list object itself, unfiltered.
+		if (adapter.mDiaryOnlyList != shownList)
+			fullList = adapter.mDiaryOnlyList;
+		// A null or empty query returns the full list unfiltered.
 		if (charsequence == null || charsequence.length() == 0) {
-			filterresults.values = adapter.mDiaryOnlyList;
-			filterresults.count = adapter.mDiaryOnlyList.size();
+			filterresults.values = fullList;
+			filterresults.count = fullList.size();
 		} else {
 			ArrayList<com.cg.android.babynursingrel.database.Diary> arraylist = new ArrayList<com.cg.android.babynursingrel.database.Diary>();
-			Iterator<com.cg.android.babynursingrel.database.Diary> iterator = adapter.mDiaryOnlyList.iterator();
+			Iterator<com.cg.android.babynursingrel.database.Diary> iterator = fullList.iterator();
 			do {
 				if (!iterator.hasNext())
 					break;
@@ -51,13 +56,13 @@ class DiaryOnlyFilter extends Filter {
 			Filter.FilterResults filterresults) {
 		Constants.showLog(DiaryOnlyAdapter.TAG, "publishResults");
 		
-		// With no matches, the list stays as it was and the view is only invalidated. Otherwise
-		// mDiaryOnlyList is replaced, so later queries search only the narrowed list.
-		if (filterresults.count == 0)
+		// Without result values, the view is only invalidated. Otherwise the adapter shows the
+		// matches, none included, while fullList stays for later queries.
+		if (filterresults.values == null)
 			adapter.notifyDataSetInvalidated();
 		else {
-			adapter.mDiaryOnlyList = (List<com.cg.android.babynursingrel.database.Diary>) filterresults.values;
-			adapter.initializeAdapter(adapter.mDiaryOnlyList);
+			shownList = (List<com.cg.android.babynursingrel.database.Diary>) filterresults.values;
+			adapter.initializeAdapter(shownList);
 			adapter.notifyDataSetChanged();
 		}
 	}
