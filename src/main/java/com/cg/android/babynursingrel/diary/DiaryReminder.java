@@ -107,7 +107,7 @@ public class DiaryReminder extends SherlockActivity implements View.OnClickListe
 	{
 		// The picker opens at the time currently shown. If the text does not parse, only a stack
 		// trace is printed and no dialog opens.
-		if (reminderL2 == v)
+		if (reminderL2 == v || timeFrom == v)
 		{
 			try {
 				
@@ -119,7 +119,7 @@ public class DiaryReminder extends SherlockActivity implements View.OnClickListe
 				e.printStackTrace();
 			}
 		}
-		else if (reminderL3 == v)
+		else if (reminderL3 == v || timeTo == v)
 		{
 			try {
 				
