@@ -33,8 +33,6 @@ public class CustomDoctorDetails extends SherlockActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		
-		super.onCreate(savedInstanceState);
-		
 		// The theme has to be set before setContentView so the inflated layout uses it.
 		setTheme(R.style.Theme_Feather);
 		
