@@ -756,6 +756,7 @@ public class DoctorVisitAddnEdit extends SherlockActivity implements
 				Dao<DoctorVisit, Integer> doctorVisitDao = Constants
 				.getHelper(this).getDoctorVisitDao();
 				doctorVisit = doctorVisitDao.queryForId(id);
+				if (!isFromView) {
 				dateAndTime.setText(Constants.dateFormatter.format(doctorVisit
 					.getVisitDate()));
 				doctorDetail=Constants.getDoctorNameDetails(this, doctorVisit.getDoctorName());
@@ -772,6 +773,7 @@ public class DoctorVisitAddnEdit extends SherlockActivity implements
 				// directly.
 				tempValue.setSelection(doctorVisit.getTempValue());
 				tempValueDecimal.setSelection(doctorVisit.getTempValueDec());
+				}
 
 				try {
 					dataOnTheirBdate();
@@ -1256,9 +1258,9 @@ public class DoctorVisitAddnEdit extends SherlockActivity implements
 				
 				
 				String customVisitType = visitTypeOther.getText().toString().trim();
-				// A typed custom type longer than one character is added to the visit type table
-				// before the list is reread below.
-				if (customVisitType.length()>1)
+				// A custom type typed under "Other" is added to the visit type table before the
+				// list is reread below.
+				if (otherVisitTypeSelected && customVisitType.length()>0)
 				{
 					RuntimeExceptionDao<VisitTypeDB, String> xDB= Constants.getHelper(this).getVisitTypeDBDao();
 					long time= Calendar.getInstance().getTimeInMillis();
@@ -1267,7 +1269,7 @@ public class DoctorVisitAddnEdit extends SherlockActivity implements
 				
 				List<VisitTypeDB> visitTypeDB = Constants.getDoctorVisitTypeList(DoctorVisitAddnEdit.this);
 				int doctorVisitValue;
-				if(visitTypeOther.getText().toString().length() != 0){
+				if(otherVisitTypeSelected && customVisitType.length() != 0){
 					// The list was reread after any custom type was inserted, so it already counts
 					// that type. Storing the full size decodes to position 0 against this list.
 					doctorVisitValue = visitTypeDB.size();
@@ -1391,11 +1393,10 @@ public class DoctorVisitAddnEdit extends SherlockActivity implements
 								headSizeMeasurementDao.create(headSizeMeasurement);
 						}
 
-						// The attachment rows are linked to the first visit ordered by TIME
-						// descending. This is the visit whose id they get, whether this save
-						// created a new row or updated an existing one.
+						// The attachment rows are linked to the visit saved above, whether this
+						// save created a new row or updated an existing one.
 						doctorVisitQb.orderBy("TIME", false);
-						DoctorVisit mDoctorVisit = doctorVisitQb.queryForFirst();
+						DoctorVisit mDoctorVisit = doctorVisit;
 
 						// Diagnosis Gallery
 						for(int j=0;j<diagnosisList.size();j++){

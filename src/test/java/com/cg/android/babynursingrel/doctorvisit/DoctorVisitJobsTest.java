@@ -258,4 +258,24 @@ public class DoctorVisitJobsTest {
 		at.add(Calendar.HOUR_OF_DAY, -4); // default lead: 4 hours
 		assertEquals(at.getTimeInMillis(), nextAlarm(app).triggerAtTime);
 	}
+
+	@Test
+	public void photoAddedWhileEditingAnOlderVisitStaysWithIt() throws Exception {
+		CustomNewDoctor doctor = storeDoctor("Dr. Lee", "5551234");
+		DoctorVisit older = storeVisit(doctor, daysAgo(10));
+		storeVisit(doctor, daysAgo(1));
+		Intent edit = new Intent(app, DoctorVisitAddnEdit.class).putExtra("doctorVisitEventType", false)
+				.putExtra("doctorVisitDetails", older.getId());
+		DoctorVisitAddnEdit editor = open(edit, DoctorVisitAddnEdit.class);
+		editor.findViewById(R.id.visitTypeAddPhotoNVedio).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Choose from Library
+		shadowOf(editor).receiveResult(started(editor), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		idle();
+		selectMenuItem(editor, 0);
+
+		assertTrue(editor.isFinishing());
+		assertEquals(1, Constants.getHelper(app).getVisitNotesGalleryDBDao()
+				.queryForEq("DOCTOR_VISIT_ID", older.getId()).size());
+	}
 }
