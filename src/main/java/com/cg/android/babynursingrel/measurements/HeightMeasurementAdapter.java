@@ -157,10 +157,10 @@ public class HeightMeasurementAdapter extends BaseExpandableListAdapter {
 
 		if(days.getDays()==0)
 		{
-		 	// The birthday label replaces the time only when the minutes field of the
-		 	// birth-to-record period is zero.
-		 	Period period =  new Interval(new DateTime(babyInfo.getBirthDay()), new DateTime(measurement.getRecordDate())).toPeriod(PeriodType.time());
-			if(period.getMinutes()==0)
+		 	// The birthday label replaces the time only when the hours and minutes fields of the
+		 	// birth-to-record period are zero.
+		 	Period period =  new Period(new DateTime(babyInfo.getBirthDay()), new DateTime(measurement.getRecordDate()), PeriodType.time());
+			if(period.getHours()==0 && period.getMinutes()==0)
 			{
 				holder.date.setText(mCtx.getResources().getString(R.string.birthday));
 			}
@@ -182,6 +182,10 @@ public class HeightMeasurementAdapter extends BaseExpandableListAdapter {
 		if(measurement.getDoctorVisit()!=null)
 		{
 			holder.doctorVisitLayout.setVisibility(View.VISIBLE);
+		}
+		else
+		{
+			holder.doctorVisitLayout.setVisibility(View.GONE);
 		}
 		// The listener is replaced on every bind so a recycled button acts on the measurement it
 		// now shows.
