@@ -79,19 +79,19 @@ public class MeasurementDetails extends SherlockActivity implements OnClickListe
 		try {
 			if(selectedMeasurementType.equals(measurementTypes[0])){
 				WeightMeasurement record = Constants.getHelper(this).getWeightMeasurementDao().queryForId(id);
-				// The match uses exact date equality, so only a record whose date equals the
-				// birthday is treated as the birth record.
-				if(record.getRecordDate().equals(babyInfo.getBirthDay())){
+				// The match uses the same whole-minute rule as onChildClick, so a record less than
+				// a full minute from the birthday is treated as the birth record.
+				if(Minutes.minutesBetween(new DateTime(babyInfo.getBirthDay()), new DateTime(record.getRecordDate())).getMinutes() == 0){
 					isBirthRecord = true;
 				}
 			}else if(selectedMeasurementType.equals(measurementTypes[1])){
 				HeightMeasurement record = Constants.getHelper(this).getHeightMeasurementDao().queryForId(id);
-				if(record.getRecordDate().equals(babyInfo.getBirthDay())){
+				if(Minutes.minutesBetween(new DateTime(babyInfo.getBirthDay()), new DateTime(record.getRecordDate())).getMinutes() == 0){
 					isBirthRecord = true;
 				}
 			}else if(selectedMeasurementType.equals(measurementTypes[2])){
 				HeadSizeMeasurement record = Constants.getHelper(this).getHeadSizeMeasurementDao().queryForId(id);
-				if(record.getRecordDate().equals(babyInfo.getBirthDay())){
+				if(Minutes.minutesBetween(new DateTime(babyInfo.getBirthDay()), new DateTime(record.getRecordDate())).getMinutes() == 0){
 					isBirthRecord = true;
 				}
 			}
