@@ -50,6 +50,7 @@ public class MeasurementDetailsAdd extends SherlockActivity implements
 	private WeightMeasurement weightMeasurement;
 	private HeightMeasurement heightMeasurement;
 	private HeadSizeMeasurement headSizeMeasurement;
+	private boolean fieldsLoaded;
 	private ArrayAdapter<CharSequence> weightUnitAdapter, heightUnitAdapter,
 			headSizeUnitAdapter;
 	private ArrayAdapter<String> weightValueAdapter, heightValueAdapter,
@@ -390,23 +391,23 @@ public class MeasurementDetailsAdd extends SherlockActivity implements
 				if (measurementDate != null) {
 					if (measurementDate.equals(babyInfo.getBirthDay())) {
 						if (measurementType.equals(measurementTypes[0])) {
-							babyInfo.setWeightUnit(weightUnit
-									.getSelectedItemPosition());
+							babyInfo.setWeightUnit(sharedPreferences.getInt(
+									"weight", 0));
 							babyInfo.setWeightValue(weightValue
 									.getSelectedItemPosition());
 							babyInfo.setWeightValueDec(weightValueDecimal
 									.getSelectedItemPosition());
 
 						} else if (measurementType.equals(measurementTypes[1])) {
-							babyInfo.setLengthUnit(heightUnit
-									.getSelectedItemPosition());
+							babyInfo.setLengthUnit(sharedPreferences.getInt(
+									"height", 0));
 							babyInfo.setLengthValue(heightValue
 									.getSelectedItemPosition());
 							babyInfo.setLengthValueDec(heightValueDecimal
 									.getSelectedItemPosition());
 						} else if (measurementType.equals(measurementTypes[2])) {
-							babyInfo.setHeadSizeUnit(headSizeUnit
-									.getSelectedItemPosition());
+							babyInfo.setHeadSizeUnit(sharedPreferences.getInt(
+									"headsize", 0));
 							babyInfo.setHeadSizeValue(headSizeValue
 									.getSelectedItemPosition());
 							babyInfo.setHeadSizeValueDec(headSizeValueDecimal
@@ -486,10 +487,12 @@ public class MeasurementDetailsAdd extends SherlockActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Only the first resume fills the fields. Later resumes keep what the user has entered.
+		if (fieldsLoaded) {
+			return;
+		}
+		fieldsLoaded = true;
 
-		// This runs on every resume, not only the first. In add mode the date resets to now. In
-		// update mode the row is queried again and its values replace whatever the user changed
-		// before leaving.
 		if (getIntent().getExtras().getBoolean("measurement_add")) {
 			measurementsDateTimePicker.setText(Constants.dateFormatter
 					.format(Calendar.getInstance().getTime()));
@@ -752,9 +755,6 @@ public class MeasurementDetailsAdd extends SherlockActivity implements
 								weightValueDecimal.setSelection(
 										Integer.valueOf(dec), true);
 							} else if (sharedPreferences.getInt("weight", 0) == 1) {
-								weightValue.setSelection(
-										Integer.valueOf(value), true);
-
 								// Fractions above 9 wrap by 9 here. For example, value 3 with "12"
 								// becomes value 4 with decimal 3, since 12 % 9 = 3 and 12 / 9 = 1.
 								if (Integer.valueOf(dec) > 9) {
@@ -764,6 +764,8 @@ public class MeasurementDetailsAdd extends SherlockActivity implements
 											.valueOf(value) + (decValue / 9));
 								}
 
+								weightValue.setSelection(
+										Integer.valueOf(value), true);
 								weightValueDecimal.setSelection(
 										Integer.valueOf(dec), true);
 							} else if (sharedPreferences.getInt("weight", 0) == 2) {

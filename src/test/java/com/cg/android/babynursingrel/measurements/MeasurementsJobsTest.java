@@ -163,4 +163,16 @@ public class MeasurementsJobsTest {
 		return (ContextMenu) java.lang.reflect.Proxy.newProxyInstance(ContextMenu.class.getClassLoader(),
 				new Class<?>[] {ContextMenu.class}, (proxy, method, args) -> method.invoke(menu, args));
 	}
+
+	@Test
+	public void editingTheBirthWeightKeepsTheBabyInTheShownUnit() throws Exception {
+		BabyInfo stored = Constants.getHelper(app).getBabyInfoDao().queryForId(baby.getId());
+		WeightMeasurement atBirth = storeWeight(stored.getBirthDay(), 7, 3);
+		prefs.edit().putInt("weight", 2).commit(); // kg
+		MeasurementDetailsAdd edit = open(new Intent().putExtra("measurement_add", false).putExtra("measurement_type", "Weight")
+				.putExtra("measurement_details", atBirth.getId()), MeasurementDetailsAdd.class);
+		selectMenuItem(edit, edit.getString(R.string.action_save));
+
+		assertEquals(2, Constants.getHelper(app).getBabyInfoDao().queryForId(baby.getId()).getWeightUnit());
+	}
 }
