@@ -120,7 +120,7 @@ public class MeasurementReminder extends SherlockActivity implements View.OnClic
 
 	@Override
 	public void onClick(View view) {
-		if (timeFromLayout == view) {
+		if (timeFromLayout == view || timeFrom == view) {
 			try {
 				String fromTime = timeFromDisplay.getText().toString();
 				// The picker starts from whatever text is shown. If that text does not parse with
@@ -131,7 +131,7 @@ public class MeasurementReminder extends SherlockActivity implements View.OnClic
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-		} else if (timeToLayout == view) {
+		} else if (timeToLayout == view || timeTo == view) {
 			try {
 				String toTime = timeToDisplay.getText().toString();
 				Date timeTo = Constants.timeFormat.parse(toTime);
