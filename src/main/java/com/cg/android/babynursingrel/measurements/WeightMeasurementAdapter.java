@@ -149,11 +149,11 @@ public class WeightMeasurementAdapter extends BaseExpandableListAdapter {
 
 			DateTime birthDate = new DateTime(babyInfo.getBirthDay());
 			DateTime recordDate = new DateTime(weightMeasurement.getRecordDate());
-			Interval interval = new Interval(birthDate, recordDate);
-			// Only the minutes field of the time period is compared. For example, an entry exactly
-			// 2 hours after birth has 0 minutes and also gets the birth label.
+			Interval interval = recordDate.isBefore(birthDate) ? new Interval(recordDate, birthDate) : new Interval(birthDate, recordDate);
+			// Only the hours and minutes fields of the time period are compared. For example, an
+			// entry exactly 2 hours after birth does not get the birth label.
 			Period period = interval.toPeriod(PeriodType.time());
-			if (period.getMinutes() == 0) {
+			if (period.getHours() == 0 && period.getMinutes() == 0) {
 				holder.date.setText(mCtx.getResources().getString(R.string.weighAtBirth));
 			} else
 				holder.date.setText(childDateFormatter.format(weightMeasurement.getRecordDate()));
@@ -162,6 +162,8 @@ public class WeightMeasurementAdapter extends BaseExpandableListAdapter {
 
 		if (weightMeasurement.getDoctorVisit() != null) {
 			holder.doctorVisitLayout.setVisibility(View.VISIBLE);
+		} else {
+			holder.doctorVisitLayout.setVisibility(View.GONE);
 		}
 		// The image is cleared when there are no notes because the row may be recycled from one
 		// that had notes.
