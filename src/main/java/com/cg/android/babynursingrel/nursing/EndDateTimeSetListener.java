@@ -39,6 +39,10 @@ class EndDateTimeSetListener implements OnDateTimeSetListener {
                 cal.add(Calendar.MINUTE, -20);
                 nursingDetails.nursingDateAndTimeStartPicker.setText(Constants.dateFormatter.format(cal.getTime()));
                 nursingDetails.nursingDateAndTimeEndPicker.setText(Constants.dateFormatter.format(startDate));
+                Date newStart = Constants.dateFormatter.parse(nursingDetails.nursingDateAndTimeStartPicker.getText().toString());
+                if (!newStart.after(startDate)) {
+                    startDate = newStart;
+                }
             }
             // endDate comes from the end field's text, not from date, so the corrections above
             // take effect.
