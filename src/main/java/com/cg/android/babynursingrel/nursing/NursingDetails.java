@@ -192,8 +192,8 @@ public class NursingDetails extends SherlockActivity implements OnClickListener,
 		{
 			leftArrow.setVisibility(View.INVISIBLE);
 			rightArrow.setVisibility(View.VISIBLE);
-			leftBreastButton.setImageResource(R.drawable.ic_button_left_breast_nursing_pushed_new);
-			rightBreastButton.setImageResource(R.drawable.ic_button_right_breast_nursing_nopressed_new);
+			leftBreastButton.setImageResource(R.drawable.ic_button_left_breast_nursing_nopressed_new);
+			rightBreastButton.setImageResource(R.drawable.ic_button_right_breast_nursing_pushed_new);
 		}
 	}
 	
@@ -258,14 +258,14 @@ public class NursingDetails extends SherlockActivity implements OnClickListener,
 	}
 	
 	/**
-	 * Upper bound of the week range is the day before the Sunday of currentDate's Monday-to-Sunday
-	 * week. For a Wednesday, that Sunday is 4 days later, so the bound is the Saturday 3 days
-	 * later.
+	 * Upper bound of the week range is the day before the Sunday of the Monday-to-Sunday week
+	 * holding the day after currentDate. For a Wednesday, that Sunday is 4 days later, so the
+	 * bound is the Saturday 3 days later.
 	 */
 	private Calendar getHighWeekWiseRange()
 	{
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(currentDate.withDayOfWeek(DateTimeConstants.SUNDAY).minusDays(1).toDate());
+		calendar.setTime(currentDate.plusDays(1).withDayOfWeek(DateTimeConstants.SUNDAY).minusDays(1).toDate());
 		calendar.set(Calendar.HOUR_OF_DAY, 23);
 		calendar.set(Calendar.MINUTE, 59);
 		calendar.set(Calendar.SECOND, 59);
@@ -293,13 +293,14 @@ public class NursingDetails extends SherlockActivity implements OnClickListener,
 	}
 	
 	/**
-	 * Lower bound of the week range is the day before the Monday of currentDate's week. For a
-	 * Wednesday, that is the Sunday 3 days earlier, giving a Sunday-to-Saturday window.
+	 * Lower bound of the week range is the day before the Monday of the week holding the day after
+	 * currentDate. For a Wednesday, that is the Sunday 3 days earlier, giving a Sunday-to-Saturday
+	 * window.
 	 */
 	private Calendar getLowWeekWiseRange()
 	{
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(currentDate.withDayOfWeek(DateTimeConstants.MONDAY).minusDays(1).toDate());
+		calendar.setTime(currentDate.plusDays(1).withDayOfWeek(DateTimeConstants.MONDAY).minusDays(1).toDate());
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
@@ -492,6 +493,11 @@ public class NursingDetails extends SherlockActivity implements OnClickListener,
 			adLayout.removeAllViews();
 			adLayout = null;
 		}
+		if (adView != null)
+		{
+			adView.destroy();
+			adView = null;
+		}
 	}
 	
 	private void retrieveAndDisplayList(Date lowDate, Date highDate)
@@ -507,7 +513,9 @@ public class NursingDetails extends SherlockActivity implements OnClickListener,
 	
 	private void setupAd()
 	{
-		AdView adView = new AdView(this);
+		if (adView != null)
+			adView.destroy();
+		adView = new AdView(this);
 		adView.setAdUnitId("YOUR_AD_UNIT_ID");
 		adView.setAdSize(AdSize.BANNER);
 		// Clearing the old views keeps a single banner when setupAd runs again without a removeAd
@@ -764,7 +772,7 @@ public class NursingDetails extends SherlockActivity implements OnClickListener,
 				{
 					isCustomDate = true;
 				}
-				if (birthday.compareTo(tempLocalDate) <= 0)
+				if (birthday.compareTo(tempLocalDate.dayOfMonth().withMaximumValue()) <= 0)
 				{
 					currentDate = tempLocalDate;
 					low = getLowMonthWiseRange();
