@@ -166,7 +166,8 @@ public class NursingDetailsAddOrEdit extends SherlockActivity implements View.On
 				// Rows with both times at the epoch are the ones makeAnEntry writes while the
 				// timer layout is showing. The highest ID is taken as the running one.
 				qb.where().eq("START_TIME", new Date(0)).and()
-						.eq("END_TIME", new Date(0));
+						.eq("END_TIME", new Date(0)).and()
+						.eq("babyInfo_id", currentBabyID);
 				qb.orderBy("ID", false);
 				List<Nursing> foundNursing = nursingDao.query(qb.prepare());
 				
@@ -315,7 +316,7 @@ public class NursingDetailsAddOrEdit extends SherlockActivity implements View.On
 					);
 				// do a query for all matching records in the date range
 				List<Nursing> resultSet = nursingRecordsDao.query(qb.prepare());
-				// the last matching record decides the result
+				// any matching record of another item decides the result
 				if(resultSet.size() > 0){
 					for (Nursing nursing : resultSet) {
 						if (nursing.getId() == nursingId) {
@@ -323,6 +324,7 @@ public class NursingDetailsAddOrEdit extends SherlockActivity implements View.On
 						}
 						else {
 							exists = false;
+							break;
 						}
 					}
 				}
@@ -420,7 +422,7 @@ public class NursingDetailsAddOrEdit extends SherlockActivity implements View.On
 					// top. With five entries and index 2 selected, 3 is stored, and onResume turns
 					// it back with 5 - 3 = 2. A custom entry has just been appended, so it stores
 					// the full list size.
-					int insertPosition = customPosition.getText().toString().length() >0 ? nursingPositionList.size(): nursingPositionList.size()-nursingPosition.getSelectedItemPosition();
+					int insertPosition = position.length() > 1 ? nursingPositionList.size(): nursingPositionList.size()-nursingPosition.getSelectedItemPosition();
 					nursing.setBabyInfo(currentBabyInfo);
 					nursing.setBreast(selectedCharacter);
 					nursing.setBeforeWeightUnit(weightUnitBefore
