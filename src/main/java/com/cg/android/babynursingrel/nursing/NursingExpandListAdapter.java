@@ -407,6 +407,7 @@ public abstract class NursingExpandListAdapter extends BaseExpandableListAdapter
 			// Nursing details
 			holder.side.setText("");
 			holder.notes.setImageDrawable(null);
+			holder.notes.setOnClickListener(null);
 			holder.timeFed.setText("");
 		}
 		return convertView;
@@ -500,7 +501,7 @@ public abstract class NursingExpandListAdapter extends BaseExpandableListAdapter
 
 				// Calculate the no of feeding based on all day single or
 				// dual
-				if (i > 0 && ((measurements.get(i - 1).getId() == 0)
+				if (i == 0 || ((measurements.get(i - 1).getId() == 0)
 						|| ((measurements.get(i).getStartTime()
 								.getTime() - measurements.get(i - 1)
 								.getEndTime().getTime()) > (1000l * 60l * 30l)))) {

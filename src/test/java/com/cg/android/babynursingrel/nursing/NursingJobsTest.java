@@ -263,6 +263,17 @@ public class NursingJobsTest {
 	}
 
 	@Test
+	public void aMonthWhoseOnlyFeedComesFirstCountsOneFeed() throws Exception {
+		storeFeed("L", today(0, 0).getTime(), 10); // no placeholder row before it
+
+		NursingDetails list = open(NursingDetails.class);
+
+		ExpandableListView view = (ExpandableListView) list.findViewById(R.id.nursing_listview);
+		View group = view.getExpandableListAdapter().getGroupView(0, true, null, view);
+		assertEquals("1.0", ((TextView) group.findViewById(R.id.txtViewFeeding)).getText().toString());
+	}
+
+	@Test
 	public void headerAndGroupsShowTheSameVolumeUnit() throws Exception {
 		storeFeed("L", today(0, 5).getTime(), 10);
 		prefs.edit().putInt("data", 1).putInt("volume", 1).putString("VOL_VAL", "15").commit();
