@@ -111,7 +111,7 @@ public class NursingExportMethods {
                         if(dateRecord.get(i).getId()!=0)
                         {
                             days=days+1;
-                            Interval interval = new Interval(dateRecord.get(i).getStartTime().getTime(), dateRecord.get(i).getEndTime().getTime());
+                            Interval interval = new Interval(Math.min(dateRecord.get(i).getStartTime().getTime(), dateRecord.get(i).getEndTime().getTime()), Math.max(dateRecord.get(i).getStartTime().getTime(), dateRecord.get(i).getEndTime().getTime()));
                             interval.toPeriod(PeriodType.yearMonthDayTime());
                             DateTime startDay = new DateTime(dateRecord.get(i).getStartTime().getTime());
                             DateTime endDay = new DateTime(dateRecord.get(i).getEndTime().getTime());
