@@ -97,7 +97,7 @@ public class NursingReminder extends SherlockActivity implements View.OnClickLis
     public void onClick(View view) {
         String time;
         Date reminder;
-        if (timeFromLayout == view) {
+        if (timeFromLayout == view || timeFrom == view) {
             try {
                 time = this.timeFromDisplay.getText().toString();
                 // The picker is seeded from the displayed text, so that text must stay in
@@ -110,7 +110,7 @@ public class NursingReminder extends SherlockActivity implements View.OnClickLis
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-        } else if (timeTolayout == view) {
+        } else if (timeTolayout == view || timeTo == view) {
             try {
                 time = this.timeToDisplay.getText().toString();
                 reminder = Constants.timeFormat.parse(time);
