@@ -53,8 +53,8 @@ public class NursingSettings extends SherlockPreferenceActivity implements Share
         Log.e(TAG, String.valueOf(position));
         volumeTypeText = (TextView) findViewById(R.id.nur_vol_type_txt);
         volumeValue = (EditText) findViewById(R.id.nur_vol_value);
-        summaryType=(CgListPreference)getPreferenceScreen().findPreference(DATE_SELECTION_NURSING);
-        dateSelection=(CgListPreference)getPreferenceScreen().findPreference(SUMMARY_NURSING);
+        summaryType=(CgListPreference)getPreferenceScreen().findPreference(SUMMARY_NURSING);
+        dateSelection=(CgListPreference)getPreferenceScreen().findPreference(DATE_SELECTION_NURSING);
         dataBy= (CgListPreference) getPreferenceScreen().findPreference(DATA_BY);
         breastSide = (CgListPreference) getPreferenceScreen().findPreference(BREAST_SIDE);
         dataBy.setOnPreferenceChangeListener(this);
@@ -111,7 +111,7 @@ public class NursingSettings extends SherlockPreferenceActivity implements Share
             }
 
         }
-        return false;
+        return true;
     }
 
     @Override
