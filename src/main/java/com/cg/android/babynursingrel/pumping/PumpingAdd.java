@@ -264,8 +264,8 @@ public class PumpingAdd extends SherlockActivity implements
 
 	/**
 	 * Decides whether an overlap found while editing is the edited record itself. It looks at this
-	 * baby's records that contain the new start or the new end. Only the last record in the list
-	 * decides the result, and an empty list or a SQLException gives false.
+	 * baby's records that contain the new start or the new end. Any record other than the edited
+	 * one gives false, as does an empty list or a SQLException.
 	 */
 	private boolean isItSameItem(Date startDate, Date endDate, int idToSkip) {
 		boolean exclude = false;
@@ -288,6 +288,7 @@ public class PumpingAdd extends SherlockActivity implements
 					exclude = true;
 				} else {
 					exclude = false;
+					break;
 				}
 			}
 
@@ -504,6 +505,7 @@ public class PumpingAdd extends SherlockActivity implements
 	 * This method, onBackPressed is used to add/edit the entry of the data.
 	 */
 	public void onBackPressed() {
+		dialogIsOn = false;
 
 		if (sharedPreferences.getBoolean("TIMER_STOPPED_PUMPING_"
 				+ currentBabyID, false)) {
@@ -840,7 +842,7 @@ public class PumpingAdd extends SherlockActivity implements
 			boolean reset = false;
 			int setHours = selectedHours;
 			int setMins = selectedMins;
-			if (selectedHours > 2) {
+			if (selectedHours > 2 || (selectedHours == 2 && selectedMins > 0)) {
 				Constants
 						.showDialog(
 								PumpingAdd.this,
@@ -853,9 +855,10 @@ public class PumpingAdd extends SherlockActivity implements
 				setMins = 0;
 
 			}
+			// Minutes first: the hours callback below then sees 2 h 0 min and does not reset again.
 			if (reset) {
-				pumpingDurationHours.setSelection(setHours, true);
 				pumpingDurationMins.setSelection(setMins, true);
+				pumpingDurationHours.setSelection(setHours, true);
 			}
 			try {
 				setEndTime(setHours, setMins);
@@ -1093,11 +1096,11 @@ public class PumpingAdd extends SherlockActivity implements
 					Constants.showLog("Start Value ", " " + leftValue
 							+ "  End " + rightValue);
 					// Amounts at or above the last position (900 for volume 1, 30 for volume 0)
-					// set both sides to that cap, even if only one side exceeds it.
+					// are set to that cap, each side on its own.
 					if (sharedPreferences.getInt("volume", 0) == 1) {
 						if (leftValue >= 900 || rightValue >= 900) {
-							leftBValue.setSelection(900);
-							rightBValue.setSelection(900);
+							leftBValue.setSelection(Math.min(leftValue, 900));
+							rightBValue.setSelection(Math.min(rightValue, 900));
 						} else {
 							leftBValue.setSelection(leftValue);
 							leftBValueDecimal.setSelection(leftDec, true);
@@ -1106,8 +1109,10 @@ public class PumpingAdd extends SherlockActivity implements
 						}
 					} else if (sharedPreferences.getInt("volume", 0) == 0) {
 						if (leftValue >= 30 || rightValue >= 30) {
-							leftBValue.setSelection(30);
-							rightBValue.setSelection(30);
+							leftBValue.setSelection(Math.min(leftValue, 30));
+							rightBValue.setSelection(Math.min(rightValue, 30));
+							if (leftValue < 30) leftBValueDecimal.setSelection(leftDec, true);
+							if (rightValue < 30) rightBValueDecimal.setSelection(rightDec, true);
 						} else {
 							leftBValue.setSelection(leftValue);
 							leftBValueDecimal.setSelection(leftDec, true);

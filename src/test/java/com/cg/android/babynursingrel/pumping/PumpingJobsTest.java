@@ -229,6 +229,21 @@ public class PumpingJobsTest {
 	}
 
 	@Test
+	public void twoHoursWithMinutesIsCappedAtTwoHours() throws Exception {
+		PumpingAdd add = openFromMenu(open(PumpingDetails.class), 0, PumpingAdd.class);
+		IcsSpinner mins = (IcsSpinner) add.findViewById(R.id.pumping_duration_mins);
+
+		mins.setSelection(30, true);
+		((IcsSpinner) add.findViewById(R.id.pumping_duration_hours)).setSelection(2, true);
+		settle();
+
+		assertEquals(0, mins.getSelectedItemPosition());
+		Date start = Constants.dateFormatter.parse(((TextView) add.findViewById(R.id.pumping_date_and_time_start_picker)).getText().toString());
+		Date end = Constants.dateFormatter.parse(((TextView) add.findViewById(R.id.pumping_date_and_time_end_picker)).getText().toString());
+		assertEquals(2 * 3600000L, end.getTime() - start.getTime());
+	}
+
+	@Test
 	public void addScreenRefusesASessionOverlappingAStoredOne() throws Exception {
 		storeSession(System.currentTimeMillis() - 10 * 60000L, 30);
 		PumpingAdd add = openFromMenu(open(PumpingDetails.class), 0, PumpingAdd.class);
