@@ -40,8 +40,8 @@ public class PumpingDayWiseExpandListAdpater extends PumpingExpandableListAdapte
                 checkSet.add(Constants.hmFormat.format(pumping.getStartTime()));
             }
             
-            // Hours 1 to 23 only, so hour 0 never gets a placeholder.
-            for (int i=1; i<24; i++) {
+            // Every hour from 0 to 23.
+            for (int i=0; i<24; i++) {
                 currentDate.setHours(i);
                 if (!checkSet.contains(Constants.hmFormat.format(currentDate))) {
                     Pumping pumping = new Pumping();
