@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
@@ -307,7 +308,7 @@ public class PumpingDetails extends SherlockActivity implements View.OnClickList
 					i = 1;
 				}
 
-				if (dob.compareTo(countDate) <= 0) {
+				if (dob.compareTo(countDate.dayOfMonth().withMaximumValue()) <= 0) {
 
 					currentDate = countDate;
 					low = getLowMonthWiseRange();
@@ -656,8 +657,6 @@ public class PumpingDetails extends SherlockActivity implements View.OnClickList
 			removeAd();
 		}
 
-		initializeMeasurementDetails();
-
 		long currentMillis = System.currentTimeMillis();
 		BabyInfo babyInfo = ((BabyNursing) getApplication())
 				.getSelectedBabyInfo();
@@ -674,6 +673,7 @@ public class PumpingDetails extends SherlockActivity implements View.OnClickList
 		if (sharedPreferences.getBoolean(isTimerOnId, false)
 				&& currentMillis - startTime > 7200000L) {
 
+			boolean pumpingSaved = false;
 			try {
 				Pumping timerPumping = new Pumping();
 				timerPumping.setBabyInfo(babyInfo);
@@ -685,21 +685,28 @@ public class PumpingDetails extends SherlockActivity implements View.OnClickList
 				Dao<Pumping, Integer> pumpingDao = Constants.getHelper(this)
 						.getPumpingDao();
 				pumpingDao.create(timerPumping);
+				pumpingSaved = true;
 			} catch (SQLException e) {
 				e.printStackTrace();
+				Toast.makeText(this, R.string.error_occurred,
+						Toast.LENGTH_SHORT).show();
 			}
 
-			Constants.showDialog(this,
-					res.getString(R.string.pumping_timer_zero_title),
-					res.getString(R.string.pumping_timer_zero_message,
-							babyInfo.getBabyName()));
+			if (pumpingSaved) {
+				Constants.showDialog(this,
+						res.getString(R.string.pumping_timer_zero_title),
+						res.getString(R.string.pumping_timer_zero_message,
+								babyInfo.getBabyName()));
 
-			// Reset only after saving, so the next resume does not store the same two-hour session
-			// again.
-			Constants.resetStopWatch(PumpingDetails.this, stopTimerId,
-					isTimerOnId);
+				// Reset only after saving, so the next resume does not store the same two-hour
+				// session again.
+				Constants.resetStopWatch(PumpingDetails.this, stopTimerId,
+						isTimerOnId);
+			}
 
 		}
+
+		initializeMeasurementDetails();
 
 	}
 
@@ -708,7 +715,7 @@ public class PumpingDetails extends SherlockActivity implements View.OnClickList
 
 	private void setupAd() {
 
-		AdView adView = new AdView(this);
+		adView = new AdView(this);
 		adView.setAdUnitId("YOUR_AD_UNIT_ID");
 		adView.setAdSize(AdSize.BANNER);
 		// removeAd sets adLayout to null, so it is looked up again here; otherwise old children
@@ -736,6 +743,10 @@ public class PumpingDetails extends SherlockActivity implements View.OnClickList
 		if (adLayout != null) {
 			adLayout.removeAllViews();
 			adLayout = null;
+		}
+		if (adView != null) {
+			adView.destroy();
+			adView = null;
 		}
 	}
 
@@ -795,8 +806,8 @@ public class PumpingDetails extends SherlockActivity implements View.OnClickList
 				currentDate = LocalDate.fromDateFields(lowDate);
 				pumpingMeasurementList = getPumpingList(lowDate, highDate);
 			} else {
-				lowDate = getLowDayWiseRange().getTime();
-				highDate = getHighDayWiseRange().getTime();
+				lowDate = getLowWeekWiseRange().getTime();
+				highDate = getHighWeekWiseRange().getTime();
 				pumpingMeasurementList = getPumpingList(
 						getLowWeekWiseRange().getTime(),
 						getHighWeekWiseRange().getTime());
@@ -811,8 +822,8 @@ public class PumpingDetails extends SherlockActivity implements View.OnClickList
 				currentDate = LocalDate.fromDateFields(lowDate);
 				pumpingMeasurementList = getPumpingList(lowDate, highDate);
 			} else {
-				lowDate = getLowDayWiseRange().getTime();
-				highDate = getHighDayWiseRange().getTime();
+				lowDate = getLowMonthWiseRange().getTime();
+				highDate = getHighMonthWiseRange().getTime();
 				pumpingMeasurementList = getPumpingList(
 						getLowMonthWiseRange().getTime(),
 						getHighMonthWiseRange().getTime());
@@ -827,6 +838,7 @@ public class PumpingDetails extends SherlockActivity implements View.OnClickList
 		selectionDescriptor.setText(Constants.setAppropriateDate(this,
 				calendarSelectionType, lowDate, highDate,
 				Constants.todaysDate.toDate()));
+		isNotCurrent = false;
 
 		if (getUnitFrom == 0) {
 			avgUnits.setText("mins avg");
@@ -915,10 +927,10 @@ public class PumpingDetails extends SherlockActivity implements View.OnClickList
 	// Weeks run from Sunday to Saturday.
 	private Calendar getLowWeekWiseRange() {
 
-		// Joda weeks start on Monday, so the Monday of currentDate's week minus one day is the
-		// Sunday that opens the range.
+		// Joda weeks start on Monday, so the Monday of the week holding the day after currentDate,
+		// minus one day, is the Sunday that opens the range.
 		Calendar c = Calendar.getInstance();
-		c.setTime(currentDate.withDayOfWeek(DateTimeConstants.MONDAY)
+		c.setTime(currentDate.plusDays(1).withDayOfWeek(DateTimeConstants.MONDAY)
 				.minusDays(1).toDate());
 		c.set(Calendar.HOUR_OF_DAY, 00);
 		c.set(Calendar.MINUTE, 00);
@@ -930,9 +942,10 @@ public class PumpingDetails extends SherlockActivity implements View.OnClickList
 	private Calendar getHighWeekWiseRange() {
 
 		Calendar c = Calendar.getInstance();
-		// Joda weeks start on Monday, so stepping to that week's Sunday and back one day lands on
-		// the Saturday, the last day of the Sunday-to-Saturday range.
-		c.setTime(currentDate.withDayOfWeek(DateTimeConstants.SUNDAY)
+		// Joda weeks start on Monday, so stepping to the Sunday of the week holding the day after
+		// currentDate and back one day lands on the Saturday, the last day of the
+		// Sunday-to-Saturday range.
+		c.setTime(currentDate.plusDays(1).withDayOfWeek(DateTimeConstants.SUNDAY)
 				.minusDays(1).toDate());
 		c.set(Calendar.HOUR_OF_DAY, 23);
 		c.set(Calendar.MINUTE, 59);
