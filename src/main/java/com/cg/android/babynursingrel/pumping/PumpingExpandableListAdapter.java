@@ -410,6 +410,7 @@ public abstract class PumpingExpandableListAdapter extends BaseExpandableListAda
 			holder.rightLabel.setText("");
 			holder.totalText.setText("");
 			holder.notesButton.setImageDrawable(null);
+			holder.notesButton.setOnClickListener(null);
 			holder.unitText.setText("");
 		}
 		return convertView;
@@ -471,10 +472,12 @@ public abstract class PumpingExpandableListAdapter extends BaseExpandableListAda
 			holder = (PumpingGroupViewHolder) convertView.getTag();
 		}
 		
-		// pumpingVal is reset for each group, but the first real entry never adds to it. Only a
-		// later real entry after a placeholder, or after a gap over 30 minutes, does. Example:
-		// 8:00–8:10, 8:20–8:30 and 10:00–10:10 give 1.
+		// pumpingVal is reset for each group. A real entry adds to it when it is first, follows a
+		// placeholder, or follows a gap over 30 minutes. Example: 8:00–8:10, 8:20–8:30 and
+		// 10:00–10:10 give 2.
 		pumpingVal = 0;
+		totalMinutes = 0;
+		totalMls = 0;
 
 		for (int i = 0; i < pumpingElements.size(); i++) {
 			if(pumpingElements.get(i).getId() != 0) {
@@ -486,11 +489,11 @@ public abstract class PumpingExpandableListAdapter extends BaseExpandableListAda
 		    	DateTime start = new DateTime(onePumpingElement.getStartTime().getTime());
 		    	DateTime end = new DateTime(onePumpingElement.getEndTime().getTime());
 
-				// totalMinutes and totalMls are fields written only inside this loop, so a group
-				// with no real entry shows the values left from the group drawn before it.
+				// totalMinutes and totalMls are fields reset before this loop, so a group with no
+				// real entry shows 0.
 				totalMinutes = minutesSum + Minutes.minutesBetween(start,end).getMinutes();
 				minutesSum = totalMinutes;
-				if(i > 0 && (pumpingElements.get(i - 1).getId() == 0 ||  
+				if(i == 0 || (pumpingElements.get(i - 1).getId() == 0 ||  
 						(pumpingElements.get(i).getStartTime().getTime() - pumpingElements.get(i - 1).getEndTime().getTime() >
 						1800000L))) {
 					pumpingVal += 1;
