@@ -180,7 +180,7 @@ public class PumpingReminder extends SherlockActivity implements
 	@Override
 	public void onClick(View v) {
 		// Depending on which view is clicked, the time dialog is loaded
-		if (timeFromLayout == v) {
+		if (timeFromLayout == v || timeFrom == v) {
 			try {
 				String timeFromChangedDisplay = timeFromDisplay.getText()
 						.toString();
@@ -193,7 +193,7 @@ public class PumpingReminder extends SherlockActivity implements
 				e.printStackTrace();
 			}
 
-		} else if (timeToLayout == v) {
+		} else if (timeToLayout == v || timeTo == v) {
 			try {
 				String timeFromChangedDisplay = timeToDisplay.getText()
 						.toString();
