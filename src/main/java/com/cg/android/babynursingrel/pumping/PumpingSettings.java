@@ -37,10 +37,10 @@ public class PumpingSettings extends SherlockPreferenceActivity implements Share
 
 		
 		// <Retrieve the preferences from xml file>
-		this.summaryType = (CgListPreference) this.getPreferenceScreen().findPreference(DATE_SELECTION_PUMPING);
-		// Each field is found by the key constant shown, not by its own name. Keep these lookups
+		this.summaryType = (CgListPreference) this.getPreferenceScreen().findPreference(SUMMARY_PUMPING);
+		// Each field is found by the key constant matching its own name. Keep these lookups
 		// in step with onSharedPreferenceChanged.
-		this.dateSelection = (CgListPreference) this.getPreferenceScreen().findPreference(SUMMARY_PUMPING);
+		this.dateSelection = (CgListPreference) this.getPreferenceScreen().findPreference(DATE_SELECTION_PUMPING);
 		this.dataBySelection = (CgListPreference) this.getPreferenceScreen().findPreference(DATA_BY_PUMPING);
 		
 	}
