@@ -38,10 +38,10 @@ class PumpingStartTimeSetListener implements OnDateTimeSetListener {
                 pumpingAdd.pumpingDateAndTimeStartPicker.setText(Constants.dateFormatter.format(currentDate));
             }
 
-            // The new end is computed from startDateTimeValue, which still holds the start stored
-            // by the previous call, plus the spinner duration.
+            // The new end is computed from the start text, which holds the new start, plus the
+            // spinner duration.
             if (date.after(endDate)) {
-                pumpingAdd.convertedString = Constants.timerFuntionality(pumpingAdd.startDateTimeValue, null,
+                pumpingAdd.convertedString = Constants.timerFuntionality(Constants.dateFormatter.parse(pumpingAdd.pumpingDateAndTimeStartPicker.getText().toString()), null,
                         Integer.valueOf(pumpingAdd.pumpingDurationHours.getSelectedItem().toString()), Integer.valueOf(pumpingAdd.pumpingDurationMins.getSelectedItem().toString()));
                 pumpingAdd.pumpingDateAndTimeEndPicker.setText(pumpingAdd.convertedString);
             }
