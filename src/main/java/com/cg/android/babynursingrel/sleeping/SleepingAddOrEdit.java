@@ -132,6 +132,8 @@ public class SleepingAddOrEdit extends SherlockActivity implements OnClickListen
 				// timer. The newest such row, by descending ID, is taken up and edited instead of
 				// creating another.
 				Where<Sleeping, Integer> where = sleepingQueryBuilder.where();
+				where.eq("babyInfo_id", currentBabyID);
+				where.and();
 				where.eq("START_TIME", new Date(0));
 				where.and();
 				where.eq("END_TIME", new Date(0));
@@ -541,9 +543,9 @@ public class SleepingAddOrEdit extends SherlockActivity implements OnClickListen
 	}
 
 	/**
-	 * Looks for this baby's records that cover either the start or the end, bounds included. An
-	 * empty result returns false. Otherwise the edited record passes only if its id is the one the
-	 * loop leaves.
+	 * Looks for this baby's records that cover either the start or the end, or lie within the
+	 * range, bounds included. An empty result returns false. Otherwise the edited record passes
+	 * only if every match is the edited record itself.
 	 */
 	private boolean isItSameItem(Date start, Date end, int sleepingId) {
 
@@ -556,12 +558,18 @@ public class SleepingAddOrEdit extends SherlockActivity implements OnClickListen
 			Where<Sleeping, Integer> where = sleepingQueryBuilder.where();
 			where.or(where.le("START_TIME", start).and().ge("END_TIME", start).and()
 					.in("babyInfo_id", currentBabyID), where.le("START_TIME", end).and()
-					.ge("END_TIME", end).and().in("babyInfo_id", currentBabyID));
+					.ge("END_TIME", end).and().in("babyInfo_id", currentBabyID),
+					where.ge("START_TIME", start).and().le("END_TIME", end).and()
+					.in("babyInfo_id", currentBabyID));
 
 			List<Sleeping> list = sleepingDao.query(sleepingQueryBuilder.prepare());
-			// the last matching record decides the result
+			// any matching record other than the edited one decides the result
 			for (Sleeping item : list) {
-				isItSameItem = (item.getId() == sleepingId) ? true : false;
+				if (item.getId() != sleepingId) {
+					isItSameItem = false;
+					break;
+				}
+				isItSameItem = true;
 			}
 
 		} catch (SQLException e) {
@@ -659,15 +667,16 @@ public class SleepingAddOrEdit extends SherlockActivity implements OnClickListen
 							"The time you specified overlaps with another record that starts at "
 									+ Constants.timeFormat.format(overlapStartDate) + " and ends at "
 									+ Constants.timeFormat.format(overlapEndDate) + " Please specify a different time");
-					sleeping = null;
 					dialogIsOn = true;
 				} else {
-					sleepingDao.update(sleeping);
+					sleepingDao.createOrUpdate(sleeping);
 					dialogIsOn = false;
 				}
 			}
 
 		} catch (SQLException e) {
+			isFoundOverlapping = true;
+			itSameItem = false;
 			e.printStackTrace();
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -696,10 +705,9 @@ public class SleepingAddOrEdit extends SherlockActivity implements OnClickListen
 
 		}
 
-		// The activity stays open only on a real overlap for an entry opened with
-		// sleeping_Event_type true, so the user can correct the times. A missing extra reads as
-		// false here, unlike the true default in onCreate.
-		if (!(isFoundOverlapping && getIntent().getExtras().getBoolean("sleeping_Event_type") && !itSameItem)) {
+		// The activity stays open on a real overlap, new entry or edit, so the user can correct
+		// the times.
+		if (!isFoundOverlapping || itSameItem) {
 			finish();
 		}
 
