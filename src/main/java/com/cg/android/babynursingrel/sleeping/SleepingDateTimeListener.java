@@ -39,7 +39,7 @@ class SleepingDateTimeListener implements OnDateTimeSetListener {
 				// Spinner items must be numeric text; a NumberFormatException is not caught here.
 				Integer tmpHours = Integer.valueOf(addOrEdit.sleepingDurationHours.getSelectedItem().toString());
 				Integer tmpMins = Integer.valueOf(addOrEdit.sleepingDurationMins.getSelectedItem().toString());
-				addOrEdit.convertedString = Constants.timerFuntionality(addOrEdit.startDateTimeValue, null,tmpHours,tmpMins);
+				addOrEdit.convertedString = Constants.timerFuntionality(date.after(presentTime) ? presentTime : date, null,tmpHours,tmpMins);
 				addOrEdit.sleepingDateAndTimeEndPicker.setText(addOrEdit.convertedString);
 			}
 			// A start before the baby's birth day resets both start and end to the present time.
