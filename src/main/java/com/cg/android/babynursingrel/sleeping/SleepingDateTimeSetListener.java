@@ -55,9 +55,10 @@ final SleepingAddOrEdit addOrEdit;
 	            int time3 = Constants.getHoursMinsDurationDates(startDateTimeValue.getTime(), addOrEdit.endDateTimeValue.getTime(), 2);
 	            Minutes durationMinutes = Minutes.minutesBetween(
 	                    new DateTime(startDateTimeValue.getTime()), new DateTime(addOrEdit.endDateTimeValue.getTime()));
-	            // Over an hour, the start is rederived from the end and the negated spinner
-	            // values. Otherwise the spinners are set to the measured hours and minutes.
-	            if (durationMinutes.getMinutes() > 60) {
+	            // Over the 20-hour cap (1200 minutes), the start is rederived from the end and the
+	            // negated spinner values. Otherwise the spinners are set to the measured hours and
+	            // minutes.
+	            if (durationMinutes.getMinutes() > 1200) {
 	                addOrEdit.convertedString = Constants.timerFuntionality (null, addOrEdit.endDateTimeValue, Integer.valueOf(addOrEdit.sleepingDurationHours.getSelectedItem().toString()) * -1, Integer.valueOf(addOrEdit.sleepingDurationMins.getSelectedItem().toString()) * -1);
 	                addOrEdit.sleepingDateAndTimeStartPicker.setText(addOrEdit.convertedString);
 	            } else {
