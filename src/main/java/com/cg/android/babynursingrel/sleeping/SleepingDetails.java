@@ -154,6 +154,7 @@ public class SleepingDetails extends SherlockActivity implements
 			noRecordsView.setVisibility(View.GONE);
 			sleepingExpandableListView.setVisibility(View.VISIBLE);
 			sleepingExpandableListView.setAdapter(adapter);
+			expandAllGroups();
 
 		} else {
 
@@ -195,7 +196,7 @@ public class SleepingDetails extends SherlockActivity implements
 		Calendar high = Calendar.getInstance();
 		// The Sunday ending the Monday-based week minus one day gives the Saturday at 23:59:59.
 		// For a Wednesday, that is three days later.
-		high.setTime(currentDate.withDayOfWeek(DateTimeConstants.SUNDAY)
+		high.setTime(currentDate.plusDays(1).withDayOfWeek(DateTimeConstants.SUNDAY)
 				.minusDays(1).toDate());
 		high.set(Calendar.HOUR_OF_DAY, 23);
 		high.set(Calendar.MINUTE, 59);
@@ -228,7 +229,7 @@ public class SleepingDetails extends SherlockActivity implements
 		Calendar low = Calendar.getInstance();
 		// The week runs Sunday to Saturday: for a Wednesday, low is the Sunday three days earlier
 		// at 00:00:00.
-		low.setTime(currentDate.withDayOfWeek(DateTimeConstants.MONDAY)
+		low.setTime(currentDate.plusDays(1).withDayOfWeek(DateTimeConstants.MONDAY)
 				.minusDays(1).toDate());
 		low.set(Calendar.HOUR_OF_DAY, 0);
 		low.set(Calendar.MINUTE, 0);
@@ -296,12 +297,13 @@ public class SleepingDetails extends SherlockActivity implements
 		}
 
 		vto = selectionDescriptor.getViewTreeObserver();
+		vto.removeGlobalOnLayoutListener(this);
 		vto.addOnGlobalLayoutListener(this);
 
 		switch (calendarSelectionType) {
 		case 0:
 			// After a result from the add or edit screen, the returned range is shown again and
-			// currentDate moves to its start. The flag is not cleared here.
+			// currentDate moves to its start. The flag is cleared once the range is shown.
 			if (isNotCurrent) {
 				currentDate = LocalDate.fromDateFields(lowDate);
 				sleepingList = getSleepingList(lowDate, highDate);
@@ -365,6 +367,7 @@ public class SleepingDetails extends SherlockActivity implements
 			expandAllGroups();
 			break;
 		}
+		isNotCurrent = false;
 		selectionDescriptor.setText(Constants.setAppropriateDate(SleepingDetails.this,
 				calendarSelectionType, lowDate, highDate,
 				Constants.todaysDate.toDate()));
@@ -547,6 +550,8 @@ public class SleepingDetails extends SherlockActivity implements
 				where.eq("START_TIME", new Date(0));
 				where.and();
 				where.eq("END_TIME", new Date(0));
+				where.and();
+				where.eq("babyInfo_id", currentBabyID);
 				queryBuilder.orderBy("ID", false);
 
 				PreparedQuery<Sleeping> query = queryBuilder.prepare();
@@ -732,7 +737,7 @@ public class SleepingDetails extends SherlockActivity implements
 					flag = 1;
 				}
 
-                if (birthDate.compareTo(minusedDate) <= 0) {
+                if (birthDate.compareTo(minusedDate.dayOfMonth().withMaximumValue()) <= 0) {
 
                     currentDate = minusedDate;
                     low = getLowMonthWiseRange();
@@ -1086,6 +1091,8 @@ public class SleepingDetails extends SherlockActivity implements
                 where.eq("START_TIME", new Date(0));
                 where.and();
                 where.eq("END_TIME", new Date(0));
+                where.and();
+                where.eq("babyInfo_id", selectedBabyInfo.getId());
                 queryBuilder.orderBy("ID", false);
 
                 PreparedQuery<Sleeping> query = queryBuilder.prepare();
@@ -1129,6 +1136,7 @@ public class SleepingDetails extends SherlockActivity implements
             // The reset comes after the record is saved, so the reference time above is read
             // before it is cleared.
             Constants.resetStopWatch(this, stopWatchID, isTimerOnID);
+            initializeSleepingDetails();
         }
 
 	}

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Date;
 import java.util.List;
 
 /** J25-J27: the sleep list and timer, add/edit, settings and reminder, from the list screen. */
@@ -184,6 +185,21 @@ public class SleepingJobsTest {
 		assertEquals(start + 72000000L, stored.get(0).getEndTime().getTime());
 		assertFalse(prefs.getBoolean("timer_on_sleeping_" + baby.getId(), true));
 		assertTrue(dialogMessage().contains("Mia"));
+	}
+
+	@Test
+	public void timerPast20HoursLeavesAnotherBabysTimerRowAlone() throws Exception {
+		BabyInfo other = new BabyInfo(null, "Leo", daysAgo(30), 0, 0, 0, 7, 3, 0, 20, 0, 0, 14, 0);
+		Constants.getHelper(app).getBabyInfoDao().create(other);
+		sleeps.create(new Sleeping(other, new Date(0), new Date(0), "", ""));
+		long start = System.currentTimeMillis() - 21 * 3600000L;
+		prefs.edit().putBoolean("timer_on_sleeping_" + baby.getId(), true)
+				.putLong("stopwatch_sleeping" + baby.getId(), start).commit();
+
+		open(SleepingDetails.class);
+
+		assertEquals(0, sleeps.queryForEq("babyInfo_id", other.getId()).get(0).getEndTime().getTime());
+		assertEquals(start + 72000000L, sleeps.queryForEq("babyInfo_id", baby.getId()).get(0).getEndTime().getTime());
 	}
 
 	@Test
