@@ -97,7 +97,7 @@ public class SleepingExportMethods {
 		}
 		avgHours = avgHours / sleepingList.size();
 		avgHoursResult = new StringBuilder()
-				.append(Constants.singleDecimal.format(avgHours)).append(" hours")
+				.append(Constants.singleDecimal.format(Double.isNaN(avgHours) ? 0 : avgHours)).append(" hours")
 				.toString();
 		return avgHoursResult;
 	}
