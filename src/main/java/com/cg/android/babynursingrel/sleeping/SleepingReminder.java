@@ -97,7 +97,7 @@ public class SleepingReminder extends SherlockActivity implements
      */
     @Override
     public void onClick(final View v) {
-        if (timeFromLayout == v) {
+        if (timeFromLayout == v || timeFrom == v) {
             try {
                 String s = timeFromDisplay.getText().toString();
                 Date d = Constants.timeFormat.parse(s);
@@ -112,7 +112,7 @@ public class SleepingReminder extends SherlockActivity implements
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-        } else if (timeToLayout == v) {
+        } else if (timeToLayout == v || timeTo == v) {
             try {
                 String s = timeToDisplay.getText().toString();
                 Date d = Constants.timeFormat.parse(s);
