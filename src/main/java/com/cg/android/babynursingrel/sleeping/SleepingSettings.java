@@ -40,10 +40,10 @@ public class SleepingSettings extends SherlockPreferenceActivity implements
 	public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
 		// Refreshes a summary text after either option changes, then redraws the screen.
 		if (key.equals(DATE_SELECTION_SLEEPING)) {
-			summaryType.setSummary(sp.getString(DATE_SELECTION_SLEEPING, ""));
+			dateSelection.setSummary(sp.getString(DATE_SELECTION_SLEEPING, ""));
 			onContentChanged();
 		} else if (key.equals(SUMMARY_SLEEPING)) {
-			dateSelection.setSummary(sp.getString(SUMMARY_SLEEPING, ""));
+			summaryType.setSummary(sp.getString(SUMMARY_SLEEPING, ""));
 			onContentChanged();
 		}
 	}
