@@ -290,15 +290,17 @@ public class SolidsAddOrEdit extends SherlockActivity implements
 					String solidsFoodOtherVal = solidsFoodOther.getText().toString().trim();
 					// A custom meal type of two or more characters is stored before the list is
 					// reloaded, so the size below counts it.
-					if (solidsFoodOtherVal.length() > 1) {
+					boolean useOtherMealType = solidsFoodOther.getVisibility() == View.VISIBLE
+							&& solidsFoodOtherVal.length() > 1;
+					if (useOtherMealType) {
 						com.cg.android.babynursingrel.utils.Constants.getHelper(this).getSolidsMealTypeDao()
 								.create(new SolidsMealTypeDB(solidsFoodOtherVal, Calendar.getInstance().getTimeInMillis()));
 					}
 					int solidsMealTypeIdValue = 0;
 					List<SolidsMealTypeDB> solidsMealTypeList = Constants.getSolidMealTypeList(this);
-					// Any text in the Other field stores the list size, the value position 0 maps
-					// to under size minus position.
-					if(solidsFoodOther.getText().toString().length()!=0){
+					// A newly stored custom meal type stores the list size, the value position 0
+					// maps to under size minus position.
+					if(useOtherMealType){
 						solidsMealTypeIdValue = solidsMealTypeList.size();
 					}
 					else{
