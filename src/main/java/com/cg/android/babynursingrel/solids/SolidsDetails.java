@@ -225,6 +225,7 @@ public class SolidsDetails extends SherlockActivity implements View.OnClickListe
 			solidsExpandableListView.setAdapter(solidsAdapter);
 			expandAllGroups();
 		}		
+		isNotCurrent = false;
 		selectionDescriptor.setText(Constants.setAppropriateDate(this, calendarSelectionType, lowDate, highDate, Constants.todaysDate.toDate()));
 		displayNoRecordsOrList(solidsList);
 		updateSolidsSummary();
@@ -252,9 +253,9 @@ public class SolidsDetails extends SherlockActivity implements View.OnClickListe
 		Calendar low = Calendar.getInstance();
 		// Joda's day 1 is Monday, so stepping back one day starts the week on Sunday at 00:00:00,
 		// and line 243 ends it on Saturday at 23:59:59. For a Wednesday, the range runs from the
-		// Sunday before to the Saturday after. A Sunday counts as day 7 of the ISO week that began
-		// the Monday before, so for a Sunday the range ends on the Saturday before it.
-		low.setTime(currentDate.withDayOfWeek(1).minusDays(1).toDate());
+		// Sunday before to the Saturday after. A Sunday counts as day 7 of the ISO week, so the
+		// date is first moved one day ahead, and a Sunday starts its own range.
+		low.setTime(currentDate.plusDays(1).withDayOfWeek(1).minusDays(1).toDate());
 		low.set(Calendar.HOUR_OF_DAY, 0);
 		low.set(Calendar.MINUTE, 0);
 		low.set(Calendar.SECOND, 0);
@@ -263,7 +264,7 @@ public class SolidsDetails extends SherlockActivity implements View.OnClickListe
 	
 	private Calendar getHighWeekWiseRange(){
 		Calendar high = Calendar.getInstance();
-		high.setTime(currentDate.withDayOfWeek(7).minusDays(1).toDate());
+		high.setTime(currentDate.plusDays(1).withDayOfWeek(7).minusDays(1).toDate());
 		high.set(Calendar.HOUR_OF_DAY, 23);
 		high.set(Calendar.MINUTE, 59);
 		high.set(Calendar.SECOND, 59);
@@ -307,11 +308,15 @@ public class SolidsDetails extends SherlockActivity implements View.OnClickListe
 			adLayout.removeAllViews();
 			adLayout = null;
 		}
+		if(adView != null){
+			adView.destroy();
+			adView = null;
+		}
 	}
 	
 	private void setupAd() {
 
-		AdView adView = new AdView(this);
+		adView = new AdView(this);
 		adView.setAdUnitId("YOUR_AD_UNIT_ID");
 		adView.setAdSize(AdSize.BANNER);
 
@@ -378,7 +383,7 @@ public class SolidsDetails extends SherlockActivity implements View.OnClickListe
 					// The range the add screen sends back becomes the range shown. Because
 					// onActivityResult runs before onResume, the isNotCurrent flag makes onResume
 					// rebuild from these dates.
-					if(data.hasExtra("low_SOLIDS") && data.hasExtra("high_SOLIDS")){	
+					if(data != null && data.hasExtra("low_SOLIDS") && data.hasExtra("high_SOLIDS")){	
 						long low = data.getExtras().getLong("low_SOLIDS");
 						long high = data.getExtras().getLong("high_SOLIDS");
 						lowDate = new Date(low);
@@ -547,7 +552,7 @@ public class SolidsDetails extends SherlockActivity implements View.OnClickListe
 					selectionDescriptor.setText("Last Month");	
 					flg = false;
 				}
-				if (dob.compareTo(low) <= 0) {
+				if (dob.compareTo(low.dayOfMonth().withMaximumValue()) <= 0) {
 					currentDate = low;
 					this.low = getLowMonthWiseRange();
 					this.high = getHighMonthWiseRange();
