@@ -259,18 +259,16 @@ public abstract class SolidsExpandListAdapter extends BaseExpandableListAdapter 
 
 	public List<Solids> getQuerry(String querry) {
 
-		List<Solids> toRefreshList = null;
+		List<Solids> toRefreshList = new ArrayList<Solids>();
 
 		for (int i = 0; i < solidsMeasurementList.size(); i++) {
 				if (solidsMeasurementList.get(i).getFood().contains(querry)) {
-					toRefreshList = new ArrayList<Solids>();
 					toRefreshList.add(solidsMeasurementList.get(i));
 				}
 			}
 
 		for (Solids elements : solidsMeasurementList) {
 			if (solidsMeasurementList.contains(elements.getFood())) {
-				toRefreshList = new ArrayList<Solids>();
 				toRefreshList.add(elements);
 			}
 			if (solidsGroup.containsValue("Avocado")) {
