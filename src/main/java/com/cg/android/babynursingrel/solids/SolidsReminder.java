@@ -109,7 +109,7 @@ public class SolidsReminder extends SherlockActivity implements View.OnClickList
 
 			// The picker opens preset to the time shown in the row. If that text does not parse
 			// with Constants.timeFormat, the error is only logged and no dialog opens.
-			if (timeFromLayout == view) {
+			if (timeFromLayout == view || timeFrom == view) {
 
 				String dateString = timeFromDisplay.getText().toString();
 				Date date = Constants.timeFormat.parse(dateString);
@@ -118,7 +118,7 @@ public class SolidsReminder extends SherlockActivity implements View.OnClickList
 						mTimeSetListenerOne, date.getHours(),
 						date.getMinutes(), false).show();
 
-			} else if (timeToLayout == view) {
+			} else if (timeToLayout == view || timeTo == view) {
 
 				String dateString = timeToDisplay.getText().toString();
 				Date date = Constants.timeFormat.parse(dateString);
