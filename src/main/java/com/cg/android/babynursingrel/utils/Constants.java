@@ -642,6 +642,10 @@ public final class Constants {
 		case 62: // cm
 		case 71:
 			return decimal ? new String[] { "0" } : range(0, 300, 1, " cm");
+		case 80: // oz, tenths
+			return decimal ? range(0, 9, 1, " oz") : range(0, 50, 1, ".");
+		case 81: // ml
+			return range(0, 1500, 1, " ml");
 		case 90: // F
 			return decimal ? range(0, 9, 1, "") : range(94, 108, 1, "");
 		case 91: // C
