@@ -1022,8 +1022,8 @@ public class BottleAdd extends SherlockActivity implements View.OnClickListener,
 
         } else if (sharedPreferences.getInt("volume", 0) == 1) {
             // Preference 1 has no tenths spinners, so only whole values take part.
-            startValue = UnitUtils.getInstance().getIntMl()[bottleFedStartedAtValue.getSelectedItemPosition()];
-            endValue = UnitUtils.getInstance().getIntMl()[bottleFedEndedAtValue.getSelectedItemPosition()];
+            startValue = UnitUtils.getInstance().getPumpingnBottleIntMl()[bottleFedStartedAtValue.getSelectedItemPosition()];
+            endValue = UnitUtils.getInstance().getPumpingnBottleIntMl()[bottleFedEndedAtValue.getSelectedItemPosition()];
 
             amountFed = startValue - endValue;
             valuePosition = (int) (amountFed);
@@ -1139,11 +1139,11 @@ public class BottleAdd extends SherlockActivity implements View.OnClickListener,
             }
 
         } else if (bottleFedStartedAtUnit.getSelectedItemPosition() == 1 && bottleFedEndedAtUnit.getSelectedItemPosition() == 1) {
-            fedStartedAtValue = UnitUtils.getInstance().getIntMl()[bottleFedStartedAtValue.getSelectedItemPosition()];
+            fedStartedAtValue = UnitUtils.getInstance().getPumpingnBottleIntMl()[bottleFedStartedAtValue.getSelectedItemPosition()];
 
-            fedEndedAtValue = UnitUtils.getInstance().getIntMl()[bottleFedEndedAtValue.getSelectedItemPosition()];
+            fedEndedAtValue = UnitUtils.getInstance().getPumpingnBottleIntMl()[bottleFedEndedAtValue.getSelectedItemPosition()];
 
-            amountFedValue = UnitUtils.getInstance().getIntMl()[bottleAmountFedValue.getSelectedItemPosition()];
+            amountFedValue = UnitUtils.getInstance().getPumpingnBottleIntMl()[bottleAmountFedValue.getSelectedItemPosition()];
 
             int startedAt = fedStartedAtValue;
             int endedAt = fedEndedAtValue;

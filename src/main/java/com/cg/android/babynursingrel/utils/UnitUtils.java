@@ -90,6 +90,10 @@ public class UnitUtils {
 	private int[] intOzDec;
 	private String[] unitMl;
 	private int[] intMl;
+	private String[] unitMlPumpingBottle;
+	private int[] intMlPumpingBottle;
+	private String[] unitOzPumpingBottle;
+	private int[] intOzPumpingBottle;
 	
 	private String[] unitFtIn;
 	private int[] intFtIn;
@@ -291,15 +295,15 @@ public class UnitUtils {
 	}
 
 	private String[] getPumpingnBottleUnitMl() {
-		if(unitMl == null) {
-			unitMl = new String[ getPumpingnBottleIntMl().length];
-			for(int i = 0; i < unitMl.length; i++) {
-				unitMl[i] = String.valueOf( getPumpingnBottleIntMl()[i] ) + ML_VALUE_SUFFIX;
+		if(unitMlPumpingBottle == null) {
+			unitMlPumpingBottle = new String[ getPumpingnBottleIntMl().length];
+			for(int i = 0; i < unitMlPumpingBottle.length; i++) {
+				unitMlPumpingBottle[i] = String.valueOf( getPumpingnBottleIntMl()[i] ) + ML_VALUE_SUFFIX;
 			}
-			return unitMl;
+			return unitMlPumpingBottle;
 		}
 		else {
-			return unitMl;
+			return unitMlPumpingBottle;
 		}
 	}
 
@@ -478,15 +482,15 @@ public class UnitUtils {
 	}
 
 	private String[] getUnitOzForPumpingAndBottle() {
-		if(unitOz == null) {
-			unitOz = new String[ getIntOzForPumpingAndBottle().length ];
-			for(int i = 0; i < unitOz.length; i++) {
-				unitOz[i] = String.valueOf( getIntOz()[i] ) + OZ_VALUE_SUFFIX;
+		if(unitOzPumpingBottle == null) {
+			unitOzPumpingBottle = new String[ getIntOzForPumpingAndBottle().length ];
+			for(int i = 0; i < unitOzPumpingBottle.length; i++) {
+				unitOzPumpingBottle[i] = String.valueOf( getIntOzForPumpingAndBottle()[i] ) + OZ_VALUE_SUFFIX;
 			}
-			return unitOz;
+			return unitOzPumpingBottle;
 		}
 		else {
-			return unitOz;
+			return unitOzPumpingBottle;
 		}
 	}
 
@@ -722,20 +726,20 @@ public class UnitUtils {
 	}
 
 	public int[] getIntOzForPumpingAndBottle() {
-		if(intOz == null) {
-			intOz = new int[ OZ_VALUE_PUMPING_BOTTLE_MAX + 1 ];
-			for(int i = 0; i < intOz.length; i++) {
+		if(intOzPumpingBottle == null) {
+			intOzPumpingBottle = new int[ OZ_VALUE_PUMPING_BOTTLE_MAX + 1 ];
+			for(int i = 0; i < intOzPumpingBottle.length; i++) {
 				if(i == 0) {
-					intOz[i] =  OZ_VALUE_MIN;
+					intOzPumpingBottle[i] =  OZ_VALUE_MIN;
 				}
 				else {
-					intOz[i] =  OZ_VALUE_MIN + i * OZ_VALUE_STEP ;
+					intOzPumpingBottle[i] =  OZ_VALUE_MIN + i * OZ_VALUE_STEP ;
 				}
 			}
-			return intOz;
+			return intOzPumpingBottle;
 		}
 		else {
-			return intOz;
+			return intOzPumpingBottle;
 		}
 	}
 
@@ -760,20 +764,20 @@ public class UnitUtils {
 	}
 	
 	public int[] getPumpingnBottleIntMl() {
-		if(intMl == null) {
-			intMl = new int[ ML_VALUE_PUMPING_BOTTLE_MAX + 1 ];
-			for(int i = 0; i < intMl.length; i++) {
+		if(intMlPumpingBottle == null) {
+			intMlPumpingBottle = new int[ ML_VALUE_PUMPING_BOTTLE_MAX + 1 ];
+			for(int i = 0; i < intMlPumpingBottle.length; i++) {
 				if(i == 0) {
-					intMl[i] =  ML_VALUE_MIN;
+					intMlPumpingBottle[i] =  ML_VALUE_MIN;
 				}
 				else {
-					intMl[i] =  ML_VALUE_MIN + i * ML_VALUE_STEP ;
+					intMlPumpingBottle[i] =  ML_VALUE_MIN + i * ML_VALUE_STEP ;
 				}
 			}
-			return intMl;
+			return intMlPumpingBottle;
 		}
 		else {
-			return intMl;
+			return intMlPumpingBottle;
 		}
 	}
 
