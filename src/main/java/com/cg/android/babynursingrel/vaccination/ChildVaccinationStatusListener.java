@@ -1,6 +1,7 @@
 package com.cg.android.babynursingrel.vaccination;
 
 import android.widget.CompoundButton;
+import android.widget.Toast;
 
 import com.cg.android.babynursingrel.BabyNursing;
 import com.cg.android.babynursingrel.database.Vaccination;
@@ -62,6 +63,14 @@ final class ChildVaccinationStatusListener implements CompoundButton.OnCheckedCh
             updatebuilder.update();
         } catch(SQLException sqlexception) {
             sqlexception.printStackTrace();
+            boolean states[] = (boolean[])adapter.mChildCheckStates.get(groupPosition);
+            if(states != null) {
+                states[childPosition] = !flag;
+            }
+            compoundbutton.setOnCheckedChangeListener(null);
+            compoundbutton.setChecked(!flag);
+            compoundbutton.setOnCheckedChangeListener(this);
+            Toast.makeText(compoundbutton.getContext(), "Could not save vaccination status", Toast.LENGTH_SHORT).show();
         }
     }
 }
