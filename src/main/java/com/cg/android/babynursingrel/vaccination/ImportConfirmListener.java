@@ -1,6 +1,8 @@
 package com.cg.android.babynursingrel.vaccination;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import java.sql.SQLException;
 
@@ -27,12 +29,21 @@ final class ImportConfirmListener implements android.content.DialogInterface.OnC
                     importActivity.extractCSVFile(importActivity.country[importActivity.selection]);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    showImportError(dialoginterface);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    showImportError(dialoginterface);
                 }
-                // The dialog closes even when the import fails, because errors are only printed.
+                // The dialog closes even when the import fails; the failure is shown to the user.
                 dialoginterface.dismiss();
                 break;
+        }
+    }
+
+    private void showImportError(DialogInterface dialoginterface) {
+        if (dialoginterface instanceof Dialog) {
+            Toast.makeText(((Dialog) dialoginterface).getContext(),
+                    "Import failed", Toast.LENGTH_LONG).show();
         }
     }
 }
