@@ -179,7 +179,7 @@ public class VaccinatedExpandableListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return groupPosition;
+		return vaccinGroupList.get(groupPosition).hashCode();
 	}
 
 	@Override
@@ -252,6 +252,9 @@ public class VaccinatedExpandableListAdapter extends BaseExpandableListAdapter {
 	 */
 	public void resetData(List<Vaccination> mVaccinationList){
 		mVaccinOnlyList = mVaccinationList;
+		while(isCheckedList.size() < mVaccinOnlyList.size()){
+			isCheckedList.add(true);
+		}
 		initializeAdapter(mVaccinOnlyList);
 		notifyDataSetChanged();
 	}
