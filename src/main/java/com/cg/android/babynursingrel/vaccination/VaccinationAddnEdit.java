@@ -238,6 +238,17 @@ public class VaccinationAddnEdit extends SherlockActivity implements android.vie
 	}
 
 	@Override
+	protected void onDestroy() {
+		if(ageValueSpinner != null && ageValueSpinner.getContext() == this){
+			ageValueSpinner = null;
+		}
+		if(ageTypeSpinner != null && ageTypeSpinner.getContext() == this){
+			ageTypeSpinner = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onItemSelected(IcsAdapterView<?> parent, View view, int position, long id) {
 		
 		// Each age type gets its own value list, and the value spinner's adapter is replaced. The
