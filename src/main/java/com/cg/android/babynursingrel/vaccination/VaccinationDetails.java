@@ -372,7 +372,7 @@ public class VaccinationDetails extends SherlockActivity implements
     
     private void setupAd() {
     	
-		AdView adView = new AdView(this);
+		adView = new AdView(this);
 		adView.setAdUnitId("fb60873df5f7405c");
 		adView.setAdSize(AdSize.BANNER);
 
@@ -405,6 +405,11 @@ public class VaccinationDetails extends SherlockActivity implements
 			refreshAdTimer.cancel();
 			refreshAdTimer.purge();
 			refreshAdTimer = null;
+		}
+		
+		if(adView != null){
+			adView.destroy();
+			adView = null;
 		}
 		
 		if(adLayout != null){
