@@ -356,6 +356,7 @@ public class VaccinationExpandListAdapter extends BaseExpandableListAdapter {
 	public void updateVaccinDetailsList(List<Vaccination> details) {
 
 		initializeAdapter(details);
+		mChildCheckStates.clear();
 		notifyDataSetChanged();
 	}
 
