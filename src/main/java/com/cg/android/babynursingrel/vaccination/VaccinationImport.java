@@ -113,6 +113,7 @@ public class VaccinationImport extends SherlockActivity {
 						extractCSVFile(country[selection]);
 					} catch (SQLException e) {
 						e.printStackTrace();
+						Toast.makeText(this, "Unable to import vaccination list", Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					
@@ -132,8 +133,8 @@ public class VaccinationImport extends SherlockActivity {
 	 * non-integer value, throws out of the loop.
 	 */
 	void extractCSVFile(String selectedCountry) throws SQLException {
+		InputStream in_s = null;
 		try {
-			InputStream in_s = null;
 
 			// A country name with no case here leaves in_s null.
 			switch (selectedCountry) {
@@ -268,6 +269,14 @@ public class VaccinationImport extends SherlockActivity {
 			e.printStackTrace();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			if (in_s != null) {
+				try {
+					in_s.close();
+				} catch (IOException e2) {
+					e2.printStackTrace();
+				}
+			}
 		}
 
 	}
