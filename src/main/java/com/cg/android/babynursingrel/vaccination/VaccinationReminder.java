@@ -115,7 +115,7 @@ CompoundButton.OnCheckedChangeListener {
 
 				}
 
-				if(samedayVaccinationDat.size()<1)
+				if(samedayVaccinationDat.size()<=1)
 
 					Constants.setReminder(
 							context,
