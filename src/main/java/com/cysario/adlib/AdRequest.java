@@ -176,7 +176,7 @@ class AdRequest extends ServerBase
             InputStreamReader  isReader = new InputStreamReader(ips, Charset.forName("UTF-8"));
             BufferedReader rd = new BufferedReader(isReader);
             mResponse = ProxyPsmAdServer.readAll(rd);
-            is.close();
+            rd.close();
 
             // only a non-empty response is loaded into the web view
             if (mResponse != null && mResponse.length() > 0) {
