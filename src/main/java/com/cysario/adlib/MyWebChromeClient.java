@@ -40,25 +40,28 @@ class MyWebChromeClient extends WebChromeClient
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback)
     {
-        // allow without prompting, but do not retain the permission
-        callback.invoke(origin, true, false);
+        // deny without prompting, and do not retain the decision
+        callback.invoke(origin, false, false);
     }
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result)
     {
+        result.confirm();
         return true;    // don't show dialog.
     }
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result)
     {
+        result.cancel();
         return true;    // don't show confirm.
     }
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result)
     {
+        result.cancel();
         return true;    // don't show prompt.
     }
 }
