@@ -294,13 +294,14 @@ public class ProxyDfpAdView extends BaseAdProxy {
 		// set location if can be found
 		GeoLocation location = LocationUtils.getGeoLocation(getContext());
 		if (location!=null) {
-			extras.put("GEOLOCATION", location.toString());
+			if (extras != null)
+				extras.put("GEOLOCATION", location.toString());
 			request.setLocation(location.getLocation());
 		}
 		
 		// Matched by first letter, ignoring case, so "Male" gives MALE. Any other value leaves
 		// gender unset.
-		if (extras.containsKey("GENDER")) {
+		if (extras != null && extras.containsKey("GENDER")) {
 	        String gender = ((String)extras.get("GENDER")).toLowerCase();
 	        if (gender.startsWith("m")) { 
 	        	request.setGender(AdRequest.Gender.MALE);
@@ -336,7 +337,7 @@ public class ProxyDfpAdView extends BaseAdProxy {
 
 							Diagnostics.d(TAG(), "adding size=" + sizeName);
 
-							if (height > mAdHeight) { // mAdHeight should equal the height of the largest AdSize
+							if (Utils.getDIP(height) > mAdHeight) { // mAdHeight should equal the height of the largest AdSize
 								mAdHeight = Utils.getDIP(height);
 							}
 							adSizes.add(new AdSize(width, height));
@@ -421,6 +422,7 @@ public class ProxyDfpAdView extends BaseAdProxy {
 				if (value != null && value.length() > 0) {
 					Diagnostics.i(TAG(), key+"="+value);
 					extras.put(key, value);
+					dfpExtras.addExtra(key, value);
 				}
 			}		
 			

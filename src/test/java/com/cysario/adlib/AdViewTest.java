@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -135,5 +136,15 @@ public class AdViewTest {
         request("[{\"id\":\"a\",\"network\":\"dfp\",\"siteid\":\"\",\"rollover\":\"b\"},{\"id\":\"b\",\"network\":\"smaato\",\"pubid\":\"0\",\"siteid\":\"0\"}]");
 
         assertEquals("[failed publisher 0, adspace 0]", events.toString());
+    }
+
+    @Test
+    public void aDfpRequestWithoutTargetingLoadsTheBanner() throws Exception {
+        ProxyDfpAdView dfp = new ProxyDfpAdView(activity, new AdPlacement(new JSONObject("{\"id\":\"a\",\"network\":\"dfp\",\"siteid\":\"/6499/unit\"}")), adView);
+        adView.proxy = dfp;
+        dfp.requestAd(null);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("[received]", events.toString());
     }
 }
