@@ -77,6 +77,7 @@ public class ProxyPsmAdServer extends BaseAdProxy
     {
         Diagnostics.d(TAG(), "destroy");
         if (mAdView != null) {
+            mAdView.destroy();
             mAdView = null;
         }
     }
