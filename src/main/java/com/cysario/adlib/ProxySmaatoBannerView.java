@@ -199,6 +199,7 @@ public class ProxySmaatoBannerView extends BaseAdProxy {
 					mAdView.getAdSettings().setBannerWidth(width);
 					mAdView.getAdSettings().setBannerHeight(height);
 					sizeset = true;
+					break;
 				}
 			}
 			catch (Exception e) {
@@ -249,6 +250,9 @@ public class ProxySmaatoBannerView extends BaseAdProxy {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			mInterstitialRequested = false;
+			mAdInterstitial = null;
+			mAdPlacement.sendBroadcast(getContext(), "com.cysario.adlib.interstitial.request.failed", new HashMap<String, Object>());
 		}
 	}
 
