@@ -151,16 +151,19 @@ public class ProxyVastTags extends BaseAdProxy {
 		// suppress javascript dialogs
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+			result.confirm();
 			return true;
 		}
 
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+			result.cancel();
 			return true;
 		}
 
 		@Override
 		public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+			result.cancel();
 			return true;
 		}
 	}
@@ -169,6 +172,7 @@ public class ProxyVastTags extends BaseAdProxy {
 	public void destroy() {	
 		Diagnostics.d(TAG(), "destroy");
 		if (mAdView != null) {
+			mAdView.destroy();
 			mAdView = null;
 		}
 	}
