@@ -47,6 +47,8 @@ class DeviceEventStore
 				
 				// Reads in 8192-byte chunks until end of stream, then copies them into one array
 				// of the exact total length.
+				try
+				{
 				while (read != -1)
 				{
 					byte[] data = new byte[8192];
@@ -63,7 +65,11 @@ class DeviceEventStore
 					}
 				}
 				
-				fis.close();
+				}
+				finally
+				{
+					fis.close();
+				}
 				
 				if (length > 0)
 				{
@@ -161,9 +167,15 @@ class DeviceEventStore
 			}
 
 			FileOutputStream fos = new FileOutputStream(tempFile);
-			fos.write(data);
-			fos.flush();
-			fos.close();
+			try
+			{
+				fos.write(data);
+				fos.flush();
+			}
+			finally
+			{
+				fos.close();
+			}
 			
 			File dataFile = new File(context.getCacheDir(), dataPath);
 
