@@ -53,6 +53,8 @@ class EventFileStore
 					
 					// Reads in 8192-byte chunks until end of stream, then copies them into one
 					// array of the exact total length.
+					try
+					{
 					while (read != -1)
 					{
 						byte[] data = new byte[8192];
@@ -69,7 +71,11 @@ class EventFileStore
 						}
 					}
 					
-					fis.close();
+					}
+					finally
+					{
+						fis.close();
+					}
 					
 					if (length > 0)
 					{
@@ -168,9 +174,15 @@ class EventFileStore
 			}
 
 			FileOutputStream fos = new FileOutputStream(tempFile);
-			fos.write(data);
-			fos.flush();
-			fos.close();
+			try
+			{
+				fos.write(data);
+				fos.flush();
+			}
+			finally
+			{
+				fos.close();
+			}
 			
 			File dataFile = new File(context.getCacheDir(), dataPath);
 
