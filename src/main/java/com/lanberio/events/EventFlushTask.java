@@ -113,6 +113,7 @@ public class EventFlushTask implements Runnable
 		}
 		catch (Exception ex)
 		{
+			DeviceUtils.log("EventFlushTask flush failed: " + ex);
 			
 		}
 	}
