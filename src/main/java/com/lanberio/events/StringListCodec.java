@@ -37,12 +37,14 @@ class StringListCodec
 		if(items != null)
 		{
 			result = "";
+			boolean first = true;
 			for(String item:items)
 			{
-				if(result.length() > 0)
+				if(!first)
 				{
 					result += "~P`";
 				}
+				first = false;
 				result += item;
 			}
 		}
