@@ -42,9 +42,9 @@ class TargetParamsStore
 
 		Properties old = new Properties();
 
-		try
+		try (FileInputStream in = new FileInputStream(new File(DeviceUtils.getStorageDir(context),".e3883dc0-5bd6-4b93-840a-5d95d788a87e.trackerstore")))
 		{
-			old.load(new FileInputStream(new File(DeviceUtils.getStorageDir(context),".e3883dc0-5bd6-4b93-840a-5d95d788a87e.trackerstore")));
+			old.load(in);
 		}
 		catch (Exception ex)
 		{
@@ -89,9 +89,9 @@ class TargetParamsStore
 		{
 			Properties props = new Properties();
 
-			try
+			try (FileInputStream in = new FileInputStream(new File(DeviceUtils.getStorageDir(context),".e3883dc0-5bd6-4b93-840a-5d95d788a87e.trackerstore")))
 			{
-				props.load(new FileInputStream(new File(DeviceUtils.getStorageDir(context),".e3883dc0-5bd6-4b93-840a-5d95d788a87e.trackerstore")));
+				props.load(in);
 				// params is replaced before the timestamp is parsed, so a bad timestamp leaves the
 				// new params with the old timestamp.
 				params = ParamCodec.decodeParams(props.getProperty("enhanced-target-params", null));
