@@ -469,7 +469,10 @@ public class VideoAd extends AdBase implements
 		// Makes the surface buffer match the computed size as well as the view.
 		surfaceHolder.setFixedSize(surfaceWidth, surfaceHeight);
 
-		startPlayback();
+		// A size change during playback only resizes the surface.
+		if(!mediaPlayer.isPlaying()){
+			startPlayback();
+		}
 	}
 
 	/**
@@ -644,6 +647,11 @@ public class VideoAd extends AdBase implements
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		SdkLogger.logDebug(TAG, "surfaceCreated");
+		// The player was released when the earlier surface was destroyed, so the ad is closed.
+		if(mediaPlayer == null){
+			skipClicked();
+			return;
+		}
 		try {
 			mediaPlayer.setDisplay(surfaceHolder);
 			mediaPlayer.setDataSource(videoUrl);
