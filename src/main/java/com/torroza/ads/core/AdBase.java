@@ -230,7 +230,7 @@ public abstract class AdBase {
     }
 
     protected void registerWithController() {
-        sdkContext.unregister(this);
+        sdkContext.register(this);
     }
 
     public String getAdName() {
