@@ -81,7 +81,11 @@ public class TrusteManager {
         SdkLogger.logDebug("TRUSTeManager", "broadcast " + success + " " + tpid);
         TrusteListener l;
         int i = 0;
-        List<TrusteListener> registered = new ArrayList<TrusteListener>(listeners);
+        List<TrusteListener> registered;
+        synchronized (this) {
+            stopTimeoutTimer();
+            registered = new ArrayList<TrusteListener>(listeners);
+        }
         int count = registered.size();
         while (i < count) {
             l = registered.get(i);
@@ -92,7 +96,9 @@ public class TrusteManager {
             }
             i++;
         }
-        requestPending = false;
+        synchronized (this) {
+            requestPending = false;
+        }
     }
 
     /**
@@ -229,6 +235,7 @@ public class TrusteManager {
             startTimeoutTimer();
         } catch (Exception e) {
             SdkLogger.logDebug("TRUSTeManager", "initTRUSTeSDK failed " + e.getLocalizedMessage());
+            notifyListeners(false, null);
         }
     }
 
