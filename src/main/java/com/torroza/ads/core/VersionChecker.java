@@ -23,7 +23,7 @@ public class VersionChecker {
     public static void checkLatestVersion(){
 
         InputStream inputStream = null;
-        HttpURLConnection urlConnection;
+        HttpURLConnection urlConnection = null;
         // Any failure, including timeouts and bad URLs, is ignored, and nothing is logged.
         try {
             URL url = new URL(VERSION_CHECK_URL);
@@ -55,6 +55,18 @@ public class VersionChecker {
             }
         catch (Exception ex){
             //no op.
+        }
+        finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ex) {
+                    //no op.
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
