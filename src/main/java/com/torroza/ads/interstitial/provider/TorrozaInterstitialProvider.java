@@ -135,8 +135,8 @@ public class TorrozaInterstitialProvider extends ResultDispatcher implements
 				} else if (AdSdkContext.getNetworkType() == 1) {
 					connTimeout = 4000;
 				} else {
-					// HttpURLConnection treats 0 as no timeout.
-					connTimeout = 0;
+					// Other network types keep the default connect timeout.
+					connTimeout = 7500; // milliseconds
 				}
 			}
 
@@ -186,8 +186,9 @@ public class TorrozaInterstitialProvider extends ResultDispatcher implements
 						sb.append(line);
 					}
 				} catch (IOException exc) {
-					// If reading fails partway, the partial body is still passed on for branching.
+					// If reading fails partway, the partial body is discarded and the error is passed on.
 					exc.printStackTrace();
+					throw exc;
 				}
 				String content = sb.toString();
 				status = handleContent(content, task);
@@ -239,8 +240,10 @@ public class TorrozaInterstitialProvider extends ResultDispatcher implements
 		if (task.adController != null) {
 			task.adController.report(requestId);
 		}
-		// If the request failed before a response arrived, t2 stays 0, so the duration becomes
-		// -t1.
+		// If the request failed before a response arrived, the duration runs up to the failure.
+		if (t2 == 0 && t1 != 0) {
+			t2 = AdEventTracker.currentTime();
+		}
 		task.setDuration(t2 - t1);
 		// Every status except AD_RECEIVED, including -1, is reported as a failure.
 		if (status == FetchTask.AD_RECEIVED) {
