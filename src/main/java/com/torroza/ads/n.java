@@ -104,6 +104,8 @@ public class n extends AdLayout implements FetchListener, Runnable {
     public void onFetchFailed(FetchTask task) {
         if (task == null) {
             FetchCoordinator.add(retry);
+        } else if (refreshInterval > 0) {
+            postDelayed(this, refreshInterval * 1000L);
         }
         new Handler(Looper.getMainLooper()).post(new FailureNotifier(this));
     }
