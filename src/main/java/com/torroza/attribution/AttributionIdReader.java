@@ -23,9 +23,15 @@ class AttributionIdReader {
         String sortOrder = null;
         Cursor c = cr.query(attributionUri, projection, selection, selectionArgs,
                 sortOrder);
-        if (c != null && c.moveToFirst()) {
-            int columnIndex = c.getColumnIndex(columnName);
-            attributionId = c.getString(columnIndex);
+        try {
+            if (c != null && c.moveToFirst()) {
+                int columnIndex = c.getColumnIndex(columnName);
+                attributionId = c.getString(columnIndex);
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return attributionId;
     }
