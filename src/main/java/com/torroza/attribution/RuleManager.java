@@ -16,6 +16,7 @@ import com.torroza.ads.core.TrusteListener;
 import com.torroza.ads.core.TrusteManager;
 import com.torroza.interstitial.provider.MacroExpander;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -281,11 +282,13 @@ public class RuleManager {
 					in = conn.getInputStream();
 
 				byte[] buf = new byte[1500];
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				StringBuilder response = new StringBuilder();
 
 				int bytesRead;
 				while ((bytesRead = in.read(buf)) != -1)
-					response.append(new String(buf, 0, bytesRead));
+					bytes.write(buf, 0, bytesRead);
+				response.append(bytes.toString("UTF-8"));
 
 				int len = response.length();
 				// A response of 200 characters or fewer counts as a failure and is not parsed.
