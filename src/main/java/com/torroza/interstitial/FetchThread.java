@@ -33,6 +33,11 @@ class FetchThread extends Thread {
                 // A task without an adTag is skipped without arming a timeout or waiting.
                 if (this.fetcher.currentTask.adTag == null) {
                     SdkLogger.logWarning("task adTag is null, moving to next task");
+                    if (fetcher.isTaskListEmpty()) {
+                        fetcher.listener.onFetchFailed(fetcher.currentTask);
+                        fetcher.currentTask = null;
+                        fetcher.clearTasks();
+                    }
                     continue;
                 }
 
