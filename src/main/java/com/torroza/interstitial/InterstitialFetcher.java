@@ -171,6 +171,7 @@ public class InterstitialFetcher extends BaseFetcher {
 
             if (isTaskListEmpty()) {
                 SdkLogger.logInfo(TAG, "taskList is null/empty");
+                cancelTimeout();
                 listener.onFetchFailed(currentTask);
                 AdEventTracker.flush(rules);
                 currentTask = null;
