@@ -13,6 +13,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -83,7 +84,7 @@ public abstract class InMobiBaseProvider extends ResultDispatcher {
 
         if (AdSettings.getEthnicity() != null) {
             // convert the ethnicity to the name of an Eth_ enum constant
-            strParam = AdSettings.getEthnicity().toString().toLowerCase();
+            strParam = AdSettings.getEthnicity().toString().toLowerCase(Locale.US);
             if (strParam.startsWith("african"))
                 strParam = "black";
 
