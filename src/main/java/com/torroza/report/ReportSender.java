@@ -1,6 +1,7 @@
 package com.torroza.report;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.torroza.ads.core.AdIdentity;
@@ -164,7 +165,7 @@ class ReportSender {
      */
     static void buildParams(Context context) {
         reportParams = ReportHelper.buildBaseParams();
-        reportParams.append("&data=").append(reportJson);
+        reportParams.append("&data=").append(Uri.encode(reportJson));
         reportParams.append("&vr=2");
 
         String adId = AdIdentity.getAdvertisingId(context);
@@ -172,7 +173,7 @@ class ReportSender {
         // otherwise.
         if (!TextUtils.isEmpty(adId)) {
             boolean limitAdTracking = AdIdentity.isLimitAdTrackingEnabled(context);
-            reportParams.append("&d(id24)=").append(adId);
+            reportParams.append("&d(id24)=").append(Uri.encode(adId));
             reportParams.append("&ifatrk=").append(limitAdTracking ? "0" : "1");
         }
 

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URLDecoder;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,7 @@ public class ReportSenderTest {
 
         String body = server.await("/adReport", before + 1, 20000).get(before).body;
         assertTrue(body, body.contains("&vr=2"));
-        String data = body.substring(body.indexOf("&data=") + 6, body.indexOf("&vr=2"));
+        String data = URLDecoder.decode(body.substring(body.indexOf("&data=") + 6, body.indexOf("&vr=2")), "UTF-8");
         assertTrue(data, data.contains("{\"zone\":\"report\",\"tag\":\"report-1\",\"result\":1,"));
         assertTrue(data, data.contains("{\"zone\":\"report\",\"tag\":\"report-1\",\"ts\":"));
         assertTrue(data, data.contains("{\"zone\":\"report\",\"tag\":\"report-1\",\"src\":\"interstitial\""));
@@ -70,7 +71,7 @@ public class ReportSenderTest {
         }
 
         assertEquals(before + 2, posts.size());
-        String retried = posts.get(before + 1).body;
+        String retried = URLDecoder.decode(posts.get(before + 1).body, "UTF-8");
         assertTrue(retried, retried.contains("\"tag\":\"retry-1\",\"result\":-2"));
         assertTrue(retried, retried.contains("\"tag\":\"retry-2\",\"result\":1"));
     }
