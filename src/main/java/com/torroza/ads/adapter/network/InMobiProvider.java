@@ -155,7 +155,7 @@ public final class InMobiProvider extends AdProvider {
 
         if (AdSettings.getEthnicity() != null) {
             // Translate ethnicity values to InMobi's
-            String ethnicityString = AdSettings.getEthnicity().toString().toLowerCase(Locale.getDefault());
+            String ethnicityString = AdSettings.getEthnicity().toString().toLowerCase(Locale.US);
             // A value whose lowercase form starts with "african" becomes "black". The first letter
             // is then capitalised and "Eth_" prefixed, so "hispanic" gives "Eth_Hispanic". An
             // empty string throws at charAt. A name with no matching InMobi constant makes valueOf
