@@ -22,8 +22,8 @@ class WeightNotesClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// Notes must be non-null. Empty notes open no dialog.
-		if (measurement.getNotes().length() > 0) {
+		// Null or empty notes open no dialog.
+		if (measurement.getNotes() != null && measurement.getNotes().length() > 0) {
 			Constants.showDialog(adapter.mCtx, adapter.mCtx.getResources().getString(R.string.measurementNotes),
 					measurement.getNotes());
 		}
