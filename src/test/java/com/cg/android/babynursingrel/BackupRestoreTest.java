@@ -36,7 +36,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J49 e-mail a backup from the dashboard, and J2 restore it by opening the attachment. */
+/** E-mail a backup from the dashboard, and restore it by opening the attachment. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
 

@@ -31,7 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
 
-/** J48: the report of the stored entries, as HTML or CSV, handed to the share chooser. */
+/** The report of the stored entries, as HTML or CSV, handed to the share chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
 

@@ -37,7 +37,7 @@ public class PhotoSourceChoiceListenerTest {
 		return add;
 	}
 
-	/** J4: "Choose from Library" asks for an image with request 37. */
+	/** "Choose from Library" asks for an image with request 37. */
 	@Test
 	public void libraryPicksAnImage() {
 		ShadowActivity.IntentForResult started = shadowOf(tapPhotoAndChoose(0)).getNextStartedActivityForResult();

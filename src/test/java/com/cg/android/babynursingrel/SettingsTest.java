@@ -41,7 +41,7 @@ public class SettingsTest {
 		preference.getOnPreferenceClickListener().onPreferenceClick(preference);
 	}
 
-	/** J50: Feedback opens a mail to the app's address with the installed version in its text. */
+	/** Feedback opens a mail to the app's address with the installed version in its text. */
 	@Test
 	public void feedbackMailCarriesTheVersion() {
 		Settings settings = open(Settings.class);
@@ -54,7 +54,7 @@ public class SettingsTest {
 		assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(settings.pinfo.versionName));
 	}
 
-	/** J50: rate opens the app's store page, share hands a link to a share target. */
+	/** Rate opens the app's store page, share hands a link to a share target. */
 	@Test
 	public void rateAndShareTheApp() {
 		Settings settings = open(Settings.class);
@@ -68,7 +68,7 @@ public class SettingsTest {
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("com.cg.android.babynursingrel"));
 	}
 
-	/** J49 from Settings: "Email a backup" zips the data and offers the archive to a mail app. */
+	/** From Settings, "Email a backup" zips the data and offers the archive to a mail app. */
 	@Test
 	public void emailABackup() throws Exception {
 		ModuleTestSupport.storeBaby(RuntimeEnvironment.getApplication(), "Mia", ModuleTestSupport.daysAgo(30));
@@ -81,7 +81,7 @@ public class SettingsTest {
 		assertTrue(new ZipFile(backup).isEncrypted());
 	}
 
-	/** J51 from Settings: the billing stand-in answers unpaid, so buying a module unlocks nothing. */
+	/** From Settings, the billing stand-in answers unpaid, so buying a module unlocks nothing. */
 	@Test
 	public void unpaidModulePurchaseUnlocksNothing() {
 		Settings settings = open(Settings.class);

@@ -25,7 +25,7 @@ public class SplashCompletionRunnableTest {
 	@Rule
 	public final FreshStart freshStart = new FreshStart();
 
-	/** J2: opened on a mailed backup, the splash ends in the restore dialog; Cancel goes on to the app. */
+	/** Opened on a mailed backup, the splash ends in the restore dialog; Cancel goes on to the app. */
 	@Test
 	public void backupAttachmentAsksToRestore() throws Exception {
 		Intent open = new Intent(Intent.ACTION_VIEW)

@@ -49,7 +49,7 @@ import java.io.FileOutputStream;
 import java.util.Date;
 import java.util.List;
 
-/** J1 launch, J3 first run, J4 add, J5 edit, J6 delete, J7 switch and J8 dashboard, from the start. */
+/** Launch, first run, add, edit, delete, switch and the dashboard, from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

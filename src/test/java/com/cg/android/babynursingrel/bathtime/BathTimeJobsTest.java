@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Date;
 import java.util.List;
 
-/** J31-J33: the bath list and timer, add/edit with descriptors, settings and reminder. */
+/** The bath list and timer, add/edit with descriptors, settings and reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class BathTimeJobsTest {
 

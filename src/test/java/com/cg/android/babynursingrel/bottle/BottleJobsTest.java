@@ -47,7 +47,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The bottle feeding jobs (J17-J20) run from the bottle list screen with a baby stored, and the
+ * The bottle feeding jobs run from the bottle list screen with a baby stored, and the
  * rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ public class DiaperAddTest {
 		Constants.setDiaperSizeDB(app);
 	}
 
-	/** J22: a new diaper change (opened as DiaperDetails' "New Diaper" opens it) is stored on Done and the range goes back. */
+	/** A new diaper change (opened as DiaperDetails' "New Diaper" opens it) is stored on Done and the range goes back. */
 	@Test
 	public void newDiaperIsStored() throws Exception {
 		Intent open = new Intent(app, DiaperAdd.class).putExtra("diaperEventTpye", true)

@@ -41,7 +41,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The diaper jobs (J21-J24) run from the diaper list screen with a baby stored, and the rules
+ * The diaper jobs run from the diaper list screen with a baby stored, and the rules
  * they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

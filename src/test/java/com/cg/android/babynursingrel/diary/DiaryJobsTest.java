@@ -49,7 +49,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** J45-J47 from the diary screen, with a baby born three months ago selected. */
+/** The diary jobs, from the diary screen, with a baby born three months ago selected. */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryJobsTest {
 

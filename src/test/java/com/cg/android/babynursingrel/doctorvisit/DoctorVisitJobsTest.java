@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.Date;
 
-/** J38-J41 from the doctor visit screens, with a baby selected and the visit types seeded. */
+/** The doctor visit jobs, from the doctor visit screens, with a baby selected and the visit types seeded. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorVisitJobsTest {
 

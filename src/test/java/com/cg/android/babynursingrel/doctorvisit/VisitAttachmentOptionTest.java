@@ -49,7 +49,7 @@ public class VisitAttachmentOptionTest {
 		return shadowOf(visit).getNextStartedActivityForResult();
 	}
 
-	/** J39: the visit note's "Audio Note" records with request 116, which onActivityResult files as audio. */
+	/** The visit note's "Audio Note" records with request 116, which onActivityResult files as audio. */
 	@Test
 	public void visitNoteAudioNote() {
 		ShadowActivity.IntentForResult started = choose(R.id.visitTypeAddPhotoNVedio, 2, new DoctorVisitAddnEdit[1]);

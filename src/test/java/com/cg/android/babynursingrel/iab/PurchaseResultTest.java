@@ -28,7 +28,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * J51: the purchase result handler's branches. The billing stand-in never sells; here the test
+ * The purchase result handler's branches. The billing stand-in never sells; here the test
  * plays a store that does, by handing the handler the result a paid purchase brings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** J42-J44: the weight/height/head size lists and growth chart, add/edit and the reminder. */
+/** The weight/height/head size lists and growth chart, add/edit and the reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class MeasurementsJobsTest {
 

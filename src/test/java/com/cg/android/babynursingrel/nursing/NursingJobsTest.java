@@ -50,7 +50,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The nursing jobs (J9-J12) run from the nursing list screen with a baby stored, and the rules
+ * The nursing jobs run from the nursing list screen with a baby stored, and the rules
  * they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The pumping jobs (J13-J16) run from the pumping list screen with a baby stored, and the rules
+ * The pumping jobs run from the pumping list screen with a baby stored, and the rules
  * they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

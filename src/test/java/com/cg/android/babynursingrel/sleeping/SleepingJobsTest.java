@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Date;
 import java.util.List;
 
-/** J25-J27: the sleep list and timer, add/edit, settings and reminder, from the list screen. */
+/** The sleep list and timer, add/edit, settings and reminder, from the list screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepingJobsTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J28-J30: the solids list and search, add/edit with the food picker, settings and reminder. */
+/** The solids list and search, add/edit with the food picker, settings and reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class SolidsJobsTest {
 

@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
-/** J34-J37 from the vaccination screen, with a baby born a month ago selected. */
+/** The vaccination jobs, from the vaccination screen, with a baby born a month ago selected. */
 @RunWith(RobolectricTestRunner.class)
 public class VaccinationJobsTest {
 
