@@ -29,7 +29,7 @@ public class BannerTest {
 
     @Test
     public void bannerLayoutShowsTheServersBanner() throws Exception {
-        n banner = load("banner");
+        BannerLayout banner = load("banner");
 
         assertEquals("[received]", events.toString());
         ExpandableAdLayout ad = (ExpandableAdLayout) ((ViewGroup) banner.getChildAt(0)).getChildAt(0);
@@ -39,7 +39,7 @@ public class BannerTest {
 
     @Test
     public void aNetworkTagPutsTheNetworksBannerIntoTheLayout() throws Exception {
-        n banner = load("network-banner");
+        BannerLayout banner = load("network-banner");
 
         assertEquals("[received]", events.toString());
         assertTrue(((ViewGroup) banner.getChildAt(0)).getChildAt(0) instanceof AdView);
@@ -47,27 +47,27 @@ public class BannerTest {
 
     @Test
     public void aBannerThatCantBeFilledReportsItWhileUnattached() throws Exception {
-        n banner = load("missing");
+        BannerLayout banner = load("missing");
 
         assertEquals("[failed]", events.toString());
         assertFalse(banner.isAttachedToWindow());
     }
 
     /** Loads a banner for the position, as mediation does, without attaching it to a window. */
-    private n load(String position) throws Exception {
+    private BannerLayout load(String position) throws Exception {
         StubAdServer.shared();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TorrozaTests.startRules(activity);
-        n banner = new n(position, activity);
-        banner.a(new v() {
-            public void onReceiveAd(n adLayout) { events.add("received"); }
-            public void onFailedToReceiveAd(n adLayout) { events.add("failed"); }
-            public void onPresentScreen(n adLayout) { events.add("present"); }
-            public void onDismissScreen(n adLayout) { events.add("dismiss"); }
-            public void onHide(n adLayout) { events.add("hide"); }
+        BannerLayout banner = new BannerLayout(position, activity);
+        banner.setListener(new BannerListener() {
+            public void onReceiveAd(BannerLayout adLayout) { events.add("received"); }
+            public void onFailedToReceiveAd(BannerLayout adLayout) { events.add("failed"); }
+            public void onPresentScreen(BannerLayout adLayout) { events.add("present"); }
+            public void onDismissScreen(BannerLayout adLayout) { events.add("dismiss"); }
+            public void onHide(BannerLayout adLayout) { events.add("hide"); }
         });
-        banner.a(0);
-        banner.b();
+        banner.setRefreshInterval(0);
+        banner.loadAd();
         TorrozaTests.idleUntil(() -> !events.isEmpty());
         return banner;
     }

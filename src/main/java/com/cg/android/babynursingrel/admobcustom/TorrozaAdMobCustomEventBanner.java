@@ -7,7 +7,7 @@ import com.google.ads.AdSize;
 import com.google.ads.mediation.MediationAdRequest;
 import com.google.ads.mediation.customevent.CustomEventBanner;
 import com.google.ads.mediation.customevent.CustomEventBannerListener;
-import com.torroza.ads.n;
+import com.torroza.ads.BannerLayout;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,10 +38,10 @@ public class TorrozaAdMobCustomEventBanner implements CustomEventBanner {
 			Constants.showLog(TAG,mPosition);
 			 // The layout itself is what TorrozaBannerListener passes to onReceivedAd, so no
 			 // wrapper view is needed.
-			 n torrozaAdLayout= new n(mPosition,activity);
-			 torrozaAdLayout.a(new TorrozaBannerListener(TorrozaAdMobCustomEventBanner.this, activity));
-			 torrozaAdLayout.a(0);
-			 torrozaAdLayout.b();
+			 BannerLayout torrozaAdLayout= new BannerLayout(mPosition,activity);
+			 torrozaAdLayout.setListener(new TorrozaBannerListener(TorrozaAdMobCustomEventBanner.this, activity));
+			 torrozaAdLayout.setRefreshInterval(0);
+			 torrozaAdLayout.loadAd();
 			
 		} catch (JSONException e) {
 			Constants.showLog(TAG,e.getMessage());

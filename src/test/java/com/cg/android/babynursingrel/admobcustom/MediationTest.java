@@ -18,7 +18,7 @@ import com.google.ads.mediation.customevent.CustomEventBanner;
 import com.mopub.mobileads.bc;
 import com.smaato.soma.BannerView;
 import com.torroza.TorrozaTests;
-import com.torroza.ads.n;
+import com.torroza.ads.BannerLayout;
 import com.torroza.stub.StubAdServer;
 
 import java.util.Arrays;
@@ -67,7 +67,7 @@ public class MediationTest {
 		TorrozaTests.startRules(activity);
 		MediationExample.Mediation mediation = request(activity, new TorrozaAdMobCustomEventBanner(), "{\"position\":\"banner\"}");
 
-		assertTrue(mediation.reports.toString(), mediation.view instanceof n);
+		assertTrue(mediation.reports.toString(), mediation.view instanceof BannerLayout);
 	}
 
 	@Test

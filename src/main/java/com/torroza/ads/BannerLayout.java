@@ -18,19 +18,20 @@ import com.torroza.interstitial.InterstitialFetcher;
 import com.torroza.report.AdEventTracker;
 
 /**
- * Banner layout for one rule position: a(v) sets the listener, a(int) the refresh interval in
- * seconds (0: none), b() loads an ad through the position's waterfall and shows it here.
+ * Banner layout for one rule position: setListener sets the listener, setRefreshInterval the
+ * refresh interval in seconds (0: none), loadAd loads an ad through the position's waterfall and
+ * shows it here.
  * Construct it on the UI thread.
  */
-public class n extends AdLayout implements FetchListener, Runnable {
+public class BannerLayout extends AdLayout implements FetchListener, Runnable {
     private final String position;
     private final Activity activity;
-    private v bannerListener;
+    private BannerListener bannerListener;
     private int refreshInterval;
     private InterstitialFetcher fetcher;
     private final BannerRetry retry = new BannerRetry(this);
 
-    public n(String position, Activity activity) {
+    public BannerLayout(String position, Activity activity) {
         super(activity);
         this.position = position;
         this.activity = activity;
@@ -40,16 +41,16 @@ public class n extends AdLayout implements FetchListener, Runnable {
         RuleManager.start(activity);
     }
 
-    public void a(v listener) {
+    public void setListener(BannerListener listener) {
         bannerListener = listener;
         this.listener = listener;
     }
 
-    public void a(int seconds) {
+    public void setRefreshInterval(int seconds) {
         refreshInterval = seconds;
     }
 
-    public void b() {
+    public void loadAd() {
         if (fetcher == null) {
             fetcher = new InterstitialFetcher(activity, position);
             fetcher.setListener(this);
@@ -62,7 +63,7 @@ public class n extends AdLayout implements FetchListener, Runnable {
     @Override
     public void run() {
         if (AdState.isIdle()) {
-            b();
+            loadAd();
         } else if (refreshInterval > 0) {
             postDelayed(this, refreshInterval * 1000L);
         }
@@ -119,9 +120,9 @@ public class n extends AdLayout implements FetchListener, Runnable {
     }
 
     static final class FailureNotifier implements Runnable {
-        final n layout;
+        final BannerLayout layout;
 
-        FailureNotifier(n layout) {
+        FailureNotifier(BannerLayout layout) {
             this.layout = layout;
         }
 
@@ -134,9 +135,9 @@ public class n extends AdLayout implements FetchListener, Runnable {
     }
 
     static final class BannerRetry implements Runnable {
-        final n layout;
+        final BannerLayout layout;
 
-        BannerRetry(n layout) {
+        BannerRetry(BannerLayout layout) {
             this.layout = layout;
         }
 
