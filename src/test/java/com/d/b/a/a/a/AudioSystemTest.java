@@ -18,7 +18,7 @@ public class AudioSystemTest {
     @Test
     public void playsQueuedPacketsThenStopTearsDown() throws Exception {
         final CountDownLatch drained = new CountDownLatch(1);
-        PumpingNotesClickListener audio = new PumpingNotesClickListener(8000, new Runnable() {
+        AudioSystem audio = new AudioSystem(8000, new Runnable() {
             public void run() {
                 drained.countDown();
             }
@@ -31,7 +31,7 @@ public class AudioSystemTest {
         audio.handler.getLooper().getThread().join(5000);
 
         assertTrue(audio.released);
-        assertFalse(NursingEndTimePickerListener.speexInitialized);
+        assertFalse(SpeexState.speexInitialized);
         assertEquals(1, audio.eventLog.events.size());
     }
 }

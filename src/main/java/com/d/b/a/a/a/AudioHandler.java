@@ -8,11 +8,11 @@ import android.os.Message;
  * Dispatches on message.what: 1 processes a packet, 2 forwards to the listener, 3 quits this
  * thread's looper and then forwards. Other codes are ignored.
  */
-final class PumpingChildViewHolder extends Handler {
-    private PumpingNotesClickListener audioSystem;
+final class AudioHandler extends Handler {
+    private AudioSystem audioSystem;
 
-    PumpingChildViewHolder(PumpingNotesClickListener pumpingNotesClickListener) {
-        this.audioSystem = pumpingNotesClickListener;
+    AudioHandler(AudioSystem audioSystem) {
+        this.audioSystem = audioSystem;
     }
 
     @Override // android.os.Handler
@@ -23,11 +23,11 @@ final class PumpingChildViewHolder extends Handler {
                 try {
                     this.audioSystem.processPacket();
                 } catch (AudioSystemException e) {
-                    PumpingNotesClickListener.access$5100(this.audioSystem, e);
+                    AudioSystem.onPacketFailed(this.audioSystem, e);
                 }
                 return;
             case 2:
-                PumpingNotesClickListener.access$5200(this.audioSystem);
+                AudioSystem.onQueueDrained(this.audioSystem);
                 return;
             case 3:
                 // Shut down this handler's looper thread
@@ -37,7 +37,7 @@ final class PumpingChildViewHolder extends Handler {
                     myLooper.quit();
                 }
                 // quit() only stops later dispatch, so this call still runs.
-                PumpingNotesClickListener.access$5300(this.audioSystem);
+                AudioSystem.onLooperQuit(this.audioSystem);
                 return;
             default:
                 return;

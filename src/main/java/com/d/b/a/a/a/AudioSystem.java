@@ -13,20 +13,20 @@ import java.util.concurrent.CountDownLatch;
 import unnamed.bf;
 
 /**
- * The speech SDK's audio system (its obfuscated name kept): plays queued packets of 16-bit
+ * The speech SDK's audio system: plays queued packets of 16-bit
  * little-endian mono PCM on an AudioTrack from its own looper thread. The handler
- * (PumpingChildViewHolder) plays a packet on message 1, reports the queue drained on 2 and ends
- * the thread on 3. stop() runs the guarded teardown (PumpingGroupViewHolder); a packet that
- * fails runs the unguarded one (PumpingReminderFromListener) on the audio thread.
+ * (AudioHandler) plays a packet on message 1, reports the queue drained on 2 and ends
+ * the thread on 3. stop() runs the guarded teardown (StopTeardown); a packet that
+ * fails runs the unguarded one (FailureTeardown) on the audio thread.
  */
-final class PumpingNotesClickListener {
+final class AudioSystem {
     private static final String NAME = "AudioSystemOEM";
 
     final Logger logger = new Logger();
     final Session session = new Session();
     final EventLog eventLog = new EventLog();
     final AudioTrack track;
-    PumpingChildViewHolder handler;
+    AudioHandler handler;
     volatile boolean stopping;
     volatile boolean released;
     private final Runnable onDrained;
@@ -34,14 +34,14 @@ final class PumpingNotesClickListener {
     /**
      * onDrained runs on the audio thread each time the queue has been played out.
      */
-    PumpingNotesClickListener(int sampleRate, Runnable onDrained) throws InterruptedException {
+    AudioSystem(int sampleRate, Runnable onDrained) throws InterruptedException {
         this.onDrained = onDrained;
         int bufferSize = AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
         track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, AudioFormat.CHANNEL_OUT_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, Math.max(bufferSize, sampleRate / 5), AudioTrack.MODE_STREAM);
-        synchronized (NursingEndTimePickerListener.speexLock) {
-            if (!NursingEndTimePickerListener.speexInitialized) {
-                NursingEndTimePickerListener.init(sampleRate / 50);
+        synchronized (SpeexState.speexLock) {
+            if (!SpeexState.speexInitialized) {
+                SpeexState.init(sampleRate / 50);
             }
         }
         session.codec = session.decoder = new Session.Codec();
@@ -51,7 +51,7 @@ final class PumpingNotesClickListener {
         // Handler() binds to the looper of the thread that makes it, so the audio thread makes it.
         new Handler(thread.getLooper()).post(new Runnable() {
             public void run() {
-                handler = new PumpingChildViewHolder(PumpingNotesClickListener.this);
+                handler = new AudioHandler(AudioSystem.this);
                 ready.countDown();
             }
         });
@@ -64,7 +64,7 @@ final class PumpingNotesClickListener {
     }
 
     void stop() {
-        final PumpingGroupViewHolder teardown = new PumpingGroupViewHolder(this);
+        final StopTeardown teardown = new StopTeardown(this);
         handler.post(new Runnable() {
             public void run() {
                 teardown.run();
@@ -94,37 +94,37 @@ final class PumpingNotesClickListener {
         handler.sendEmptyMessage(1);
     }
 
-    static String access$4900() {
+    static String name() {
         return NAME;
     }
 
-    static void access$5100(PumpingNotesClickListener audioSystem, AudioSystemException e) {
-        audioSystem.logger.b("packet failed: " + e.getMessage());
+    static void onPacketFailed(AudioSystem audioSystem, AudioSystemException e) {
+        audioSystem.logger.debug("packet failed: " + e.getMessage());
         audioSystem.stopping = true;
-        new PumpingReminderFromListener(audioSystem).run();
+        new FailureTeardown(audioSystem).run();
     }
 
-    static void access$5200(PumpingNotesClickListener audioSystem) {
+    static void onQueueDrained(AudioSystem audioSystem) {
         if (audioSystem.onDrained != null) {
             audioSystem.onDrained.run();
         }
     }
 
-    static void access$5300(PumpingNotesClickListener audioSystem) {
+    static void onLooperQuit(AudioSystem audioSystem) {
         audioSystem.released = true;
     }
 
-    static void access$6000(PumpingNotesClickListener audioSystem) {
+    static void onFailureTeardownDone(AudioSystem audioSystem) {
         audioSystem.stopping = false;
         audioSystem.released = true;
     }
 
     static final class Logger {
-        boolean b() {
+        boolean isDebugEnabled() {
             return Log.isLoggable(NAME, Log.DEBUG);
         }
 
-        void b(String message) {
+        void debug(String message) {
             Log.d(NAME, message);
         }
     }
@@ -142,7 +142,7 @@ final class PumpingNotesClickListener {
         /**
          * Ends the session: queued packets are dropped and the codec let go.
          */
-        void l() {
+        void end() {
             packets.clear();
             codec = null;
         }
@@ -161,7 +161,7 @@ final class PumpingNotesClickListener {
                 return pcm;
             }
 
-            void e() {
+            void end() {
                 ended = true;
             }
         }
@@ -173,7 +173,7 @@ final class PumpingNotesClickListener {
     static final class EventLog {
         final java.util.List<String> events = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
-        void a(bf event, String source) {
+        void record(bf event, String source) {
             events.add(source + ": " + event);
         }
     }

@@ -9,30 +9,30 @@ import unnamed.cg;
  * Tears down without checking track state or the stopping/released flags, then quits the looper of
  * the calling thread directly.
  */
-final class PumpingReminderFromListener implements cg {
-    private PumpingNotesClickListener audioSystem;
+final class FailureTeardown implements cg {
+    private AudioSystem audioSystem;
 
-    PumpingReminderFromListener(PumpingNotesClickListener pumpingNotesClickListener) {
-        this.audioSystem = pumpingNotesClickListener;
+    FailureTeardown(AudioSystem audioSystem) {
+        this.audioSystem = audioSystem;
     }
 
     @Override // unnamed.cg
     public final void run() {
-        synchronized (NursingEndTimePickerListener.trackLock) {
+        synchronized (SpeexState.trackLock) {
             this.audioSystem.track.stop();
             this.audioSystem.track.flush();
             this.audioSystem.track.release();
             if (this.audioSystem.session.codec != null) {
-                this.audioSystem.session.codec.e();
-                this.audioSystem.session.l();
+                this.audioSystem.session.codec.end();
+                this.audioSystem.session.end();
             }
-            this.audioSystem.eventLog.a(bf.a, PumpingNotesClickListener.access$4900());
+            this.audioSystem.eventLog.record(bf.a, AudioSystem.name());
             // quit() only stops later dispatch, so the callback below still runs.
             Looper myLooper = Looper.myLooper();
             if (myLooper != null) {
                 myLooper.quit();
             }
-            PumpingNotesClickListener.access$6000(this.audioSystem);
+            AudioSystem.onFailureTeardownDone(this.audioSystem);
         }
     }
 }
