@@ -10,7 +10,7 @@ import com.torroza.ads.core.MraidAdLayout;
 import com.torroza.ads.core.SdkLogger;
 import com.torroza.interstitial.DisplayMode;
 import com.torroza.interstitial.FetchTask;
-import com.torroza.ads.interstitial.provider.InterstitialProvider2;
+import com.torroza.ads.interstitial.provider.TorrozaInterstitialProvider;
 
 /**
  * Mraid implementation of InterstitialProvider
@@ -61,7 +61,7 @@ public class MraidBranchProvider extends InterstitialProvider {
                 task.mode = DisplayMode.View;
                 // The task is stored under its position, and the intent carries the same position
                 // so the host can find it.
-                InterstitialProvider2.tasks.put(task.position, task);
+                TorrozaInterstitialProvider.tasks.put(task.position, task);
                 intent.putExtra("com.torroza.InterstitialAdPosition", task.position);
                 task.activity.startActivity(intent);
             }

@@ -56,7 +56,7 @@ public class InterstitialProviderRegistry {
                   result = new RtbInterstitialProvider();
               }
               else
-                  result = new InterstitialProvider2();
+                  result = new TorrozaInterstitialProvider();
           }
 
           providers.put(name, result);
