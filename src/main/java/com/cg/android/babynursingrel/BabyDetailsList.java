@@ -770,7 +770,7 @@ public class BabyDetailsList extends SherlockActivity implements View.OnClickLis
 						}
 					}
 					Constants.showLog(TAG, "Exporting SP value file");
-					new BackupMailTask2(this).execute();
+					new DashboardBackupMailTask(this).execute();
 				}
 
 			}

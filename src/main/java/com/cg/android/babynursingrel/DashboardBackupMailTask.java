@@ -14,13 +14,13 @@ import java.io.File;
 /**
  * Builds the encrypted backup on a worker thread, then offers it for mailing on the UI thread.
  */
-class BackupMailTask2 extends AsyncTask<Object, Object, Boolean>
+class DashboardBackupMailTask extends AsyncTask<Object, Object, Boolean>
 {
 	final BabyDetailsList detailsList;
 	ProgressDialog progressDialog;
 	boolean backupCreated;
 
-	BackupMailTask2(BabyDetailsList detailsList)
+	DashboardBackupMailTask(BabyDetailsList detailsList)
 	{
 		this.detailsList = detailsList;
 
