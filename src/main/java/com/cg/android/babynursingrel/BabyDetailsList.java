@@ -58,9 +58,6 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.nio.channels.FileChannel;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -717,20 +714,7 @@ public class BabyDetailsList extends SherlockActivity implements View.OnClickLis
 				File backupDB = new File(sd, backupDBPath);
 
 				if (currentDB.exists()) {
-					FileChannel src = new FileInputStream(currentDB)
-							.getChannel();
-					FileChannel dst = null;
-					try {
-						dst = new FileOutputStream(backupDB)
-								.getChannel();
-
-						dst.transferFrom(src, 0, src.size());
-					} finally {
-						src.close();
-						if (dst != null) {
-							dst.close();
-						}
-					}
+					Constants.copyFile(currentDB, backupDB);
 					Constants.showLog(TAG, "Exporting DB file");
 					// The preferences file is copied only after the database copy succeeded. The
 					// mail task starts only after both copies.
@@ -755,20 +739,7 @@ public class BabyDetailsList extends SherlockActivity implements View.OnClickLis
 				File backupDB = new File(sd, backupDBPath);
 
 				if (currentDB.exists()) {
-					FileChannel src = new FileInputStream(currentDB)
-							.getChannel();
-					FileChannel dst = null;
-					try {
-						dst = new FileOutputStream(backupDB)
-								.getChannel();
-
-						dst.transferFrom(src, 0, src.size());
-					} finally {
-						src.close();
-						if (dst != null) {
-							dst.close();
-						}
-					}
+					Constants.copyFile(currentDB, backupDB);
 					Constants.showLog(TAG, "Exporting SP value file");
 					new DashboardBackupMailTask(this).execute();
 				}

@@ -20,9 +20,6 @@ import com.cg.android.babynursingrel.iab.IabHelper;
 import com.cg.android.babynursingrel.utils.Constants;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.nio.channels.FileChannel;
 
 /**
  * Global settings, reached from the dashboard menu: the unit and dashboard preferences of the
@@ -135,20 +132,7 @@ public class Settings extends SherlockPreferenceActivity implements
 				File backupDB = new File(sd, backupDBPath);
 
 				if (currentDB.exists()) {
-					FileChannel src = null;
-					FileChannel dst = null;
-					try {
-						src = new FileInputStream(currentDB).getChannel();
-						dst = new FileOutputStream(backupDB).getChannel();
-
-						dst.transferFrom(src, 0, src.size());
-					} finally {
-						try {
-							if (src != null) src.close();
-						} finally {
-							if (dst != null) dst.close();
-						}
-					}
+					Constants.copyFile(currentDB, backupDB);
 					Constants.showLog(TAG, "Exporting DB file");
 					exportXMLfile();
 				}
@@ -169,20 +153,7 @@ public class Settings extends SherlockPreferenceActivity implements
 				File backupDB = new File(sd, backupDBPath);
 
 				if (currentDB.exists()) {
-					FileChannel src = null;
-					FileChannel dst = null;
-					try {
-						src = new FileInputStream(currentDB).getChannel();
-						dst = new FileOutputStream(backupDB).getChannel();
-
-						dst.transferFrom(src, 0, src.size());
-					} finally {
-						try {
-							if (src != null) src.close();
-						} finally {
-							if (dst != null) dst.close();
-						}
-					}
+					Constants.copyFile(currentDB, backupDB);
 					Constants.showLog(TAG, "Exporting SP value file");
 					new BackupMailTask(this).execute();
 				}

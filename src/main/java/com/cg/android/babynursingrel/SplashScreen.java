@@ -37,7 +37,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.channels.FileChannel;
 import java.sql.SQLException;
 import java.util.List;
 
@@ -81,19 +80,7 @@ public class SplashScreen extends Activity {
 				File currentDB = getDatabasePath("babyNursing.db");
 				File backupDB = new File(sd, "babynursing.db");
 				if (currentDB.exists()) {
-					FileChannel src = new FileInputStream(currentDB)
-							.getChannel();
-					FileChannel dst = null;
-					try {
-						dst = new FileOutputStream(backupDB)
-								.getChannel();
-						dst.transferFrom(src, 0, src.size());
-					} finally {
-						src.close();
-						if (dst != null) {
-							dst.close();
-						}
-					}
+					Constants.copyFile(currentDB, backupDB);
 					Constants.showLog(TAG, "Exporting DB file");
 					exportXMLfile();
 				}
@@ -116,19 +103,7 @@ public class SplashScreen extends Activity {
 				File backupDB = new File(sd,
 						"com.cg.android.babynursingrel_preferences.xml");
 				if (currentDB.exists()) {
-					FileChannel src = new FileInputStream(currentDB)
-							.getChannel();
-					FileChannel dst = null;
-					try {
-						dst = new FileOutputStream(backupDB)
-								.getChannel();
-						dst.transferFrom(src, 0, src.size());
-					} finally {
-						src.close();
-						if (dst != null) {
-							dst.close();
-						}
-					}
+					Constants.copyFile(currentDB, backupDB);
 					Constants.showLog(TAG, "Exporting SP value file");
 				}
 			}
@@ -282,17 +257,7 @@ public class SplashScreen extends Activity {
 				File currentDB = getDatabasePath("babyNursing.db");
 				File backupDB = new File(sd, "/babynursing.db");
 
-				FileChannel src = new FileInputStream(backupDB).getChannel();
-				FileChannel dst = null;
-				try {
-					dst = new FileOutputStream(currentDB).getChannel();
-					dst.transferFrom(src, 0, src.size());
-				} finally {
-					src.close();
-					if (dst != null) {
-						dst.close();
-					}
-				}
+				Constants.copyFile(backupDB, currentDB);
 				Constants.showLog(TAG, "Importing DB file");
 				parseAndSetXML(SplashScreen.this);
 			}

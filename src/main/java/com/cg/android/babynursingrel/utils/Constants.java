@@ -63,6 +63,11 @@ import org.joda.time.Period;
 import org.joda.time.PeriodType;
 import org.joda.time.Weeks;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
 import java.sql.SQLException;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -1001,6 +1006,25 @@ public final class Constants {
 
 	public static void showToast(Context context, String message) {
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * Copies the file from onto the file to, closing both also when the copy fails.
+	 */
+	public static void copyFile(File from, File to) throws IOException {
+		FileChannel src = null;
+		FileChannel dst = null;
+		try {
+			src = new FileInputStream(from).getChannel();
+			dst = new FileOutputStream(to).getChannel();
+			dst.transferFrom(src, 0, src.size());
+		} finally {
+			try {
+				if (src != null) src.close();
+			} finally {
+				if (dst != null) dst.close();
+			}
+		}
 	}
 
 	public static void showLog(String tag, String message) {
