@@ -40,20 +40,14 @@ class NetworkInfoStore
 		props.setProperty("wifi", String.valueOf(wifiState));
 		
 		Properties old = new Properties();
-		FileInputStream oldIn = null;
 
-		try
+		try (FileInputStream in = new FileInputStream(new File(DeviceUtils.getStorageDir(context),".13a5fef7-518e-4a61-b856-5ae5a8701da0.trackerstore")))
 		{
-			oldIn = new FileInputStream(new File(DeviceUtils.getStorageDir(context),".13a5fef7-518e-4a61-b856-5ae5a8701da0.trackerstore"));
-			old.load(oldIn);
+			old.load(in);
 		}
 		catch (Exception ex)
 		{
 
-		}
-		finally
-		{
-			closeQuietly(oldIn);
 		}
 
 		if (!old.equals(props))
@@ -95,11 +89,9 @@ class NetworkInfoStore
 		if (context != null)
 		{
 			Properties props = new Properties();
-			FileInputStream in = null;
 
-			try
+			try (FileInputStream in = new FileInputStream(new File(DeviceUtils.getStorageDir(context),".13a5fef7-518e-4a61-b856-5ae5a8701da0.trackerstore")))
 			{
-				in = new FileInputStream(new File(DeviceUtils.getStorageDir(context),".13a5fef7-518e-4a61-b856-5ae5a8701da0.trackerstore"));
 				props.load(in);
 				ipAddress = props.getProperty("ip-address", ipAddress);
 				// ipAddress is already replaced before this parse, so a bad wifi value still
@@ -109,24 +101,6 @@ class NetworkInfoStore
 			catch (Exception ex)
 			{
 
-			}
-			finally
-			{
-				closeQuietly(in);
-			}
-		}
-	}
-
-	private static void closeQuietly(FileInputStream in)
-	{
-		if (in != null)
-		{
-			try
-			{
-				in.close();
-			}
-			catch (Exception ex)
-			{
 			}
 		}
 	}

@@ -36,30 +36,14 @@ class TrackerSettings
 		{
 			instance = new TrackerSettings();
 			Properties props = new Properties();
-			FileInputStream is = null;
 
-			try
+			try (FileInputStream is = new FileInputStream(new File(DeviceUtils.getStorageDir(context), FILE_NAME)))
 			{
-				is = new FileInputStream(new File(DeviceUtils.getStorageDir(context), FILE_NAME));
 				props.load(is);
 			}
 			catch (Exception ex)
 			{
 
-			}
-			finally
-			{
-				if (is != null)
-				{
-					try
-					{
-						is.close();
-					}
-					catch (Exception ex)
-					{
-
-					}
-				}
 			}
 
 			for (String name : props.stringPropertyNames())
