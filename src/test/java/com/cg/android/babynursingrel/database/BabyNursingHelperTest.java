@@ -55,8 +55,10 @@ public class BabyNursingHelperTest {
 
 	@Test
 	public void upgradeFromVersionTwoKeepsTheRows() throws Exception {
-		storeBaby(app, "Ada", new Date(1700000000000L));
+		BabyInfo baby = storeBaby(app, "Ada", new Date(1700000000000L));
 		BabyNursingHelper current = Constants.getHelper(app);
+		Date bathStart = new Date(1700003600000L);
+		current.getBathTimeDao().create(new BathTime(baby, bathStart, new Date(bathStart.getTime() + 600000L), null, null, null, null, null, null, null, "warm"));
 		// Version 2 had no doctor visit, vaccination or gallery tables: onUpgrade creates them.
 		for (Class<?> added : new Class<?>[] {DoctorVisit.class, Vaccination.class, VisitTypeDB.class,
 				CustomNewDoctor.class, VisitTypeGalleryDB.class, DiagnosisGalleryDB.class}) {
@@ -74,26 +76,8 @@ public class BabyNursingHelperTest {
 		assertEquals("Ada", babies.get(0).getBabyName());
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("db_update", false));
 		assertTrue(helper.isTableExists("DIAPER"));
-	}
-
-	@Test
-	public void upgradeFromVersionTwoKeepsTheBaths() throws Exception {
-		BabyInfo baby = storeBaby(app, "Ada", new Date(1700000000000L));
-		BabyNursingHelper current = Constants.getHelper(app);
-		Date start = new Date(1700003600000L);
-		current.getBathTimeDao().create(new BathTime(baby, start, new Date(start.getTime() + 600000L), null, null, null, null, null, null, null, "warm"));
-		for (Class<?> added : new Class<?>[] {DoctorVisit.class, Vaccination.class, VisitTypeDB.class,
-				CustomNewDoctor.class, VisitTypeGalleryDB.class, DiagnosisGalleryDB.class}) {
-			TableUtils.dropTable(current.getConnectionSource(), added, true);
-		}
-		String path = current.getWritableDatabase().getPath();
-		closeDatabase(app);
-		SQLiteDatabase old = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
-		old.setVersion(2);
-		old.close();
-
-		List<BathTime> baths = Constants.getHelper(app).getBathTimeDao().queryForAll();
+		List<BathTime> baths = helper.getBathTimeDao().queryForAll();
 		assertEquals(1, baths.size());
-		assertEquals(start, baths.get(0).getStartTime());
+		assertEquals(bathStart, baths.get(0).getStartTime());
 	}
 }
