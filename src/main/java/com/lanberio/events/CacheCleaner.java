@@ -28,7 +28,7 @@ public class CacheCleaner implements Runnable
 		{
 			try
 			{
-				File eventDir = new File(context.getCacheDir(), "DEVICEEVENTS");
+				File eventDir = new File(context.getCacheDir(), "DEVICE_EVENTS");
 
 				if (eventDir.exists())
 				{
@@ -128,7 +128,7 @@ public class CacheCleaner implements Runnable
 		// log.
 		final Context context = contextRef.get();
 		
-		// Clear out the DEVICEEVENTS directory
+		// Clear out the DEVICE_EVENTS directory
 		CacheCleaner.clearDeviceEvents(context);
 		
 		// Clear out the per-category event directories

@@ -2,6 +2,7 @@ package com.torroza.ads;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.torroza.activity.ActivityLauncher;
@@ -11,7 +12,7 @@ import com.torroza.ads.core.AdSdkContext;
 class InterstitialController extends AdSdkContext {
     InterstitialAd ad;
     private ActivityLauncher tracker;
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
     private boolean busy;
     private AdBase adBase;
 

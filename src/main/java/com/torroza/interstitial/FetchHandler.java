@@ -27,7 +27,7 @@ class FetchHandler extends Handler {
                 fetcher.handleClick((FetchTask) msg.obj);
                 break;
             case 100004:
-                // Timer messages carry no obj, so the task is null here.
+                // Timer messages carry the task that was current when the timer was armed.
                 fetcher.handleTimeout((FetchTask) msg.obj);
                 break;
             case 100006:

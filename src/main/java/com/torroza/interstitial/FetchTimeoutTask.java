@@ -10,15 +10,18 @@ import java.util.TimerTask;
 class FetchTimeoutTask extends TimerTask {
 
     final InterstitialFetcher fetcher;
+    final FetchTask task;
 
     FetchTimeoutTask(InterstitialFetcher fetcher) {
         this.fetcher = fetcher;
+        this.task = fetcher.currentTask;
     }
 
     @Override
     public void run() {
         Message tm = new Message();
         tm.what = 100004;
+        tm.obj = task;
         fetcher.handler.sendMessage(tm);
     }
 

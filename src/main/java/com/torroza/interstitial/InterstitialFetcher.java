@@ -59,7 +59,7 @@ public class InterstitialFetcher extends BaseFetcher {
         cancelTimeout();
         SdkLogger.logInfo(TAG, "startTimeoutTimer");
         timeoutTimer = new Timer();
-        // FetchTimeoutTask posts without a task, so handleTimeout always acts on currentTask.
+        // FetchTimeoutTask posts the task current now, so a stale timeout is ignored.
         timeoutTimer.schedule(new FetchTimeoutTask(this), 7500);
     }
 
@@ -150,7 +150,7 @@ public class InterstitialFetcher extends BaseFetcher {
     }
 
     /**
-     * Acts on currentTask whatever the argument, which is null for timer messages.
+     * Ignores a timeout whose task is no longer currentTask.
      */
     final void handleTimeout(FetchTask task) {
         if (task != null) {
@@ -159,7 +159,7 @@ public class InterstitialFetcher extends BaseFetcher {
             SdkLogger.logInfo(TAG, "handleTimeout: null task");
         }
 
-        if (currentTask == null) {
+        if (currentTask == null || task != currentTask) {
             SdkLogger.logWarning(TAG, "current task should not be null!");
         } else {
             // Cancels the late provider so it cannot deliver after the next task starts.

@@ -3,6 +3,7 @@ package com.lanberio.events;
 import static com.lanberio.events.LanberioExample.queued;
 import static com.lanberio.events.LanberioExample.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.content.Context;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
@@ -113,5 +115,17 @@ public class AnalyticsClientTest
 		store.saveToFile(context);
 		client.fetchTargetParams("site", null);
 		assertEquals(2, collector.received.size());
+	}
+
+	@Test
+	public void cacheCleanerDeletesDeviceEvents() throws Exception
+	{
+		DeviceEventStore.writeDeviceEvent(context, new HashMap<String,String>());
+		File dir = new File(context.getCacheDir(), "DEVICE_EVENTS");
+		assertEquals(1, dir.listFiles().length);
+
+		new CacheCleaner(context).run();
+
+		assertFalse(dir.exists());
 	}
 }

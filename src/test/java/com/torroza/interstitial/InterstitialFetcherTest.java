@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -13,6 +15,7 @@ import com.torroza.TorrozaTests;
 import com.torroza.ads.ActivityHost;
 import com.torroza.ads.core.AdSdkContext;
 import com.torroza.ads.core.ExpandableAdLayout;
+import com.torroza.ads.interstitial.provider.InterstitialProvider;
 import com.torroza.stub.StubAdServer;
 
 import org.junit.Before;
@@ -93,5 +96,23 @@ public class InterstitialFetcherTest {
         assertEquals("interstitial-2", fetched.adTag.tag);
         assertEquals(1, fetched.priority);
         assertTrue(server.requests("/ad/empty").size() > 0);
+    }
+
+    @Test
+    public void aTimeoutArmedForAnEarlierTaskLeavesTheNextTaskAlone() throws Exception {
+        InterstitialFetcher fetcher = fetch("interstitial");
+        FetchTimeoutTask timeout = new FetchTimeoutTask(fetcher);
+        FetchTask next = new FetchTask();
+        next.provider = new InterstitialProvider() {
+            public void cancel() { events.add("cancelled"); }
+            public void getAd(Context context, FetchTask request) {}
+            public void display(FetchTask request) {}
+        };
+        fetcher.currentTask = next;
+
+        timeout.run();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[fetched]", events.toString());
     }
 }

@@ -178,9 +178,10 @@ implements View.OnClickListener
     		// weight measurement
             Dao<WeightMeasurement, Integer> weightMeasurementDao = Constants.getHelper(this).getWeightMeasurementDao();
             QueryBuilder <WeightMeasurement, Integer> weightQueryBuilder = weightMeasurementDao.queryBuilder();
-            // Only rows whose RECORD_DATE equals the birth date match, and only the first match is
-            // used. A value of -1 on the baby means no measurement was saved, so no query is run.
-            weightQueryBuilder.where().eq("RECORD_DATE",babyInfo.getBirthDay());
+            // Only this baby's rows whose RECORD_DATE equals the birth date match, and only the first
+            // match is used. A value of -1 on the baby means no measurement was saved, so no query is
+            // run.
+            weightQueryBuilder.where().eq("RECORD_DATE",babyInfo.getBirthDay()).and().eq("babyInfo_id",babyInfo.getId());
             if (babyInfo.getWeightValue() !=-1) {
             	List<WeightMeasurement> weightRecords = weightMeasurementDao.query(weightQueryBuilder.prepare());
                 if (weightRecords.size()>0) {
@@ -191,7 +192,7 @@ implements View.OnClickListener
             // height measurement
             Dao<HeightMeasurement, Integer> heightMeasurementDao = Constants.getHelper(this).getHeightMeasurementDao();
             QueryBuilder <HeightMeasurement, Integer> heightQueryBuilder = heightMeasurementDao.queryBuilder();
-            heightQueryBuilder.where().eq("RECORD_DATE",babyInfo.getBirthDay());
+            heightQueryBuilder.where().eq("RECORD_DATE",babyInfo.getBirthDay()).and().eq("babyInfo_id",babyInfo.getId());
             if (babyInfo.getLengthValue() !=-1) {
             	List<HeightMeasurement> heightRecords = heightMeasurementDao.query(heightQueryBuilder.prepare());
                 if (heightRecords.size()>0) {
@@ -202,7 +203,7 @@ implements View.OnClickListener
             // head size measurement
             Dao<HeadSizeMeasurement, Integer> headSizeMeasurementDao = Constants.getHelper(this).getHeadSizeMeasurementDao();
             QueryBuilder <HeadSizeMeasurement, Integer> headSizeQueryBuilder = headSizeMeasurementDao.queryBuilder();
-            headSizeQueryBuilder.where().eq("RECORD_DATE",babyInfo.getBirthDay());
+            headSizeQueryBuilder.where().eq("RECORD_DATE",babyInfo.getBirthDay()).and().eq("babyInfo_id",babyInfo.getId());
             if (babyInfo.getHeadSizeValue() !=-1) {
             	List<HeadSizeMeasurement> headSizeRecords = headSizeMeasurementDao.query(headSizeQueryBuilder.prepare());
                 if (headSizeRecords.size()>0) {

@@ -10,6 +10,7 @@ import static com.cg.android.babynursingrel.ModuleTestSupport.storeBaby;
 import static com.cg.android.babynursingrel.ModuleTestSupport.waitForDialog;
 import static com.cg.android.babynursingrel.ModuleTestSupport.waitForNextStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import android.preference.PreferenceManager;
 import com.cg.android.babynursingrel.ModuleTestSupport.FreshStart;
 import com.cg.android.babynursingrel.database.BabyInfo;
 import com.cg.android.babynursingrel.utils.Constants;
+import com.cg.android.babynursingrel.utils.ZipUtility;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -115,5 +117,14 @@ public class BackupRestoreTest {
 		assertEquals("Mia", Constants.getHelper(splash).getBabyInfoDao().queryForAll().get(0).getBabyName());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "BabyNursing.sbak").exists());
 		assertEquals(BabyDetailsList.class.getName(), started(splash).getComponent().getClassName());
+	}
+
+	@Test
+	public void aBackupThatFailsHalfwayLeavesNoArchive() throws Exception {
+		File sd = Environment.getExternalStorageDirectory();
+		Files.write(new File(sd, "babynursing.db").toPath(), "rows".getBytes("UTF-8"));
+		// The preferences copy is missing, so the archive stops after it was begun.
+		ZipUtility.AddFilesWithAESEncryption();
+		assertFalse(new File(sd, "BabyNursing.sbak").exists());
 	}
 }

@@ -170,6 +170,27 @@ public class StartJobsTest {
 	}
 
 	@Test
+	public void editingOneTwinLeavesTheOthersBirthWeight() throws Exception {
+		Date born = daysAgo(40);
+		BabyInfo mia = storeBaby(app, "Mia", born);
+		BabyInfo leo = storeBaby(app, "Leo", born);
+		WeightMeasurement miasWeight = new WeightMeasurement(mia, born, 0, 7, 3, "", null);
+		Constants.getHelper(app).getWeightMeasurementDao().create(miasWeight);
+		Constants.getHelper(app).getWeightMeasurementDao().create(new WeightMeasurement(leo, born, 0, 6, 1, "", null));
+		BabyDetailsList dashboard = open(BabyDetailsList.class);
+		dashboard.getSupportActionBar().setSelectedNavigationItem(1);
+		idle();
+		dashboard.findViewById(R.id.idLayoutBabyDetails).performClick();
+		BabyInfoAdd add = open(started(dashboard), BabyInfoAdd.class);
+		dismissDialogs();
+		selectMenuItem(add, add.getString(R.string.lbl_save));
+
+		miasWeight = Constants.getHelper(app).getWeightMeasurementDao().queryForId(miasWeight.getId());
+		assertEquals(mia.getId(), miasWeight.getBabyInfo().getId());
+		assertEquals(7, miasWeight.getWeightValue());
+	}
+
+	@Test
 	public void switchingToABabyDueLaterShowsNoAge() throws Exception {
 		storeBaby(app, "Mia", daysAgo(40));
 		storeBaby(app, "Leo", daysAgo(-3));

@@ -17,10 +17,11 @@ import java.util.Date;
 public class BabyInfo {
 
 	/**
-	 * ORMLite assigns this ID when the row is created; until then it stays 0. Because equals
-	 * compares it, an unsaved object never equals a stored row with the same details.
+	 * ORMLite assigns this ID when a row is created with 0, and keeps one already set, as the
+	 * upgrade does with the old ids. Because equals compares it, an unsaved object never equals a
+	 * stored row with the same details.
 	 */
-	@DatabaseField(generatedId = true, columnName = "ID")
+	@DatabaseField(generatedId = true, allowGeneratedIdInsert = true, columnName = "ID")
 	private int id;
 
 	/**

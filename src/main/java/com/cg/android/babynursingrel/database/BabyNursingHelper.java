@@ -394,7 +394,7 @@ public class BabyNursingHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	/**
-	 * Reads the old BABY_INFO table by column position, skipping column 0. Column 3 must hold a
+	 * Reads the old BABY_INFO table by column position; column 0 is the id. Column 3 must hold a
 	 * date in the format dateFormatterUpgrade parses, and columns 4 to 14 must hold integer text.
 	 * Returns null when the table has no rows.
 	 */
@@ -425,6 +425,7 @@ public class BabyNursingHelper extends OrmLiteSqliteOpenHelper {
 							Integer.parseInt(c.getString(8)), Integer.parseInt(c.getString(9)), Integer.parseInt(c.getString(10)),
 							Integer.parseInt(c.getString(11)), Integer.parseInt(c.getString(12)), Integer.parseInt(c.getString(13)),
 							Integer.parseInt(c.getString(14))));
+					babyInfoList.get(babyInfoList.size() - 1).setId(c.getInt(0));
 
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -953,14 +954,15 @@ public class BabyNursingHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	/**
-	 * Each row is copied into a fresh object with no id set, so create inserts a new row rather
-	 * than reusing the old key. A null list means the old table was empty and nothing is inserted.
+	 * Each row is copied into a fresh object under its old id, so the child rows still point at
+	 * their baby. A null list means the old table was empty and nothing is inserted.
 	 */
 	public void reinsertOldBabyInfoData(SQLiteDatabase sqLiteDatabase, List<BabyInfo> babyInfoList) throws SQLException {
 		if (babyInfoList != null) {
 			for (BabyInfo babyInfo : babyInfoList) {
 
 				BabyInfo babyInfo1 = new BabyInfo();
+				babyInfo1.setId(babyInfo.getId());
 				babyInfo1.setBabyPhotoURI(babyInfo.getBabyPhotoURI());
 				babyInfo1.setBabyName(babyInfo.getBabyName());
 				babyInfo1.setBirthDay(babyInfo.getBirthDay());

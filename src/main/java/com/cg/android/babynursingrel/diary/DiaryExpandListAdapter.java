@@ -161,13 +161,16 @@ public class DiaryExpandListAdapter extends BaseExpandableListAdapter implements
             }
         } else if (e instanceof HeadSizeMeasurement) {
             HeadSizeMeasurement headsize = ((HeadSizeMeasurement) e);
+            // Converted to the preferred unit like height, with offset 70 (0 = inches, 1 = cm).
+            String headsizeval = Constants.valueHeightConvertor(headsize.getHeadSizeUnit() + 70,
+                    headsize.getHeadSizeValue(), headsize.getHeadSizeValueDec(), sharedPreferences.getInt("headsize", 0) + 70);
             if (sharedPreferences.getInt("headsize", 0) == 0) { // inches
-                // The stored fractional field is used directly as an index into
-                // R.array.fractionVal.
-                String fractionVal = mCtx.getResources().getStringArray(R.array.fractionVal)[headsize.getHeadSizeValueDec()];
-                contents = "Headsize: " + headsize.getHeadSizeValue() + "\'\' " + fractionVal + " ";
+                // The fraction is counted in eighths and rounded up, as for height in inches.
+                double fraction = (Double.valueOf(headsizeval) - Double.valueOf(headsizeval).intValue()) / .125;
+                String fractionVal = mCtx.getResources().getStringArray(R.array.fractionVal)[(int) Math.ceil(fraction)];
+                contents = "Headsize: " + Double.valueOf(headsizeval).intValue() + "\'\' " + fractionVal + " ";
             } else if (sharedPreferences.getInt("headsize", 0) == 1) { // centimeters
-                contents = "Headsize: " + headsize.getHeadSizeValue() + "  cm";
+                contents = "Headsize: " + Math.round(Double.valueOf(headsizeval)) + "  cm";
             }
             if (headsize.getHeadSizeUnit() != 0) {
                 headsize.getHeadSizeUnit();

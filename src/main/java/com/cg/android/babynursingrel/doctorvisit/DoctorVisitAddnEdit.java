@@ -241,8 +241,8 @@ public class DoctorVisitAddnEdit extends SherlockActivity implements
 	}
 
 	/**
-	 * For each measure that the visit recorded (value not -1), this loads the row with the latest
-	 * RECORD_DATE and sets its exists flag. In makeEntry, these flags switch saving from create to
+	 * For each measure that the visit recorded (value not -1), this loads the visit's own row
+	 * (DOCTOR_VISIT) and sets its exists flag. In makeEntry, these flags switch saving from create to
 	 * update and change how spinner positions are stored.
 	 */
 	private void dataOnTheirBdate() throws SQLException {
@@ -250,6 +250,7 @@ public class DoctorVisitAddnEdit extends SherlockActivity implements
 			Dao<WeightMeasurement, Integer> weightMeasurementDao = Constants.getHelper(this).getWeightMeasurementDao();
 			QueryBuilder<WeightMeasurement, Integer> weightMeasurementQb = weightMeasurementDao.queryBuilder();
 			weightMeasurementQb.orderBy("RECORD_DATE", false);
+			weightMeasurementQb.where().eq("DOCTOR_VISIT", doctorVisit);
 			if (doctorVisit.getWeightValue() != -1) {
 				final PreparedQuery<WeightMeasurement> finalCursor = weightMeasurementQb.prepare();
 				List<WeightMeasurement> weightCursor = weightMeasurementDao.query(finalCursor);
@@ -262,6 +263,7 @@ public class DoctorVisitAddnEdit extends SherlockActivity implements
 			Dao<HeightMeasurement, Integer> heightMeasurementDao = Constants.getHelper(this).getHeightMeasurementDao();
 			QueryBuilder<HeightMeasurement, Integer> heightMeasurementQb = heightMeasurementDao.queryBuilder();
 			heightMeasurementQb.orderBy("RECORD_DATE", false);
+			heightMeasurementQb.where().eq("DOCTOR_VISIT", doctorVisit);
 			if (doctorVisit.getLengthValue() != -1) {
 
 				final PreparedQuery<HeightMeasurement> finalCursor2 = heightMeasurementQb.prepare();
@@ -277,6 +279,7 @@ public class DoctorVisitAddnEdit extends SherlockActivity implements
 			QueryBuilder<HeadSizeMeasurement, Integer> headSizeMeasurementQb = headSizeMeasurementDao
 			.queryBuilder();
 			headSizeMeasurementQb.orderBy("RECORD_DATE", false);
+			headSizeMeasurementQb.where().eq("DOCTOR_VISIT", doctorVisit);
 			if (doctorVisit.getHeadSizeValue() != -1) {
 				final PreparedQuery<HeadSizeMeasurement> finalCursor3 = headSizeMeasurementQb.prepare();
 				List<HeadSizeMeasurement> heightCursor = headSizeMeasurementDao.query(finalCursor3);

@@ -69,6 +69,9 @@ public class ZipUtility {
 		} catch (net.lingala.zip4j.exception.ZipException e) {
 
 			e.printStackTrace();
+			// A partly written archive would pass for a backup with the callers, which check that
+			// the file exists.
+			deleteZipFileExternalFolder();
 		}
 
 	}

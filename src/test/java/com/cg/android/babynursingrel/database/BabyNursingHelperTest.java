@@ -55,6 +55,8 @@ public class BabyNursingHelperTest {
 
 	@Test
 	public void upgradeFromVersionTwoKeepsTheRows() throws Exception {
+		// A deleted baby leaves a gap in the ids.
+		Constants.getHelper(app).getBabyInfoDao().delete(storeBaby(app, "Gone", new Date(1690000000000L)));
 		BabyInfo baby = storeBaby(app, "Ada", new Date(1700000000000L));
 		BabyNursingHelper current = Constants.getHelper(app);
 		Date bathStart = new Date(1700003600000L);
@@ -79,5 +81,6 @@ public class BabyNursingHelperTest {
 		List<BathTime> baths = helper.getBathTimeDao().queryForAll();
 		assertEquals(1, baths.size());
 		assertEquals(bathStart, baths.get(0).getStartTime());
+		assertEquals(babies.get(0).getId(), baths.get(0).getBabyInfo().getId());
 	}
 }

@@ -161,6 +161,16 @@ public class DiaryJobsTest {
 	}
 
 	@Test
+	public void headSizeRowIsShownInThePreferredUnit() throws Exception {
+		prefs.edit().putInt("headsize", 1).commit(); // centimetres
+		Constants.getHelper(app).getHeadSizeMeasurementDao().create(
+				new HeadSizeMeasurement(baby, today(9, 0), 0, 15, 4, "", null)); // 15 1/2 in
+		Diary diary = open(Diary.class);
+		ExpandableListView all = (ExpandableListView) diary.findViewById(R.id.desiredDisplayList);
+		assertEquals("[Headsize: 39  cm]", rows(all, R.id.diaryItemContents).toString());
+	}
+
+	@Test
 	public void timelineDeleteRemovesDoctorVisit() throws Exception {
 		DoctorVisit visit = storeVisitAndVaccine();
 		Diary diary = open(Diary.class);

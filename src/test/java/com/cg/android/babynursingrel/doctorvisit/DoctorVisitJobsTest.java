@@ -278,4 +278,25 @@ public class DoctorVisitJobsTest {
 		assertEquals(1, Constants.getHelper(app).getVisitNotesGalleryDBDao()
 				.queryForEq("DOCTOR_VISIT_ID", older.getId()).size());
 	}
+
+	@Test
+	public void editingAnOlderVisitLeavesALaterWeighingAlone() throws Exception {
+		DoctorVisit older = storeVisit(storeDoctor("Dr. Lee", "5551234"), daysAgo(10));
+		older.setWeightValue(7);
+		Constants.getHelper(app).getDoctorVisitDao().update(older);
+		WeightMeasurement visitWeight = new WeightMeasurement(baby, daysAgo(10), 0, 7, 0, "", older);
+		WeightMeasurement later = new WeightMeasurement(baby, daysAgo(1), 0, 9, 2, "", null);
+		Constants.getHelper(app).getWeightMeasurementDao().create(visitWeight);
+		Constants.getHelper(app).getWeightMeasurementDao().create(later);
+		Intent edit = new Intent(app, DoctorVisitAddnEdit.class).putExtra("doctorVisitEventType", false)
+				.putExtra("doctorVisitDetails", older.getId());
+		DoctorVisitAddnEdit editor = open(edit, DoctorVisitAddnEdit.class);
+		selectMenuItem(editor, 0);
+
+		assertTrue(editor.isFinishing());
+		later = Constants.getHelper(app).getWeightMeasurementDao().queryForId(later.getId());
+		assertEquals(9, later.getWeightValue());
+		assertEquals(null, later.getDoctorVisit());
+		assertEquals(2, Constants.getHelper(app).getWeightMeasurementDao().countOf());
+	}
 }
